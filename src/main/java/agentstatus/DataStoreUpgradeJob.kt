@@ -1,0 +1,21 @@
+package agentstatus
+
+import com.bralezo.ardp.agent.AgentApp
+
+suspend fun DataStoreUpgradeJob(agent: AgentApp) {
+    AppLog.log("datastore.kt", "dataset upgrading")
+    // 逐步升级，直到返回0表示已是最新版本
+    while (true) {
+        val version = upgrade(agent)
+
+        val editorUpdateTip = if (version == 0) {
+            "upgrade complete"
+        } else {
+            "upgraded to ver:$version"
+        }
+        AppLog.log("datastore.kt", editorUpdateTip)
+
+        if (version == 0)
+            break
+    }
+}

@@ -1,0 +1,227 @@
+package app.call.notify
+
+import agentstatus.AgentSettings
+import agentstatus.AppLog
+import android.os.SystemClock
+import app.agent.actions.DaemonManager
+import app.collections.CommonUtils
+import app.push.PushChannelSetup
+import app.rtc.NamedCommand
+import app.rtc.PeerIdleHangupCoroutine
+import app.session.ActiveState
+import app.session.CallSession2
+import app.session.CallState
+import app.session.ScreenLockMode
+import app.tracking.CallCause
+import app.tracking.CallInfo
+import app.util.attributes.StateValue
+import com.bralezo.ardp.agent.AgentApp
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangNote
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import org.slf4j.LoggerFactory
+
+/**
+ * Wraps a CallSession2, forwarding its members while adding call event reports and an idle hangup
+ * timer that restarts on each activity event.
+ */
+class CallSession(
+    scope: RtcScope,
+    private val delegate: CallSession2,
+    private val idleTimeoutMinutes: Int,
+    private val settings: PeerIdleHangupCoroutine,
+) : CallSession2 {
+
+    /**
+     * Buffers up to 16 activity events. When the buffer is full, send suspends and trySend drops
+     * the event.
+     */
+    private val eventChannel: Channel<Unit> = Channel<Unit>(16)
+
+    private val idleJob: Job = scope.launch {
+        // collectLatest cancels the pending delay whenever a new event arrives, so the timeout
+        // always counts from the most recent activity.
+        eventChannel.receiveAsFlow().collectLatest { awaitIdleTimeout(this@CallSession) }
+    }
+
+    private suspend fun awaitIdleTimeout(session: CallSession) {
+        // Minutes to milliseconds, e.g. 5 minutes gives 300_000 ms.
+        val idleTimeoutMs = session.idleTimeoutMinutes * 60_000
+        delay(idleTimeoutMs.toLong())
+
+        // The hangup is queued as a named command on the shared command channel rather than run
+        // inside this coroutine.
+        AgentApp.commandChannel.send(NamedCommand("peer idle timeout") { peerIdleTimeoutBody(session) })
+    }
+
+    override val isActive: Boolean
+        get() = delegate.isActive
+
+    override val id: String
+        get() = delegate.id
+
+    override suspend fun start(mode: ScreenLockMode) {
+        AppLog.logTrace("CallWithActiveTime", "answer called")
+
+        delegate.start(mode)
+
+        LoggerFactory.getLogger("CallEvent").info("trackAccept called, mode: $mode")
+        PushChannelSetup.reporter?.n("call_accept", mapOf("cno" to callTracker.cno, "mode" to mode.value))
+    }
+
+    override suspend fun hangUp(report: HangReport, note: HangNote) {
+        // Stored before delegating so release can map it to a cause. It stays null when no hang up
+        // came through this wrapper, which is reported as Passive.
+        hangReport = report
+
+        delegate.hangUp(report, note)
+    }
+
+    override val name: String
+        get() = delegate.name
+
+    suspend fun release() {
+        AppLog.logTrace("CallWithActiveTime", "dispose called")
+
+        val cause = when (hangReport) {
+            null -> CallCause.Passive
+            HangReport.Manual -> CallCause.Manual
+            HangReport.NoAnswer -> CallCause.NoAnswer
+            HangReport.LongIdle -> CallCause.LongIdle
+            HangReport.RtcFail -> CallCause.RtcFail
+            HangReport.Exception -> CallCause.Exception
+            HangReport.RtcBusy -> CallCause.RtcBusy
+        }
+        LoggerFactory.getLogger("CallEvent").info("trackRelease called, cause: $cause")
+        PushChannelSetup.reporter?.let { reporter ->
+            val activeSince = callTracker.activeSince
+            // Whole seconds since the call became active, e.g. 65_500 ms elapsed gives 65. It is 0
+            // when the call never became active.
+            val dur = activeSince?.let { ((SystemClock.elapsedRealtime() - it) / 1000).toInt() } ?: 0
+            reporter.n("call_release", mapOf("cno" to callTracker.cno, "dur" to dur, "cause" to cause.value))
+        }
+
+        // Joined so no idle timeout command can be queued after release returns.
+        idleJob.cancelAndJoin()
+
+        timeoutJob?.cancelAndJoin()
+        timeoutJob = null
+    }
+
+    suspend fun notifyActivity() {
+        eventChannel.send(Unit)
+    }
+
+    override val state: StateValue
+        get() = delegate.state
+
+    private var hangReport: HangReport? = null
+
+    private var lastEventTime = 0L
+
+    private var activeAt = 0L
+
+    private var incomingAt = 0L
+
+    private val callTracker = CallTracker(delegate.name)
+
+    fun onStateChanged() {
+        val event = delegate.state
+        // Repeated states are ignored, so each transition is reported once.
+        if (event == lastState) return
+
+        lastState = event
+
+        when {
+            event is ActiveState -> {
+                activeAt = System.currentTimeMillis()
+
+                // Uses trySend because this function does not suspend. The event is dropped if the
+                // buffer is full.
+                eventChannel.trySend(Unit)
+
+                val selectedPair = event.succeededCandidatePair
+                val localCandidate = selectedPair.first
+                val remoteCandidate = selectedPair.second
+
+                // A missing candidate or key gives the string "null", which the p2p check below
+                // also counts as non-relay.
+                val localType = localCandidate?.members?.get("candidateType").toString()
+                val remoteType = remoteCandidate?.members?.get("candidateType").toString()
+                val localIp = localCandidate?.members?.get("ip").toString()
+                val remoteIp = remoteCandidate?.members?.get("ip").toString()
+                val networkType = localCandidate?.members?.get("networkType").toString()
+
+                val callInfo = CallInfo(
+                    localCandidateType = localType,
+                    remoteCandidateType = remoteType,
+                    localIp = localIp,
+                    remoteIp = remoteIp,
+                    networkType = networkType
+                )
+
+                // A null value means audio is not reported, and the key is then left out of
+                // params.
+                val audio = if (!AgentSettings.reportAudio.flow.value) null else AgentSettings.audioEnabled.flow.value
+
+                LoggerFactory.getLogger("CallEvent").info("trackActive called, info: $callInfo, audio: $audio")
+                // Uses elapsedRealtime, not wall clock time, so the duration computed in release
+                // is unaffected by clock changes.
+                callTracker.activeSince = SystemClock.elapsedRealtime()
+
+                // Peer-to-peer unless either side went through a relay candidate
+                val p2p = localType != "relay" && remoteType != "relay"
+                val params = mutableMapOf<String, Any?>(
+                    "cno" to callTracker.cno,
+                    "p2p" to p2p,
+                    "lct" to localType,
+                    "rct" to remoteType,
+                    "lip" to localIp,
+                    "rip" to remoteIp,
+                    "lnt" to networkType
+                )
+                if (audio != null) {
+                    params["audio"] = audio
+                }
+                PushChannelSetup.reporter?.n("call_active", params)
+            }
+
+            event == CallState.Ring -> {
+                incomingAt = System.currentTimeMillis()
+
+                val charging = CommonUtils.isCharging(DaemonManager.getInstance())
+                val battery = CommonUtils.getBatteryLevel(DaemonManager.getInstance())
+                val cno = callTracker.cno
+                LoggerFactory.getLogger("CallEvent")
+                    .info("trackIncoming called, cno: $cno, changing: $charging, battery: $battery")
+                PushChannelSetup.reporter?.n(
+                    "call_incoming",
+                    mapOf("cno" to cno, "changing" to charging, "battery" to battery)
+                )
+            }
+        }
+    }
+
+    override fun toString(): String = delegate.toString()
+
+    private var timeoutJob: Job? = null
+
+    private var lastState: StateValue? = null
+
+    /**
+     * Must stay after the property declarations it uses. Placed earlier, callTracker and lastState
+     * would not yet be initialized.
+     */
+    init {
+        onStateChanged()
+
+        // Overrides the state seen during init, so the next change is compared against Init.
+        lastState = CallState.Init
+    }
+}

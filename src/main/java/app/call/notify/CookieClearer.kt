@@ -1,0 +1,11 @@
+package app.call.notify
+
+import agentstatus.AgentCookies
+import androidx.datastore.preferences.core.stringPreferencesKey
+import app.agent.actions.DaemonManager
+
+/**
+ * Clears the persisted cookies kept under the "cookies" preference key.
+ */
+suspend fun clearCookies() =
+    AgentCookies.clear(DaemonManager.getInstance(), stringPreferencesKey("cookies"))

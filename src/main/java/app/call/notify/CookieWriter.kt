@@ -1,0 +1,11 @@
+package app.call.notify
+
+import agentstatus.AgentCookies
+import androidx.datastore.preferences.core.stringPreferencesKey
+import app.agent.actions.DaemonManager
+
+/**
+ * Stores the value under the same "cookies" key that clearCookies empties.
+ */
+suspend fun writeCookie(cookieValue: String) =
+    AgentCookies.write(DaemonManager.getInstance(), stringPreferencesKey("cookies"), cookieValue)

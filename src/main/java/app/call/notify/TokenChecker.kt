@@ -1,0 +1,10 @@
+package app.call.notify
+
+object TokenChecker {
+    /**
+     * True when any utoken cookie is stored for the agent URL, whatever its value.
+     */
+    suspend fun hasToken() = CookieStorage.instance
+        .getCookiesForUrl("https://agent.example")
+        .any { it.name == "utoken" }
+}

@@ -1,0 +1,9 @@
+package app.rtc
+
+import kotlinx.coroutines.CoroutineScope
+
+/** Runs the owner's RTC controller. */
+internal suspend fun CoroutineScope.rtcControllerCoroutine(owner: RtcAgent) {
+    // Completes only when runRtc returns; the scope receiver is not used here.
+    owner._rtcController.runRtc()
+}

@@ -1,0 +1,14 @@
+package app.rtc
+
+import app.agent.actions.DaemonManager
+import app.call.notify.CallSession
+import app.call.notify.RingingNotification
+import app.call.notify.postOnNewCall
+import kotlinx.coroutines.CoroutineScope
+
+/** Posts the ringing notification for a new incoming call. */
+internal suspend fun CoroutineScope.startCallCoroutine(owner: RtcAgent, call: CallSession) {
+    val app = DaemonManager.getInstance()
+    // Posted through the DaemonManager singleton, carrying the call's name, id and incoming time.
+    postOnNewCall(app, RingingNotification(owner.agentApp, call.delegate.getName(), call.delegate.getId(), call.incomingAt))
+}

@@ -1,0 +1,19 @@
+package app.session;
+
+import app.util.attributes.AttributeState;
+import intrinsics.Checks;
+import tuples.Pair;
+
+/**
+ * The "active" attribute state (code 3), which also holds the candidate pair that succeeded; that
+ * pair must not be null.
+ */
+public final class ActiveState extends AttributeState {
+    public final Pair succeededCandidatePair;
+
+    public ActiveState(Pair succeededCandidatePair) {
+        super(3, "active");
+        Checks.checkNotNullParameter(succeededCandidatePair, "succeededCandidatePair");
+        this.succeededCandidatePair = succeededCandidatePair;
+    }
+}

@@ -1,0 +1,65 @@
+package app.session
+
+import agentstatus.AppLog
+import agentstatus.TracedLock
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangNote
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.TurnInfo
+import overlay.Attributes
+
+/**
+ * clientIp is accepted but never stored.
+ */
+class CallSession(
+    val callNo: String,
+    val clientAlias: String,
+    @Suppress("unused")
+    clientIp: String
+) : CallInfo {
+
+    override fun isActive(): Boolean {
+        return this.manualHangup
+    }
+
+    override fun getId(): String {
+        return callNo
+    }
+
+    override fun getName(): String {
+        return clientAlias
+    }
+
+    override suspend fun answer(mode: ScreenLockMode) {
+        AppLog.logVerbose("Call", "answer called")
+        // Answer and hangup share one lock, so their one-shot flag checks cannot interleave.
+        sessionScope.withLock(null) {
+            AutoModeCoroutine(this@CallSession, mode).run()
+        }
+    }
+
+    override suspend fun hangup(report: HangReport, note: HangNote) {
+        AppLog.logVerbose("Call", "hangup called")
+        sessionScope.withLock(null) {
+            HangupCoroutine(this@CallSession, report, note).run()
+        }
+    }
+
+    var turns = null as Array<TurnInfo>?
+    var owner: (suspend (HangReport, HangNote) -> Unit)? = null
+    /**
+     * Set once by HangupCoroutine and never reset here.
+     */
+    var hungUp = false
+    var manualHangup = false
+    override var state: Attributes = Idle
+    private val sessionScope = TracedLock()
+    /**
+     * Set on the first answer; later answers are ignored.
+     */
+    var started = false
+    var callback: (suspend (Boolean) -> Unit)? = null
+
+    override fun toString(): String {
+        return "cno: $callNo, state: $state , alias: $clientAlias"
+    }
+}

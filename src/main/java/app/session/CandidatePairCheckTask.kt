@@ -1,0 +1,40 @@
+package app.session
+
+import kotlinx.coroutines.CompletableDeferred
+import app.audio.CallbackDispatcher
+import org.slf4j.LoggerFactory
+import org.webrtc.RTCStats
+import socket.EventBus
+
+/**
+ * 接続ソケットペアを確認: 接続は P2P or TURN?
+ */
+internal suspend fun candidatePairCheckTask(session: RtcSession) {
+    LoggerFactory.getLogger("SessionPeerConnectionObserver").debug( "call state is about to change to active" )
+
+    LoggerFactory.getLogger("Session").debug( "getSucceededCandidatePair called" )
+
+    val deferredStats = CompletableDeferred<Pair<RTCStats?, RTCStats?>>()
+    session.peerConnection.getStats(
+        CallbackDispatcher(3, deferredStats)
+    )
+    // Suspends until the stats callback completes the deferred. Either side of the pair may be
+    // null.
+    val pair: Pair<RTCStats?, RTCStats?> = deferredStats.await()
+    session.callInfo.state = ActiveState(statsPair = pair)
+    session.callback.onCallInfo(session.callInfo)
+
+    val local : RTCStats? = pair.first
+    val remote : RTCStats? = pair.second
+
+    // Calling toString on a null gives "null", so a missing side or candidateType counts as not
+    // relay.
+    val localType = (local?.members?.get("candidateType").toString() == "relay")
+    val remoteType = (remote?.members?.get("candidateType").toString() == "relay")
+
+    // 片方のみがrelay の場合は特殊ケースだが, 「TURN経由」と扱う
+    val isTurn = localType || remoteType
+    EventBus.post(session.workScope) {
+        sendCallActivedTask(session, isTurn)
+    }
+}

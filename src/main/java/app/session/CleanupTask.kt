@@ -1,0 +1,21 @@
+package app.session
+
+import agentstatus.AppLog
+import service.ServiceClient
+
+internal suspend fun cleanupTask(
+    channel: ServiceClient,
+    controller: RtcController,
+    key: String,
+) {
+    AppLog.logVerbose("RtcController", "notifyCleanup from Session")
+    channel.close()
+
+    // Stop-capture is queued rather than run here, so it may still be pending when the next log
+    // line runs.
+    controller.taskDispatcher.send(
+        null,
+        { stopCaptureTask(controller, key) }
+    )
+    AppLog.logVerbose("RtcController", "notifyCleanup after actor.send")
+}

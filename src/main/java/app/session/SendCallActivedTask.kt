@@ -1,0 +1,12 @@
+package app.session
+
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.CallActived
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeviceUpMsg
+
+internal suspend fun sendCallActivedTask(session: RtcSession, isTurnConnected: Boolean) {
+    val msg = DeviceUpMsg(
+        callActived = CallActived(isActived = isTurnConnected)
+    )
+    // The send result is ignored, and a failed send is not retried.
+    session.sendDeviceUpMsg(session.webSocket, session.rtcScope, msg)
+}

@@ -1,0 +1,38 @@
+package app.session
+
+import agentstatus.AppLog
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelAudioEnableNotify
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelUpMsg
+
+internal class SetAudioEnabledCoroutine(
+    private val session: RtcSession,
+    private val enabled: Boolean
+) {
+    suspend fun run() {
+        // A closed session gets neither the peer notification nor a local track change.
+        val closed = RtcSession.isClosed(session)
+        if (closed) {
+            AppLog.logInfo("Session", "[${session.userId}] addAudioTrackToPc session inactive, ${RtcSession.describeState(session)}")
+            return
+        }
+
+        // The peer is notified before the check below, so it learns the requested state even when
+        // the local track is left alone.
+        session.sendDataChannelMsg(
+            DataChannelUpMsg(
+                null, null, null, null, null, null, null,
+                DataChannelAudioEnableNotify(enabled)
+            )
+        )
+
+        val mutedByRemote = session.ready
+        if (mutedByRemote) {
+            AppLog.logVerbose("Session", "mutedByRemote: true, ignore setEnable")
+            return
+        }
+
+        val sender = session.audioSender
+        // Without a sender or track there is nothing to toggle locally.
+        sender?.track()?.setEnabled(enabled)
+    }
+}

@@ -1,0 +1,72 @@
+package app.signin
+
+import agentstatus.AgentSettings
+import agentstatus.AppLog
+import android.content.Context
+import app.agent.actions.DaemonManager
+import app.call.notify.JsonConfig
+import app.ui.addon.BaseRepository
+import com.bralezo.ardp.agent.def.v2.UserInfo
+import com.bralezo.ardp.agent.def.v2.WxAuthReq
+
+private const val TAG = "WxSignInModel"
+
+internal suspend fun WxSignInViewModel.authWxCode(
+    code: String,
+    signInRepository: BaseRepository,
+    context: Context,
+    ticker: WxSignInViewModel
+): Boolean {
+    AppLog.logTrace(TAG, "authWxCode called")
+
+    val req = WxAuthReq(code, DaemonManager.getTermId())
+    val requestJson = JsonConfig.json.encodeToString(req)
+    val requestConfig = app.api.RequestConfig(
+        requestUrl = app.call.notify.ApiConfig.baseUrl() + "/auth/weixin",
+        method = v5.HttpMethod.POST,
+        requestJson = requestJson
+    )
+
+    val resultState = app.api.ApiHelpers.sendRequest(requestConfig, signInRepository)
+    if (resultState.status != app.api.ApiResultStatus.OK) {
+        //请求失败
+        AppLog.logDebug(
+            TAG,
+            "authWxCode failed, resultState: ${resultState.status}, httpStatus: ${resultState.code }"
+        )
+        return false
+    }
+
+    // True only when the body decodes and a token exists. Any exception here gives false.
+    val allSuccess: Boolean = try {
+        // 解析并覆盖本地存储
+        val obj = JsonConfig.json.decodeFromString<UserInfo>(resultState.bodyText)
+        // These settings are written before the token check, so they stay stored even when the
+        // result is false.
+        AgentSettings.setUserId(context, obj.uid)
+        AgentSettings.setUserRegTm(context, obj.regtm)
+        AgentSettings.setUserAvatarUrl(context, obj.avatar)
+        // Bit 0 of flags marks a trial user, e.g. flags 5 gives true and flags 4 gives false.
+        // Missing flags counts as not trialed.
+        AgentSettings.setTrialed(context, obj.flags?.let { (it and 1) != 0 } ?: false)
+
+        val cookiesAdded: Boolean = run{
+            //确保成功后 cookies 被保存
+            val cookies = app.call.notify.TokenChecker.hasToken()
+            if (cookies) return@run true
+
+             AppLog.logDebug(TAG, "request success, but no cookies stored")
+            return@run false
+        }
+
+        cookiesAdded
+    } catch (e: Exception) {
+        // 记录异常
+        AppLog.logErrorWithCause(TAG, "decode UserInfo failed, raw data: ${resultState.bodyText}", e)
+        false
+    }
+
+    // The deferred on ticker completes only on full success. Failures leave it pending.
+    if (allSuccess) ticker. signInSuccessDeferred.complete(Unit)
+    return allSuccess
+}

@@ -1,0 +1,127 @@
+package com.bralezo.ardp.agent
+
+import android.content.res.Configuration
+import android.media.projection.MediaProjectionManager
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.Keep
+import tracker.ActivityTracker
+
+/**
+ * Requests the permission named by the EXTRA_PERM_TYPE extra, and reports start, stop and
+ * configuration changes to ActivityTracker.
+ */
+class PermActivity : ComponentActivity() {
+
+    enum class PermType {
+        NONE,
+        MEDIA_PROJECTION,
+    }
+
+    enum class ResultType {
+        UNKNOWN,
+        AGREE,
+        REJECT,
+        ERROR,
+    }
+
+    /**
+     * Parcelable outcome of a permission request; data holds the grant payload.
+     */
+    class Result : Parcelable {
+        var type = ResultType.UNKNOWN
+        var desc = ""
+        var data: Parcelable? = null
+
+        @Keep
+        override fun toString(): String {
+            return "type:$type desc:$desc data:$data"
+        }
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            // type is written first, then desc, and createFromParcel reads them back in this same
+            // order.
+            dest.writeSerializable(type)
+            dest.writeString(desc)
+            // data is written only for AGREE results that have a payload.
+            if (type == ResultType.AGREE) {
+                val data = this@Result.data
+                if (data != null) {
+                    dest.writeParcelable(data, 0)
+                }
+            }
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object {
+
+            @JvmField
+            val CREATOR = ResultCreator()
+        }
+
+        class ResultCreator : Parcelable.Creator<Result> {
+            override fun createFromParcel(parcel: Parcel): Result {
+                return Result().also { res ->
+                    res.type = parcel.readSerializable() as ResultType
+                    res.desc = parcel.readString() ?: ""
+                    res.data = parcel.readParcelable(Parcelable::class.java.classLoader)
+                }
+            }
+
+            override fun newArray(size: Int): Array<Result?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        ActivityTracker.instance.onConfigurationChanged(newConfig)
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // A missing extra falls back to NONE. A value of any other type fails this cast.
+        val type = (intent.getSerializableExtra("top.bralezo.ardp.agentstd.EXTRA_PERM_TYPE")
+                ?: PermType.NONE) as PermType
+        when (type) {
+            PermType.NONE -> println("Just say hi")
+            PermType.MEDIA_PROJECTION -> {
+
+                val mpManager =
+                    getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+
+                // Launchers must be registered before the activity reaches STARTED, so this
+                // happens inside onCreate.
+                val captureLog = registerForActivityResult(
+                    ActivityResultContracts.StartActivityForResult()
+                ) { result: ActivityResult ->
+
+
+                }
+                captureLog.launch(mpManager.createScreenCaptureIntent())
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        ActivityTracker.instance.onActivityStart(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        ActivityTracker.instance.onActivityStop()
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.bralezo.ardp.agent
+
+import android.app.Activity
+import android.content.Context
+
+import app.rtc.AnswerCallEvent
+
+import app.session.ScreenLockMode
+
+/**
+ * Context must be an Activity, or the cast throws after the answer event is posted.
+ */
+suspend fun RingingDismissJob(c: RingingActivity.CallerInfo, context: Context) {
+    AgentApp.events.A(
+        AnswerCallEvent(
+            c.sid,
+            ScreenLockMode.Activity
+        )
+    )
+    (context as Activity).finish()
+}

@@ -1,0 +1,22 @@
+package com.bralezo.ardp.agent
+
+import android.app.Activity
+import android.content.Context
+
+import rtc.HangupCallEvent
+
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
+
+/**
+ * Posts a manual hangup with no extra detail, then finishes; the context must be an Activity.
+ */
+suspend fun RingingHangupJob(c: RingingActivity.CallerInfo, context: Context) {
+    AgentApp.events.A(
+        HangupCallEvent(
+            c.sid,
+            HangReport.Manual,
+            null
+        )
+    )
+    (context as Activity).finish()
+}

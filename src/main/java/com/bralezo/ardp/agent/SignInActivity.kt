@@ -1,0 +1,67 @@
+package com.bralezo.ardp.agent
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import app.agent.actions.SignInContent
+import app.agent.actions.SignInViewModel
+import agentstatus.MiscUtils
+import contract.ResultContract
+import app.core.LauncherHandler
+import logging.LoggerFactory
+import app.push.PushChannelSetup
+import result.ResultContractFactory
+
+/**
+ * Sign-in screen. Its UI comes from SignInContent, and it forwards lifecycle events to the
+ * optional xiaomiPush channel.
+ */
+class SignInActivity : ComponentActivity()  {
+    private val viewModel by viewModels<SignInViewModel>()
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        LoggerFactory.getLogger("SignInActivity").info("onConfigurationChanged called")
+        super.onConfigurationChanged(newConfig)
+        // xiaomiPush is nullable; when it is not set up, these forwards are skipped.
+        PushChannelSetup.xiaomiPush?.j(newConfig)
+    }
+
+    override fun onDestroy() {
+        LoggerFactory.getLogger("SignInActivity").info("onDestroy called")
+        super.onDestroy()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        LoggerFactory.getLogger("SignInActivity").info("onCreate called, hashCode: ${hashCode()}")
+        super.onCreate(savedInstanceState)
+        val launcherHandler = LauncherHandler()
+        val resultContractFactory = ResultContractFactory(3)
+        // Activity result launchers must be registered before the activity is STARTED, so this
+        // stays in onCreate. The view model gets the handler only after its launcher is set.
+        launcherHandler.launcher = registerForActivityResult(ResultContract(1, launcherHandler), resultContractFactory)
+        viewModel.launcherHandler = launcherHandler
+        val ret = MiscUtils.started
+        // FLAG_SECURE blocks screenshots and screen capture of the sign-in screen.
+        window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        enableEdgeToEdge()
+        setContent {
+            SignInContent(this)
+        }
+    }
+
+    override fun onStart() {
+        LoggerFactory.getLogger("SignInActivity").info("onStart called")
+        super.onStart()
+        PushChannelSetup.xiaomiPush?.l(this)
+    }
+
+    override fun onStop() {
+        LoggerFactory.getLogger("SignInActivity").info("onStop called")
+        super.onStop()
+        PushChannelSetup.xiaomiPush?.m()
+    }
+
+}

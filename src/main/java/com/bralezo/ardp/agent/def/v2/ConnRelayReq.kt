@@ -1,0 +1,13 @@
+package com.bralezo.ardp.agent.def.v2
+
+import annotations.SerialFieldAnnotation
+import kotlinx.serialization.Serializable
+
+/**
+ * Neither field has a default, so decoding fails if either key is missing.
+ */
+@Serializable
+internal class ConnRelayReq(
+    @field:SerialFieldAnnotation val cid: String,
+    @field:SerialFieldAnnotation val msg: String,
+)

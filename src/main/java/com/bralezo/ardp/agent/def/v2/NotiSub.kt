@@ -1,0 +1,17 @@
+package com.bralezo.ardp.agent.def.v2
+
+import annotations.SerialFieldAnnotation
+import util.mask
+import kotlinx.serialization.Serializable
+
+/**
+ * As a data class, equality and hashing still use the full sid; only toString masks it.
+ */
+@Serializable
+data class NotiSub(@SerialFieldAnnotation val plat: String, @SerialFieldAnnotation val sid: String) {
+
+    // The session id is shown only partially
+    override fun toString() =
+            "$plat:${sid.mask(3, 3, 3)}"
+
+}

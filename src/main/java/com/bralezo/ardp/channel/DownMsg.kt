@@ -1,0 +1,17 @@
+package com.bralezo.ardp.channel
+
+import annotations.DataModel
+
+// 下行消息
+@DataModel
+data class DownMsg (
+    val push: PushReq?,
+    val info: ConnInd?
+) {
+    /**
+     * Companion constants are static, so TAG is not part of any message instance.
+     */
+    companion object {
+        const val TAG = "DownMsg"
+    }
+}

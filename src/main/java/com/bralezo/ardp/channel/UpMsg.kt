@@ -1,0 +1,18 @@
+package com.bralezo.ardp.channel
+
+import annotations.DataModel
+import com.google.gson.Gson
+
+// 上行消息
+@DataModel
+class UpMsg {
+    var push: PushRsp? = null
+    /**
+     * Gson omits null fields by default, so an unset push is absent from the JSON.
+     */
+    fun toJson(): String {
+        return Gson().toJson(this)
+    }
+
+    companion object
+}

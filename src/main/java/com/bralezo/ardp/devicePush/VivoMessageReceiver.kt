@@ -1,0 +1,38 @@
+package com.bralezo.ardp.devicePush
+
+import android.content.Context
+import com.vivo.push.model.UPSNotificationMessage
+import com.vivo.push.model.UnvarnishedMessage
+import com.vivo.push.sdk.OpenClientPushMessageReceiver
+import logging.LoggerFactory
+import push.DefaultPushChannel
+import app.ui.addon.ReleaseFlags
+
+class VivoMessageReceiver : OpenClientPushMessageReceiver() {
+
+    /**
+     * Only logged; the message is not passed on to anything else.
+     */
+    override fun onForegroundMessageArrived(msg: UPSNotificationMessage) {
+        LoggerFactory.getLogger(TAG)
+            .debug(" Received a foreground non-display message : onForegroundMessageArrived= $msg")
+    }
+
+    override fun onReceiveRegId(context: Context, regId: String) {
+        // The registration id is passed through maskToken before it reaches the log.
+        LoggerFactory.getLogger(TAG).debug(" onReceiveRegId= ${ReleaseFlags.maskToken(regId, 4, 4, 0)}")
+        // the channel's device push is of another type
+        val devicePush = DefaultPushChannel.channelDevicePush
+        throw RuntimeException("ChannelDevicePush's type is not VivoDevicePush")
+    }
+
+    override fun onTransmissionMessage(context: Context, unvarnishedMessage: UnvarnishedMessage) {
+        // The transmission payload is logged in full, unlike the masked registration id.
+        LoggerFactory.getLogger(TAG)
+            .debug(" onTransmissionMessage= ${unvarnishedMessage.message}")
+    }
+
+    companion object {
+        private const val TAG = "VivoMessageReceiver"
+    }
+}

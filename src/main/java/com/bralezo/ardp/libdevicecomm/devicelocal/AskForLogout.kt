@@ -1,0 +1,16 @@
+package com.bralezo.ardp.libdevicecomm.devicelocal
+
+import localsocket.MessageType
+import k.a_2
+
+/**
+ * Carries only the id; the message type is always LOGOUT.
+ */
+@a_2
+class AskForLogout(
+    id: Int
+): ReqRspMsg(
+    id,
+    MessageType.LOGOUT
+) {
+}

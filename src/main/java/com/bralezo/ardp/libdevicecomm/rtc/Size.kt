@@ -1,0 +1,24 @@
+package com.bralezo.ardp.libdevicecomm.rtc
+
+import k.a_2
+import java.util.Objects
+
+class Size(@JvmField val width: Int, @JvmField val height: Int) {
+    override fun equals(o: Any?): Boolean {
+        if (this === o) return true
+        // Only an exact Size matches; null or any other class returns false.
+        if (o == null || Size::class.java != o.javaClass) return false
+        val size = o as Size
+        return this.width == size.width && this.height == size.height
+    }
+
+    override fun hashCode(): Int {
+        // Hashes the same two fields equals compares, so equal sizes hash alike.
+        return Objects.hash(width, height)
+    }
+
+    @a_2
+    override fun toString(): String {
+        return "Size{width=" + width + ", height=" + height + '}'
+    }
+}

@@ -1,0 +1,41 @@
+package com.bralezo.ardp.libdevicecomm.rtc.isig
+
+class ScrollMsg
+protected constructor() : DataChannelMsg(null) {
+
+    private var x : Int = 0
+    private var y : Int = 0
+    private var deltaX : Int = 0
+    private var deltaY : Int = 0
+    private var width : Int = 0
+    private var height : Int = 0
+    override fun toString() : String {
+        return "ScrollMsg(x=$x, y=$y, deltaX=$deltaX, deltaY=$deltaY, width=$width, height=$height)"
+    }
+
+    // All six fields count, so the same scroll reported at another view size is unequal.
+    override fun equals(other : Any?) : Boolean {
+        if (this === other) return true
+        if (other !is ScrollMsg) return false
+        val msg = other
+        if (this.x != msg.x) return false
+        if (this.y != msg.y) return false
+        if (this.deltaX != msg.deltaX) return false
+        if (this.deltaY != msg.deltaY) return false
+        if (this.width != msg.width) return false
+        if (this.height != msg.height) return false
+        return true
+    }
+
+    // Folds fields in declaration order with multiplier 31; e.g. x=1 and the rest 0 gives 31^5 =
+    // 28629151.
+    override fun hashCode() : Int {
+        var result = x
+        result = 31 * result + y
+        result = 31 * result + deltaX
+        result = 31 * result + deltaY
+        result = 31 * result + width
+        result = 31 * result + height
+        return result
+    }
+}

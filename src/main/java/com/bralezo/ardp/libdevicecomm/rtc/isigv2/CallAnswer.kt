@@ -1,0 +1,9 @@
+package com.bralezo.ardp.libdevicecomm.rtc.isigv2
+
+import serialization.SerialFieldAnnotation
+
+/**
+ * A single serialized flag, fixed at construction.
+ */
+class CallAnswer(@SerialFieldAnnotation private val auto: Boolean) {
+}

@@ -1,0 +1,9 @@
+package com.bralezo.ardp.libdevicecomm.rtc.isigv2
+
+import serialization.SerialFieldAnnotation
+
+/**
+ * Holds JSON text, which DeviceUpMsg.forDelivery builds with Gson.
+ */
+class CallDeliver(@SerialFieldAnnotation val content: String?) {
+}

@@ -1,0 +1,17 @@
+package com.bralezo.ardp.libdevicecomm.rtc.isigv2
+
+import serialization.SerialFieldAnnotation
+
+/**
+ * Private setters mean nothing outside this class assigns these fields.
+ */
+class TurnInfo {
+    var pass: String? = null
+        private set
+
+    @SerialFieldAnnotation
+    var urls: Array<String>? = null
+        private set
+    var user: String? = null
+        private set
+}
