@@ -1,7 +1,7 @@
 package com.bralezo.ardp.channel
 
-import annotations.DataModel
-import serialization.SerialFieldAnnotation
+import androidx.annotation.Keep as DataModel
+import com.google.gson.annotations.Expose as SerialFieldAnnotation
 
 // 连接指示
 @DataModel

@@ -1,6 +1,6 @@
 package com.bralezo.ardp.channel
 
-import annotations.DataModel
+import androidx.annotation.Keep as DataModel
 
 // 下行消息
 @DataModel

@@ -1,6 +1,6 @@
 package com.bralezo.ardp.channel
 
-import annotations.DataModel
+import androidx.annotation.Keep as DataModel
 import com.google.gson.Gson
 
 // 上行消息

@@ -1,7 +1,7 @@
 package com.bralezo.ardp.libdevicecomm.devicelocal
 
 import localsocket.MessageType
-import k.a_2
+import androidx.annotation.Keep as a_2
 
 /**
  * Cookie request; carries only the id, with the type always REQ_COOKIES.

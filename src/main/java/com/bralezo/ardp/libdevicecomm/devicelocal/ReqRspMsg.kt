@@ -1,8 +1,8 @@
 package com.bralezo.ardp.libdevicecomm.devicelocal
 
 import localsocket.MessageType
-import serialization.SerialFieldAnnotation
-import k.a_2
+import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import androidx.annotation.Keep as a_2
 
 /**
  * Adds the serialized id to a typed message; subclasses pass a fixed type.

@@ -1,8 +1,8 @@
 package com.bralezo.ardp.libdevicecomm.devicelocal
 
 import localsocket.MessageType
-import serialization.SerialFieldAnnotation
-import k.a_2
+import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import androidx.annotation.Keep as a_2
 
 /**
  * Cookie response; the cookie string is serialized beside the inherited id.

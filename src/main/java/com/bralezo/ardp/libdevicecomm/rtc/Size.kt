@@ -1,6 +1,6 @@
 package com.bralezo.ardp.libdevicecomm.rtc
 
-import k.a_2
+import androidx.annotation.Keep as a_2
 import java.util.Objects
 
 class Size(@JvmField val width: Int, @JvmField val height: Int) {

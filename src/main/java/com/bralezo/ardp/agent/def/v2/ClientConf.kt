@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field is nullable and defaults to null, so JSON lacking any of these keys still decodes.
  */
 @Serializable
-internal data class ClientConf(
+data class ClientConf(
     @SerialName("hb_retry") val heartbeatRetry: Int? = null,
     @SerialName("video_bitrate") val videoBitrateConf: BitrateConf? = null,
     @SerialName("customer_service_email") val customerServiceEmail: String? = null,

@@ -1,6 +1,6 @@
 package com.bralezo.ardp.agent.def.v2
 
-import annotations.SerialFieldAnnotation
+import com.google.gson.annotations.Expose as SerialFieldAnnotation
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import serialization.SerialFieldAnnotation
+import com.google.gson.annotations.Expose as SerialFieldAnnotation
 
 /**
  * A single serialized flag, fixed at construction.

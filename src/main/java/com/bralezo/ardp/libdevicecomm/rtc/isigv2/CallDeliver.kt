@@ -1,6 +1,6 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import serialization.SerialFieldAnnotation
+import com.google.gson.annotations.Expose as SerialFieldAnnotation
 
 /**
  * Holds JSON text, which DeviceUpMsg.forDelivery builds with Gson.

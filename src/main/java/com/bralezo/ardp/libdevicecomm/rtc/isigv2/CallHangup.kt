@@ -1,6 +1,6 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import serialization.SerialFieldAnnotation
+import com.google.gson.annotations.Expose as SerialFieldAnnotation
 
 /**
  * report holds a HangReport value; note is empty, not null, when built through forHangup.

@@ -1,6 +1,6 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import serialization.SerialFieldAnnotation
+import com.google.gson.annotations.Expose as SerialFieldAnnotation
 
 /**
  * Private setters mean nothing outside this class assigns code or text.

@@ -1,6 +1,7 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
 import kotlin.reflect.full.memberProperties
+import kotlin.reflect.jvm.isAccessible
 
 abstract class UpDownMsgBase {
 
@@ -10,6 +11,7 @@ abstract class UpDownMsgBase {
         // Reflection counts every member property, private constructor values included.
         for (property in this::class.memberProperties) {
             // Stops at the second non-null property instead of scanning the rest.
+            property.isAccessible = true
             if (property.getter.call(this) != null && ++count > 1) {
                 return false
             }

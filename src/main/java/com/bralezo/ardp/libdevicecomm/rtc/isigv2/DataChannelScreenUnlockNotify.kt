@@ -1,0 +1,4 @@
+package com.bralezo.ardp.libdevicecomm.rtc.isigv2
+
+/** Tells the controller that the device's screen was unlocked. */
+class DataChannelScreenUnlockNotify

@@ -1,0 +1,9 @@
+package localsocket
+
+/** The kinds of message on the local socket. */
+enum class MessageType {
+    LOGIN,
+    LOGOUT,
+    REQ_COOKIES,
+    RSP_COOKIES,
+}
