@@ -12,7 +12,7 @@ for aar in "$src"/*.aar; do
   rm -rf "$tmp"/*
   unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
   for j in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-    [ -e "$j" ] && { unzip -q -o "$j" -x "META-INF/*" -d "$out" || [ $? -eq 11 ]; }
+    [ -e "$j" ] && { unzip -q -o "$j" -x "META-INF/MANIFEST.MF" -d "$out" 2>/dev/null || [ $? -eq 11 ]; }
   done
 done
 rm -rf "$tmp"

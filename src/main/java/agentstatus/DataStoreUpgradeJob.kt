@@ -6,7 +6,7 @@ suspend fun DataStoreUpgradeJob(agent: AgentApp) {
     AppLog.log("datastore.kt", "dataset upgrading")
     // 逐步升级，直到返回0表示已是最新版本
     while (true) {
-        val version = upgrade(agent)
+        val version = migrate(agent)
 
         val editorUpdateTip = if (version == 0) {
             "upgrade complete"

@@ -66,7 +66,6 @@ import androidx.compose.ui.unit.dp
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.PermissionChecker
-import androidx.datastore.preferences.protobuf.l0_2
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavDestination
 import app.active.ActiveManager
@@ -74,10 +73,11 @@ import app.active.ActiveRunningState
 import app.active.ActiveStartingState
 import app.core.LauncherHandler
 import app.futures.FutureBase
+import app.futures.SharedHelper
 import app.futures.FutureListener
 import app.futures.FutureWaiter
 import app.home.PanelViewModel
-import app.logging.Loggers
+import org.slf4j.LoggerFactory
 import app.metadata.FontMetadata
 import app.navigation.ScreenNavigator
 import app.permissions.PermissionResultListener
@@ -126,11 +126,11 @@ abstract class AppUtils {
     fun setNotiSub(sub: NotiSub?) {
         if (sub != null) {
             // Only a masked form of the token reaches the log.
-            val msg = "setNotiSub called, new: " + Masking.mask(sub.token, 2, 2, 3)
-            Loggers.get("DevicePush").info(msg)
-            PushStore.save(sub.provider, sub.token)
+            val msg = "setNotiSub called, new: " + Masking.mask(sub.sid, 2, 2, 3)
+            LoggerFactory.getLogger("DevicePush").info(msg)
+            PushStore.save(sub.plat, sub.sid)
         } else {
-            Loggers.get("DevicePush").info("setNotiSub called, new: null")
+            LoggerFactory.getLogger("DevicePush").info("setNotiSub called, new: null")
             // A null subscription clears the stored provider and token with empty strings.
             PushStore.save("", "")
         }
@@ -401,7 +401,7 @@ abstract class AppUtils {
                         creditsBgUrl
                     )
                     val closeAction = CloseAction(stringResource(2131689929), getCloseIcon(), credits)
-                    l0_2.b(header, addonKey, closeAction, historyAction, status)
+                    StatusCard(header, addonKey, closeAction, historyAction, status)
                     if (status == ServiceStatus.Idle) {
                         Button(
                             onClick = { vm.start(context, scope) },
@@ -521,7 +521,7 @@ abstract class AppUtils {
                 if (callingUid == uid && Objects.equals(callingPackage, packageName_)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val appOpsManager =
-                            context.getSystemService(AppOpsManager::class.java)
+                            context.getSystemService(AppOpsManager::class.java)!!
                         var opMode = appOpsManager?.checkOpNoThrow(
                             op,
                             Binder.getCallingUid(), packageName_
@@ -536,12 +536,12 @@ abstract class AppUtils {
                     } else {
                         // Unlike checkOpNoThrow, noteProxyOpNoThrow also records the op use while
                         // checking it.
-                        context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(
+                        context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(
                             op, packageName_
                         )
                     }
                 } else {
-                    context.getSystemService(AppOpsManager::class.java)
+                    context.getSystemService(AppOpsManager::class.java)!!
                         .noteProxyOpNoThrow(
                             op, packageName_
                         )
@@ -788,7 +788,7 @@ abstract class AppUtils {
                 if (granted.isNotEmpty() && `object` is PermissionResultListener) {
                     val activity = `object` as TriggerActivity
                     val msg = "onPermissionsGranted: requestCode:$requestCode, perms: $granted"
-                    Loggers.get("TriggerActivity").debug(msg)
+                    LoggerFactory.getLogger("TriggerActivity").debug(msg)
                     // A grant under request code 1 goes on to ask for the notification permission.
                     if (requestCode == 1) {
                         activity.requestNotificationPermission()
@@ -797,7 +797,7 @@ abstract class AppUtils {
 
                 // Report denied permissions, if any.
                 if (denied.isNotEmpty() && `object` is PermissionResultListener) {
-                    (`object` as TriggerActivity).handlePermissionsDenied(requestCode, denied)
+                    (`object` as TriggerActivity).onPermissionsDenied(requestCode, denied)
                 }
 
                 // Run annotated methods once every requested permission is granted.

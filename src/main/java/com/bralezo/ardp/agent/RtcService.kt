@@ -18,7 +18,7 @@ import actions.sendHangReport
 import agentstatus.AgentSettings
 import agentstatus.MiscUtils
 import command.post
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import servicenotification.DefaultNotificationBuilder
 import faultnotification.ForegroundNotificationBuilder
 import foregroundservice.ForegroundStarter

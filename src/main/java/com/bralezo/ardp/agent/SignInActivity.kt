@@ -12,7 +12,7 @@ import app.agent.actions.SignInViewModel
 import agentstatus.MiscUtils
 import contract.ResultContract
 import app.core.LauncherHandler
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import app.push.PushChannelSetup
 import result.ResultContractFactory
 

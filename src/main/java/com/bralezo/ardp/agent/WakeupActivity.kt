@@ -15,7 +15,7 @@ import command.post
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 /**
  * Short-lived activity for the daemon's wakeup intent. It validates the extras, passes the daemon

@@ -1,7 +1,7 @@
 package com.bralezo.ardp.daemon
 
 import executor.submit
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import services.daemonService
 
 class A11yService : android.accessibilityservice.AccessibilityService() {

@@ -12,12 +12,12 @@ import androidx.activity.enableEdgeToEdge
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import callback.PermissionsCallback
-import contract.ResultContractFactory
+import androidx.activity.result.contract.ActivityResultContracts
 import executor.submit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.core.LauncherHandler
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import permissions.PermissionRequester
 import services.daemonService
 import app.util3.AppUtils
@@ -27,7 +27,7 @@ import viewmodel.TriggerViewModel
 class TriggerActivity : ComponentActivity(), PermissionsCallback {
     private val logger = LoggerFactory.getLogger(javaClass.simpleName)
     private lateinit var permissionLauncher: LauncherHandler
-    private fun requestNotificationPermission() {
+    fun requestNotificationPermission() {
         val (notiPerm, channelPerm) = AppUtils.getNotificationStatus(this)
         logger.debug("enable notification action got, guide user to enable notification, notiPerm: $notiPerm, channelPerm: $channelPerm")
 
@@ -150,7 +150,7 @@ class TriggerActivity : ComponentActivity(), PermissionsCallback {
         val launcherHandler = LauncherHandler()
         // Must be registered in onCreate, because registerForActivityResult throws once the
         // activity is started.
-        launcherHandler.launcher = registerForActivityResult(ResultContractFactory(3)) { result ->
+        launcherHandler.launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             launcherHandler.onResult(result)
         }
         permissionLauncher = launcherHandler
@@ -173,7 +173,7 @@ class TriggerActivity : ComponentActivity(), PermissionsCallback {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

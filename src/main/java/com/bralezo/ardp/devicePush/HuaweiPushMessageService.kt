@@ -1,7 +1,7 @@
 package com.bralezo.ardp.devicePush
 
 import com.huawei.hms.push.HmsMessageService
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import push.DefaultPushChannel
 import app.ui.addon.ReleaseFlags
 

@@ -3,7 +3,7 @@ package com.bralezo.ardp.devicePush
 import android.content.Context
 import com.heytap.msp.push.mode.DataMessage
 import com.heytap.msp.push.service.CompatibleDataMessageCallbackService
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 class OppoCompatiblePushMessageService : CompatibleDataMessageCallbackService(){
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.model.UnvarnishedMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import push.DefaultPushChannel
 import app.ui.addon.ReleaseFlags
 

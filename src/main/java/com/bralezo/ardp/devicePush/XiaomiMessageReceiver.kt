@@ -5,7 +5,7 @@ import com.xiaomi.mipush.sdk.MiPushClient
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import push.DefaultPushChannel
 import app.ui.addon.ReleaseFlags
 

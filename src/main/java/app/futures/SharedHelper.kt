@@ -1,0 +1,4 @@
+package app.futures
+
+/** The process-wide holder of shared helper state. */
+class SharedHelper

@@ -1,0 +1,6 @@
+package app.navigation
+
+/** Opens another screen. */
+fun interface ScreenNavigator {
+    fun navigate()
+}

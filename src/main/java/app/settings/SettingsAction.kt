@@ -1,0 +1,6 @@
+package app.settings
+
+/** Acts on a setting. */
+fun interface SettingsAction {
+    fun run()
+}

@@ -1,0 +1,3 @@
+package callback
+
+typealias PermissionsCallback = app.permissions.PermissionResultListener

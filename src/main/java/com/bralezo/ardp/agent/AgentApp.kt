@@ -1,0 +1,71 @@
+package com.bralezo.ardp.agent
+
+import agentstatus.AppLog
+import agentstatus.UpgradeLauncher
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageInfo
+import app.active.ActiveManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.launch
+
+/**
+ * The agent's Application: it migrates the settings store at start and runs the agent's state
+ * machine, which takes the commands posted to [commandChannel].
+ */
+class AgentApp : Application() {
+
+    val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** The settings migration that runs at start. */
+    lateinit var upgradeJob: Job
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        val info: PackageInfo = packageManager.getPackageInfo(packageName, 0)
+        @Suppress("DEPRECATION")
+        versionCode = info.versionCode
+        appVersion = info.versionName ?: ""
+        AppLog.logInfo(TAG, "started, version $appVersion ($versionCode)")
+        upgradeJob = appScope.launch { UpgradeLauncher(this@AgentApp) }
+        ActiveManager.run(appScope)
+    }
+
+    companion object {
+        private const val TAG = "AgentApp"
+
+        lateinit var instance: AgentApp
+            private set
+
+        fun instance(): AgentApp = instance
+
+        val context: Context get() = instance
+
+        var versionCode: Int = 0
+            private set
+
+        var appVersion: String = ""
+            private set
+
+        /** What the user and the remote side ask of the agent (answer, hang up, sign out). */
+        val events = Channel<Any>(Channel.UNLIMITED)
+
+        /** What the push channel reports (a dial, a stop, a server response). */
+        val eventChannel = Channel<Any>(Channel.UNLIMITED)
+
+        /** States and commands for the agent's state machine, run in order by [ActiveManager]. */
+        val commandChannel = Channel<Any>(Channel.UNLIMITED)
+    }
+}
+
+/** Posts without suspending; the channels here are unlimited, so it only fails once closed. */
+fun <E> SendChannel<E>.post(element: E) {
+    trySend(element)
+}
