@@ -1,0 +1,6 @@
+// Stand-in for Android's org.webrtc library (a media engine on a device), written for this project.
+package org.webrtc;
+
+public interface RTCStatsCollectorCallback {
+    void onStatsDelivered(RTCStatsReport report);
+}
