@@ -3,32 +3,30 @@ package org.acra.scheduler
 import android.app.job.JobInfo
 import android.content.Context
 
-import lb.c_2
-import lb.i_2
-
+import org.acra.config.getPluginConfiguration
+import org.acra.config.CoreConfiguration
+import org.acra.config.SchedulerConfiguration
 import org.acra.plugins.HasConfigPlugin
 
-import tb.a_2
-
-class AdvancedSenderScheduler(context: Context, config: c_2) : a_2(context, config) {
+class AdvancedSenderScheduler(context: Context, config: CoreConfiguration) : DefaultSenderScheduler(context, config) {
     @JvmField
-    val config: i_2 = com.google.gson.internal.i_2.r(config, i_2::class.java) as i_2
+    val config: SchedulerConfiguration = config.getPluginConfiguration(SchedulerConfiguration::class.java)
 
     /**
      * @param builder The JobInfo builder to customise.
      */
-    override fun b(builder: JobInfo.Builder) {
+    override fun configureJob(builder: JobInfo.Builder) {
         builder.apply {
-            setRequiredNetworkType(config.k)
-            setRequiresCharging(config.l)
-            setRequiresDeviceIdle(config.m)
+            setRequiredNetworkType(config.requiresNetworkType)
+            setRequiresCharging(config.requiresCharging)
+            setRequiresDeviceIdle(config.requiresDeviceIdle)
             // The battery flag is set either way; only the unconstrained path also gets a
             // deadline.
-            if (config.k != 0 || config.l || config.m) {
-                setRequiresBatteryNotLow(config.n)
+            if (config.requiresNetworkType != 0 || config.requiresCharging || config.requiresDeviceIdle) {
+                setRequiresBatteryNotLow(config.requiresBatteryNotLow)
             } else {
-                setRequiresBatteryNotLow(config.n)
-                if (!config.n) {
+                setRequiresBatteryNotLow(config.requiresBatteryNotLow)
+                if (!config.requiresBatteryNotLow) {
                     // JobScheduler rejects a job with no constraints, so deadline 0 makes it valid
                     // and run at once.
                     setOverrideDeadline(0)
@@ -37,7 +35,7 @@ class AdvancedSenderScheduler(context: Context, config: c_2) : a_2(context, conf
         }
     }
 
-    open class Factory : HasConfigPlugin(i_2::class.java), SenderSchedulerFactory {
-        override fun create(context: Context, config: c_2): tb.c_2 = AdvancedSenderScheduler(context, config)
+    open class Factory : HasConfigPlugin(SchedulerConfiguration::class.java), SenderSchedulerFactory {
+        override fun create(context: Context, config: CoreConfiguration): SenderScheduler = AdvancedSenderScheduler(context, config)
     }
 }

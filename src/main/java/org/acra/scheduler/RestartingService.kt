@@ -4,7 +4,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.Intent
 
-import hb.a_2
+import org.acra.ACRA
 
 class RestartingService : JobService() {
     /**
@@ -23,7 +23,7 @@ class RestartingService : JobService() {
                     putExtra("restartAfterCrash", true)
                 })
             } catch (e: ClassNotFoundException) {
-                a_2.a.i("Unable to find activity class$lastActivityClassName", e)
+                ACRA.log.w(ACRA.LOG_TAG, "Unable to find activity class$lastActivityClassName", e)
             }
         }
         // false tells JobScheduler the work is done, so jobFinished is never called.

@@ -13,18 +13,28 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.launch
+import org.acra.ACRA
+import org.acra.config.CoreConfigurationBuilder
+import org.acra.config.SchedulerConfiguration
 
 /**
  * The agent's Application: it migrates the settings store at start and runs the agent's state
  * machine, which takes the commands posted to [commandChannel].
  */
-class AgentApp : Application() {
+open class AgentApp : Application() {
 
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /** The settings migration that runs at start. */
     lateinit var upgradeJob: Job
         private set
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Crash reports: ACRA schedules their sending with AdvancedSenderScheduler, and after a
+        // crash the last activity is started again (RestartingService).
+        ACRA.init(this, CoreConfigurationBuilder().withPluginConfigurations(SchedulerConfiguration(restartAfterCrash = true)))
+    }
 
     override fun onCreate() {
         super.onCreate()
