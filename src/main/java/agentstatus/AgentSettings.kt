@@ -3,16 +3,41 @@ package agentstatus
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.bralezo.ardp.agent.AgentApp
-import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 
 /** The agent's settings, each an entry of the "settings" store. */
 object AgentSettings {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    /** One entry: its stored value as a flow, with a default while it is unset. */
+    /**
+     * The whole store, through one collector kept for the process. A DataStore collector that
+     * starts while a write is under way can miss that write for good, so the writes wait until
+     * this collector has started ([loaded]).
+     */
+    private val store: StateFlow<Preferences?> by lazy {
+        AgentApp.context.dataStore.data.stateIn(scope, SharingStarted.Eagerly, null)
+    }
+
+    /** Suspends until the store has been read. */
+    suspend fun loaded() {
+        store.first { it != null }
+    }
+
+    /** One entry: its stored value as a state, with a default while it is unset or not yet read. */
     class Setting<T>(private val key: Preferences.Key<T>, private val default: T) {
-        val flow: Flow<T> get() = AgentApp.context.dataStore.data.map { it[key] ?: default }
+        val flow: StateFlow<T> by lazy {
+            store.map { it?.get(key) ?: default }.stateIn(scope, SharingStarted.Eagerly, store.value?.get(key) ?: default)
+        }
         suspend fun set(context: Context, value: T) {
             writeValue(context, key, value)
         }
@@ -31,4 +56,13 @@ object AgentSettings {
     suspend fun setDontShowAgainBatteryOptimization(context: Context, value: Boolean) = dontShowAgainBatteryOptimization.set(context, value)
     suspend fun setDontShowAgainAllowNotifications(context: Context, value: Boolean) = dontShowAgainAllowNotifications.set(context, value)
     suspend fun setDontShowAgainPreventDetection(context: Context, value: Boolean) = dontShowAgainPreventDetection.set(context, value)
+
+    val stayScreenAwakeWithRtcConn = Setting(booleanPreferencesKey("stay_screen_awake_with_rtc_conn"), false)
+    /** 0 off; 1 and 2 are the two unattended modes. */
+    val unattendedMode = Setting(intPreferencesKey("unattended_mode"), 0)
+    /** See [app.env.EnvUtils.securityLevel]. */
+    val securityLevel = Setting(stringPreferencesKey("security_level"), "stand")
+    val antiFraud = Setting(booleanPreferencesKey("anti_fraud"), false)
+    private val userId = Setting(stringPreferencesKey("user_id"), "")
+    val userIdFlow: StateFlow<String> get() = userId.flow
 }

@@ -66,6 +66,7 @@ suspend fun readNamedKey(
 // Removes the key and returns the value it held before.
 suspend fun <T> writePreference(context: Context ,key: Preferences.Key<T>): T? {
     var removed: T? = null
+    AgentSettings.loaded()
     // edit suspends until the change is stored, so the captured value is set before it is
     // returned.
     context.dataStore.edit { removed = it.remove(key) }
@@ -74,6 +75,7 @@ suspend fun <T> writePreference(context: Context ,key: Preferences.Key<T>): T? {
 
 suspend fun <T> writeValue(context: Context ,key: Preferences.Key<T> ,value: T): Preferences =
     withContext(Dispatchers.IO) {
+        AgentSettings.loaded()
         // Returns the preferences as they are after this edit.
         context.dataStore.edit { it[key] = value }
     }

@@ -17,6 +17,7 @@ import app.ui.addon.TicketSuccess
 import app.util3.AppUtils
 import com.bralezo.ardp.agent.AgentApp
 import kotlinx.coroutines.delay
+import org.slf4j.LoggerFactory
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -58,14 +59,14 @@ object EnvStatusUtil {
             flags = flags or 0x8
         }
 
-        val powerManager = context.getSystemService(PowerManager::class.java)
+        val powerManager = context.getSystemService(PowerManager::class.java)!!
         // This checks a fixed package name, not context.packageName, which is what the request
         // below uses.
         if (powerManager.isIgnoringBatteryOptimizations("top.bralezo.ardp.agentstd"))
             flags = flags or 0x10
         if (ActiveState.eventHolderReadOnly.flow.value == true)
             flags = flags or 0x20
-        val statusPanel = AppUtils.showStatusPanel(context)
+        val statusPanel = AppUtils.getNotificationStatus(context)
         // Both values of the pair must be true for 0x40.
         if (statusPanel.first && statusPanel.second) flags =
             flags or 0x40
@@ -106,7 +107,7 @@ object EnvStatusUtil {
         val md = try {
             MessageDigest.getInstance("MD5")
         } catch (t: NoSuchAlgorithmException) {
-            q8.e_2.c("Digest").error("Exception while getting digest", t)
+            LoggerFactory.getLogger("Digest").error("Exception while getting digest", t)
             return null
         }
 
@@ -114,7 +115,7 @@ object EnvStatusUtil {
         val inputStream = try {
             FileInputStream(file)
         } catch (t: FileNotFoundException) {
-            q8.e_2.c("Digest").error("Exception while getting FileInputStream", t)
+            LoggerFactory.getLogger("Digest").error("Exception while getting FileInputStream", t)
             return null
         }
 
@@ -140,13 +141,13 @@ object EnvStatusUtil {
             try {
                 inputStream.close()
             } catch (t: IOException) {
-                q8.e_2.c("Digest").error("Exception on closing MD5 input stream", t)
+                LoggerFactory.getLogger("Digest").error("Exception on closing MD5 input stream", t)
             }
         }
     }
 
     suspend fun requestIgnoreBatteryOptimization(context: Context, launcher: LauncherHandler): Boolean {
-        val powerManager = context.getSystemService(PowerManager::class.java)
+        val powerManager = context.getSystemService(PowerManager::class.java)!!
         // 检查应用是否已经被忽略电池优化
         if (powerManager.isIgnoringBatteryOptimizations("top.bralezo.ardp.agentstd")) {
             return true  // 如果已经是被忽略状态，直接返回true
@@ -163,12 +164,12 @@ object EnvStatusUtil {
         // This result is only logged; the returned value comes from the polling below.
         when (standardCheck) {
             is TicketSuccess -> {
-                q8.e_2.c("ignoreBatteryOptimization")
+                LoggerFactory.getLogger("ignoreBatteryOptimization")
                     .debug("Standard check: Battery optimization disabled.")
             }
 
             is TicketFailure -> {
-                q8.e_2.c("ignoreBatteryOptimization")
+                LoggerFactory.getLogger("ignoreBatteryOptimization")
                     .debug("Standard check: Battery optimization still enabled.")
             }
         }
@@ -180,12 +181,12 @@ object EnvStatusUtil {
         while (attempts > 0) {
             attempts -= 1
             val disabled = powerManager.isIgnoringBatteryOptimizations("top.bralezo.ardp.agentstd")
-            q8.e_2.c("ignoreBatteryOptimization")
+            LoggerFactory.getLogger("ignoreBatteryOptimization")
                 .debug("Attempt ${3 - attempts}: Battery optimization is ${if (disabled) "disabled." else "enabled."}")
             if (disabled) {
-                q8.e_2.c("TriggeredEvents").info("trackDisableBatteryOptimize called")
+                LoggerFactory.getLogger("TriggeredEvents").info("trackDisableBatteryOptimize called")
                 // The event is sent only when polling sees the exemption.
-                PushChannelSetup.pushTracker?.n("disable_battery_optimize", null)
+                PushChannelSetup.xiaomiPush?.trackEvent("disable_battery_optimize", null)
                 return true // 在轮询中验证成功，返回true
             }
             delay(1000L)

@@ -2,8 +2,10 @@ package app.tracking
 
 import agentstatus.AgentSettings
 import agentstatus.EnvStatusUtil
+import app.agent.actions.AdbDaemon
 import app.agent.actions.DaemonManager
 import app.push.PushChannelSetup
+import app.text.Masking
 import app.ui.addon.ReleaseFlags
 import android.os.Build
 import android.os.Process
@@ -36,7 +38,7 @@ object TriggeredEventTracker {
 
     fun trackAllowNotification(type: SessionCallback, daemonMode: String) {
         LoggerFactory.getLogger("TriggeredEvents").info("trackAllowNotification called, type: $type, daemonMode: $daemonMode")
-        PushChannelSetup.xiaomiPush?.n("allow_notification", mapOf(
+        PushChannelSetup.xiaomiPush?.trackEvent("allow_notification", mapOf(
             "type" to type.value,
             "daemon_mode" to daemonMode,
         ))
@@ -44,15 +46,15 @@ object TriggeredEventTracker {
 
     fun trackDetach(reason: String, success: Boolean) {
         LoggerFactory.getLogger("TriggeredEvents").info("trackDetach called, success: $success, reason: $reason")
-        PushChannelSetup.xiaomiPush?.n("detach", mapOf(
+        PushChannelSetup.xiaomiPush?.trackEvent("detach", mapOf(
             "reason" to reason,
             "success" to success,
         ))
     }
 
     fun trackGotNotiSub(plat: String, sid: String) {
-        LoggerFactory.getLogger("TriggeredEvents").info("trackGotNotiSub called, plat: $plat, sid: ${ReleaseFlags.maskSid(sid, 2, 2, 3)}")
-        PushChannelSetup.xiaomiPush?.n("got_noti_sub", mapOf(
+        LoggerFactory.getLogger("TriggeredEvents").info("trackGotNotiSub called, plat: $plat, sid: ${Masking.mask(sid, 2, 2, 3)}")
+        PushChannelSetup.xiaomiPush?.trackEvent("got_noti_sub", mapOf(
             "plat" to plat,
             "sid" to sid
         ))
@@ -73,14 +75,14 @@ object TriggeredEventTracker {
         LoggerFactory.getLogger("TriggeredEvents").info("trackServiceFault called, cause: $cause")
         latestFault = cause
         latestFaultTime = now
-        PushChannelSetup.xiaomiPush?.n("service_fault", mapOf(
+        PushChannelSetup.xiaomiPush?.trackEvent("service_fault", mapOf(
             "cause" to cause.cause
         ))
     }
 
     fun trackLogin(method: AnalyticsEvent) {
         LoggerFactory.getLogger("TriggeredEvents").info("trackLogin called, method: $method")
-        PushChannelSetup.xiaomiPush?.n("sign_in", mapOf(
+        PushChannelSetup.xiaomiPush?.trackEvent("sign_in", mapOf(
             "method" to method.v,
             "uid" to AgentSettings.userIdFlow.value.orEmpty(),
         ))
@@ -94,7 +96,7 @@ object TriggeredEventTracker {
         val brand = Build.BRAND
         val model = Build.MODEL
         LoggerFactory.getLogger("TriggeredEvents").info("trackVideoStuck called, ")
-        PushChannelSetup.xiaomiPush?.n("video_stuck", mapOf(
+        PushChannelSetup.xiaomiPush?.trackEvent("video_stuck", mapOf(
             "video_type" to videoType,
             "daemon_mode" to daemonMode,
             "api_level" to apiLevel,
@@ -109,7 +111,7 @@ object TriggeredEventTracker {
     suspend fun trackAttach(success: Boolean, sid: String?, deviceSid: String?, reason: String?, ip: String?) {
         LoggerFactory.getLogger("TriggeredEvents").info(
             "trackAttach called, success: $success, " +
-                    "sid: $sid, deviceSid: ${deviceSid?.let { ReleaseFlags.maskSid(it, 2, 2, 3) }}, " +
+                    "sid: $sid, deviceSid: ${deviceSid?.let { Masking.mask(it, 2, 2, 3) }}, " +
                     "reason: $reason, ip: $ip")
         // A null sid, device sid or ip becomes an empty string, but reason stays null.
         val map = mutableMapOf<String, Any?>(
@@ -147,7 +149,7 @@ object TriggeredEventTracker {
             map["adb_config"] = adbTear
         }
 
-        PushChannelSetup.xiaomiPush?.n("attach", map)
+        PushChannelSetup.xiaomiPush?.trackEvent("attach", map)
     }
 
     /**
@@ -163,7 +165,7 @@ object TriggeredEventTracker {
             // Cancellation stops the send only while it is waiting here. It cannot undo a send
             // that has already started.
             delay(2000L)
-            PushChannelSetup.xiaomiPush?.n("network_changed", mapOf(
+            PushChannelSetup.xiaomiPush?.trackEvent("network_changed", mapOf(
                 "event" to event.name,
                 "caps" to (caps ?: ""),
                 "pid" to Process.myPid(),

@@ -1,17 +1,20 @@
 package com.bralezo.ardp.agent
 
+import agentstatus.AgentSettings
 import agentstatus.AppLog
 import agentstatus.UpgradeLauncher
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageInfo
 import app.active.ActiveManager
+import app.tracking.registerNetworkTracking
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import org.acra.ACRA
 import org.acra.config.CoreConfigurationBuilder
@@ -46,6 +49,7 @@ open class AgentApp : Application() {
         AppLog.logInfo(TAG, "started, version $appVersion ($versionCode)")
         upgradeJob = appScope.launch { UpgradeLauncher(this@AgentApp) }
         ActiveManager.run(appScope)
+        registerNetworkTracking(this)
     }
 
     companion object {
@@ -63,6 +67,8 @@ open class AgentApp : Application() {
 
         var appVersion: String = ""
             private set
+
+        val antiFraudFlow: StateFlow<Boolean> get() = AgentSettings.antiFraud.flow
 
         /** What the user and the remote side ask of the agent (answer, hang up, sign out). */
         val events = Channel<Any>(Channel.UNLIMITED)
