@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.serialization.json.Json
 
 /** The agent's settings, each an entry of the "settings" store. */
 object AgentSettings {
@@ -65,4 +66,9 @@ object AgentSettings {
     val antiFraud = Setting(booleanPreferencesKey("anti_fraud"), false)
     private val userId = Setting(stringPreferencesKey("user_id"), "")
     val userIdFlow: StateFlow<String> get() = userId.flow
+
+    /** The last log upload the server took, as JSON. */
+    val logReport = Setting(stringPreferencesKey("log_report"), "")
+    /** Stores [report] as the last log upload. */
+    suspend fun runSetup(context: Context, report: LogReport) = logReport.set(context, Json.encodeToString(report))
 }

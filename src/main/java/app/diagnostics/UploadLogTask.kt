@@ -1,6 +1,6 @@
 package app.diagnostics
 
-import U.X_2
+import androidx.compose.runtime.MutableState
 import android.content.Context
 import agentstatus.AgentSettings
 import agentstatus.LogReport
@@ -9,33 +9,37 @@ import app.api.RemoteApi
 import app.push.PushChannelSetup
 import app.tracking.TrackingEvent
 import app.tracking.TrackingReporter
-import app.ui.addon.Result
 import app.ui.addon.TicketFailure
+import app.ui.addon.TicketSuccess
 import com.bralezo.ardp.agent.def.v2.RemoteConf
-import io.ktor.client.engine.cio.d_2
-import io.ktor.client.engine.cio.e_2
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.cio.CIO
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import s5.b_2
-import v5.C_2
+import org.slf4j.LoggerFactory
+
+/** The upload's state, as the settings screen shows it. */
+typealias UploadState = ReportStatus
 
 /** Uploads the log and reports each step; the state ends as Reported or Failed. */
 suspend fun uploadLogTask(
-    statusFlow: X_2<UploadState>,
+    statusFlow: MutableState<UploadState>,
     context: Context,
 ) {
-    val client = d_2(e_2())
-    val session = e5.c_2(client, e5.d_2(), false)
+    val client = CIO.create()
+    val session = HttpClient(client)
 
     statusFlow.value = UploadState.Reporting
 
     val reporter = TrackingReporter()
 
-    val logger = q8.e_2.c("UploadLogEvent")
+    val logger = LoggerFactory.getLogger("UploadLogEvent")
     logger.info("trackStart called")
 
-    PushChannelSetup.xiaomiPush?.n("uplog_start", null)
+    PushChannelSetup.xiaomiPush?.trackEvent("uplog_start", null)
 
     // Only a non-empty response body changes this to Reported, and finally publishes it.
     var finalStatus = UploadState.Failed
@@ -50,7 +54,7 @@ suspend fun uploadLogTask(
         }
         // Any result other than a TicketFailure is cast to Ok; if the cast fails, it is reported
         // as UPLOAD_EXCEPTION.
-        val uploadUrl = (configResult as Result.Ok<RemoteConf>).value.client().uploadUrl()
+        val uploadUrl = (configResult as TicketSuccess<RemoteConf>).value.client.logUploadUrl
             ?: run {
                 reporter.reportStep(TrackingEvent.UPLOAD_URL_EMPTY, null)
                 return
@@ -60,11 +64,11 @@ suspend fun uploadLogTask(
 
         // Upload logs via LogcatUploader
         val response = withContext(Dispatchers.IO) {
-            LogcatUploader(session, uploadUrl) as b_2
+            LogcatUploader(session, uploadUrl).upload()
         }
 
-        if (response.i() == C_2.e) {
-            val body = Y7.a_2.p(response, y7.a_2.a) as String
+        if (response.status == HttpStatusCode.OK) {
+            val body = response.bodyAsText()
             if (body.isNotEmpty()) {
                 reporter.reportError(TrackingEvent.Success, body)
 
@@ -75,7 +79,7 @@ suspend fun uploadLogTask(
                 reporter.reportError(TrackingEvent.RSP_BODY_EMPTY, null)
             }
         } else {
-            reporter.reportError(TrackingEvent.RSP_STATUS_ERROR, response.i().toString())
+            reporter.reportError(TrackingEvent.RSP_STATUS_ERROR, response.status.toString())
         }
     } catch (e: CancellationException) {
         reporter.reportError(TrackingEvent.COROUTINE_CANCELLED, null)
