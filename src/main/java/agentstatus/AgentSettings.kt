@@ -67,6 +67,12 @@ object AgentSettings {
     private val userId = Setting(stringPreferencesKey("user_id"), "")
     val userIdFlow: StateFlow<String> get() = userId.flow
 
+    /** The version of the update package downloaded last. */
+    private val downloadedApkVerCode = Setting(intPreferencesKey("downloaded_apk_ver_code"), 0)
+    private val downloadedApkVerName = Setting(stringPreferencesKey("downloaded_apk_ver_name"), "")
+    suspend fun setDownloadedApkVerCode(context: Context, value: Int) = downloadedApkVerCode.set(context, value)
+    suspend fun setDownloadedApkVerName(context: Context, value: String) = downloadedApkVerName.set(context, value)
+
     /** The last log upload the server took, as JSON. */
     val logReport = Setting(stringPreferencesKey("log_report"), "")
     /** Stores [report] as the last log upload. */

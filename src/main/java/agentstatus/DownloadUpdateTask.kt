@@ -6,7 +6,7 @@ import com.bralezo.ardp.agent.utils.JsonOtaPkgInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import q8.e_2
+import org.slf4j.LoggerFactory
 
 internal class DownloadUpdateTask(
     private val downloadManager: DownloadManager,
@@ -32,7 +32,7 @@ internal class DownloadUpdateTask(
                     println("download status : $state")
                     when (state) {
                         DownloadManager.STATUS_FAILED -> {
-                            e_2.c("utils.misc").debug("download failed")
+                            LoggerFactory.getLogger("utils.misc").debug("download failed")
                             quit = true
                             cancelId = DownloadManager.STATUS_FAILED
                         }
@@ -53,7 +53,7 @@ internal class DownloadUpdateTask(
                         }
                     }
                 } else {
-                    e_2.c("utils.misc")
+                    LoggerFactory.getLogger("utils.misc")
                         .warn("no record ,mybe the user has actively cancelled")
                     // 没查询到下载; 32 marks a download record that no longer exists
                     cancelId = 32
@@ -82,9 +82,9 @@ internal class DownloadUpdateTask(
                     // 触发下载完成，准备安装
                     val file = MiscUtils.getLatestApkFile(context)
                     if (!file.exists() || EnvStatusUtil.computeMd5(file) != pkgInfo.md5) {
-                        e_2.c("utils.misc").error("Downloaded file not match the latest version")
+                        LoggerFactory.getLogger("utils.misc").error("Downloaded file not match the latest version")
                     } else {
-                        e_2.c("utils.misc").debug("apk Download finish, goto install")
+                        LoggerFactory.getLogger("utils.misc").debug("apk Download finish, goto install")
                         AgentSettings.setDownloadedApkVerCode(
                             context,
                             pkgInfo.vcode
@@ -99,7 +99,7 @@ internal class DownloadUpdateTask(
                 }
             }
         } catch (th: Throwable) {
-            e_2.c("utils.misc").error("doUpdate", th)
+            LoggerFactory.getLogger("utils.misc").error("doUpdate", th)
         } finally {
             MiscUtils.started.set(false)
         }
