@@ -3,18 +3,30 @@ package agentstatus
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.bralezo.ardp.agent.AgentApp
-import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 
 /** The agent's settings, each an entry of the "settings" store. */
 object AgentSettings {
 
-    /** One entry: its stored value as a flow, with a default while it is unset. */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** One entry: its stored value as a state, with a default while it is unset. */
     class Setting<T>(private val key: Preferences.Key<T>, private val default: T) {
-        val flow: Flow<T> get() = AgentApp.context.dataStore.data.map { it[key] ?: default }
-        suspend fun set(context: Context, value: T) {
-            writeValue(context, key, value)
+        val flow: StateFlow<T> by lazy {
+            AgentApp.context.dataStore.data.map { it[key] ?: default }.stateIn(scope, SharingStarted.Eagerly, default)
+        }
+
+        suspend fun set(context: Context, value: T?) {
+            if (value == null) writePreference(context, key) else writeValue(context, key, value)
         }
     }
 
@@ -31,4 +43,14 @@ object AgentSettings {
     suspend fun setDontShowAgainBatteryOptimization(context: Context, value: Boolean) = dontShowAgainBatteryOptimization.set(context, value)
     suspend fun setDontShowAgainAllowNotifications(context: Context, value: Boolean) = dontShowAgainAllowNotifications.set(context, value)
     suspend fun setDontShowAgainPreventDetection(context: Context, value: Boolean) = dontShowAgainPreventDetection.set(context, value)
+
+    val userId = Setting(stringPreferencesKey("user_id"), "")
+    val userRegTm = Setting(longPreferencesKey("user_reg_tm"), 0L)
+    val userAvatarUrl = Setting(stringPreferencesKey("user_avatar_url"), "")
+    val trialed = Setting(booleanPreferencesKey("trialed"), false)
+
+    suspend fun setUserId(context: Context, value: String?) = userId.set(context, value)
+    suspend fun setUserRegTm(context: Context, value: Long) = userRegTm.set(context, value)
+    suspend fun setUserAvatarUrl(context: Context, value: String?) = userAvatarUrl.set(context, value)
+    suspend fun setTrialed(context: Context, value: Boolean) = trialed.set(context, value)
 }

@@ -9,6 +9,7 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import app.call.notify.ApiConfig
 import com.bralezo.ardp.agent.AgentApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -217,7 +218,7 @@ suspend fun migrate(context: AgentApp): Int {
                 // fits in an Int before it is added to the Long clock.
                 val expiryTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000 * 7
                 val uttCookieStrInStore =
-                    "{\"https://agent.example\":{\"utoken\":{\"name\":\"utoken\",\"value\":\"" + userToken + "\",\"encoding\":0,\"maxAge\":0,\"expires\":" + expiryTime + ",\"domain\":null,\"path\":\"/\",\"secure\":false,\"httpOnly\":false,\"extensions\":{}}}}"
+                    "{\"" + ApiConfig.baseUrl() + "\":{\"utoken\":{\"name\":\"utoken\",\"value\":\"" + userToken + "\",\"encoding\":0,\"maxAge\":0,\"expires\":" + expiryTime + ",\"domain\":null,\"path\":\"/\",\"secure\":false,\"httpOnly\":false,\"extensions\":{}}}}"
                 writeValue(context ,stringPreferencesKey("cookies") ,uttCookieStrInStore)
             }
         } catch (ex: java.lang.Exception) {

@@ -17,7 +17,7 @@ class SettingsMigrationTest {
     private val app = RuntimeEnvironment.getApplication() as AgentApp
     private val version = intPreferencesKey("version_code")
 
-    private suspend fun afterStartMigration() = app.upgradeJob.join()
+    private suspend fun afterStartMigration() = app.startJob.join()
 
     @Test
     fun freshInstallStoresTheAppVersion() = runBlocking {

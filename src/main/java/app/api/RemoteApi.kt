@@ -7,7 +7,7 @@ import app.ui.addon.TicketResult
 import app.ui.addon.TicketSuccess
 import app.call.notify.ApiConfig
 import app.call.notify.JsonHolder
-import app.logging.LoggerProvider
+import org.slf4j.LoggerFactory as LoggerProvider
 import app.service.ForegroundNotificationBuilder
 import com.google.gson.GsonBuilder
 import com.bralezo.ardp.agent.def.v2.ConnShareRsp
@@ -29,7 +29,7 @@ object RemoteApi {
      * A non-OK status and a body that RemoteConf cannot decode both return TicketFailure carrying
      * the raw result.
      */
-    suspend fun fetchRemoteConfig(): TicketResult {
+    suspend fun fetchRemoteConfig(): TicketResult<*> {
         AppLog.trace("apis", "getRemoteConfig called")
         val reqConf = RequestConfig(ApiConfig.baseUrl() + "/misc/conf", ApiHelpers.SUCCESS_KIND)
         val result = ApiHelpers.sendRequest(reqConf, inCurrentScope = false)
@@ -75,7 +75,7 @@ object RemoteApi {
         }
     }
 
-    suspend fun requestSharedToken(repo: SignInRepository): TicketResult {
+    suspend fun requestSharedToken(repo: SignInRepository): TicketResult<*> {
         AppLog.trace("apis", "requestSharedToken called")
         val reqConf = RequestConfig(ApiConfig.baseUrl() + "/conn/share", ApiHelpers.FAILURE_KIND)
         val req = ApiHelpers.sendWithSignIn(reqConf, repo)
@@ -96,7 +96,7 @@ object RemoteApi {
      * Posts a trial order through the signed-in path. Success means either a new trial or the
      * ECTrialedAlready error code; every other outcome returns TicketFailure.
      */
-    suspend fun requestTrial(repo: SignInRepository): TicketResult {
+    suspend fun requestTrial(repo: SignInRepository): TicketResult<*> {
         AppLog.trace("apis", "requestTrial called")
         val trialOrder = UserOrderPostReq(OrderTrialReq())
         val reqConf = RequestConfig(ApiConfig.baseUrl() + "/user/order", HttpMethod.Post, JsonHolder.json.encodeToString(UserOrderPostReq.serializer(), trialOrder))

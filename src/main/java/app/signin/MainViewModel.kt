@@ -3,6 +3,8 @@ package app.signin
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import app.active.StartingState
+import app.call.notify.TokenChecker
+import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -13,5 +15,16 @@ class MainViewModel : ViewModel() {
     /** Starts the agent: its state machine leaves idle for the starting state. */
     fun start(context: Context, scope: CoroutineScope) {
         scope.launch { AgentApp.commandChannel.send(StartingState) }
+    }
+
+    /** Shows the signed-in user, asked of the backend; nobody once the token is gone. */
+    suspend fun refreshUser(userModel: UserModel) {
+        if (TokenChecker.hasToken()) userModel.requestUserInfo(SignInRepository)
+        if (!TokenChecker.hasToken()) userModel.userInfoState.value = null
+    }
+
+    suspend fun signOut(userModel: UserModel) {
+        SignInRepository.signOut()
+        userModel.userInfoState.value = null
     }
 }

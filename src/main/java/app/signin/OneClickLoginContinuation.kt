@@ -19,7 +19,7 @@ internal suspend fun oneClickLogin(
         is app.ui.addon.TicketFailure -> {
             // Code 0 counts as a user cancel, which gets a warning and no retry.
             if (result.error.code == 0) {
-                logging.Loggers.forTag(TAG).warn("one-click login cancelled by user")
+                org.slf4j.LoggerFactory.getLogger(TAG).warn("one-click login cancelled by user")
                 return null
             }
 
@@ -27,7 +27,7 @@ internal suspend fun oneClickLogin(
             withContext(Dispatchers.Main) {
                 tryRetryBasedUponTicketState(activity, result)
             }
-            logging.Loggers.forTag(TAG).error(
+            org.slf4j.LoggerFactory.getLogger(TAG).error(
                 "one-click login failed, errCode: ${result.error.code}, msg: ${result.error.msg}"
             )
 

@@ -15,7 +15,7 @@ import app.ui.addon.DialogParamsBase
 import com.bralezo.ardp.agent.def.v2.UserInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import page.PageState
-import v5.HttpMethod
+import io.ktor.http.HttpMethod
 import java.util.concurrent.CancellationException
 
 private const val TAG = "UserModel"
@@ -53,7 +53,7 @@ class UserModel: ViewModel() {
         val url = ApiConfig.baseUrl() + ipUrl
         val requestConfig = RequestConfig(
             requestUrl = url,
-            method = HttpMethod.GET,
+            method = HttpMethod.Get,
         )
 
         // Any non-OK status returns early and leaves userInfoState at its previous value.

@@ -19,11 +19,11 @@ internal suspend fun WxSignInViewModel.authWxCode(
 ): Boolean {
     AppLog.logTrace(TAG, "authWxCode called")
 
-    val req = WxAuthReq(code, DaemonManager.getTermId())
+    val req = WxAuthReq(WX_APP_ID, code, DaemonManager.getTermId())
     val requestJson = JsonConfig.json.encodeToString(req)
     val requestConfig = app.api.RequestConfig(
         requestUrl = app.call.notify.ApiConfig.baseUrl() + "/auth/weixin",
-        method = v5.HttpMethod.POST,
+        method = io.ktor.http.HttpMethod.Post,
         requestJson = requestJson
     )
 

@@ -4,7 +4,7 @@ import agentstatus.AppLog
 import kotlinx.coroutines.sync.withLock
 
 suspend fun removeUtokenCookie() {
-    remove("https://agent.example", "utoken")
+    remove(ApiConfig.baseUrl(), "utoken")
 }
 
 private suspend fun remove(cookieUrl: String, cookieName: String) {

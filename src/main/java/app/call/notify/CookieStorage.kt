@@ -3,27 +3,34 @@ package app.call.notify
 import agentstatus.AppLog
 import app.push.PushChannelSetup
 import app.text.abbreviate
-import l5.f_2
-import T7.F_2
-import T7.c0_2
-import v5.N
-import v5.j
+import agentstatus.readStringKey
+import com.bralezo.ardp.agent.AgentApp
+import io.ktor.client.plugins.cookies.CookiesStorage
+import io.ktor.http.Cookie
+import io.ktor.http.Url
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import org.slf4j.LoggerFactory
 
-object CookieStorage : f_2 {
+object CookieStorage : CookiesStorage {
+    val instance: CookieStorage get() = this
+
     /**
      * Guards every read and write of cookies, and every save, across coroutines.
      */
-    private val mutex: L7.d_2 = L7.d_2()
-    private val cookies: LinkedHashMap<String, LinkedHashMap<String, SerializableCookie>> = linkedMapOf()
+    internal val mutex: Mutex = Mutex()
+    internal val cookies: LinkedHashMap<String, LinkedHashMap<String, SerializableCookie>> = linkedMapOf()
 
     suspend fun initialize() {
         try {
-            mutex.d(null)
+            mutex.lock(null)
             try {
                 // Load the saved cookies JSON on the IO dispatcher
-                val f = s_2(2, null)
-                val jsonStr = B7.C_2.L(I7.d_2.c, f)
-                q8.e_2.c("MyCookiesStorage").info("initialize: jsonStr: ${jsonStr?.abbreviate(8, 8, 64)}")
+                val jsonStr = withContext(Dispatchers.IO) { readStringKey(AgentApp.context, "cookies") as String? }
+                LoggerFactory.getLogger("MyCookiesStorage").info("initialize: jsonStr: ${jsonStr?.abbreviate(8, 8, 64)}")
 
                 // Cleared before decoding, so a missing file or a decode failure leaves the store
                 // empty rather than holding stale entries.
@@ -31,21 +38,21 @@ object CookieStorage : f_2 {
 
                 if (jsonStr != null) {
                     val json = JsonInstance.json
-                    val serializer = c0_2.a
+                    val serializer = String.serializer()
 
                     val serializer1 = SerializableCookie.serializer()
-                    val serializer2 = F_2(serializer1)
-                    val serializerWrapper = F_2(serializer2)
+                    val serializer2 = MapSerializer(serializer, serializer1)
+                    val serializerWrapper = MapSerializer(serializer, serializer2)
 
-                    val decodedCookies = json.a(serializerWrapper, jsonStr) as Map<String, LinkedHashMap<String, SerializableCookie>>
+                    val decodedCookies = json.decodeFromString(serializerWrapper, jsonStr) as Map<String, LinkedHashMap<String, SerializableCookie>>
                     cookies.putAll(decodedCookies)
                 }
             } finally {
-                mutex.f(null)
+                mutex.unlock(null)
             }
         } catch (e: Exception) {
             // Failures are logged, not rethrown, so startup continues with whatever the map holds.
-            q8.e_2.c("MyCookiesStorage").error("Error initializing cookies: ${e.message}")
+            LoggerFactory.getLogger("MyCookiesStorage").error("Error initializing cookies: ${e.message}")
         }
     }
 
@@ -56,66 +63,66 @@ object CookieStorage : f_2 {
     suspend fun saveCookies() {
         try {
             val json = JsonInstance.json
-            val serializer = c0_2.a
+            val serializer = String.serializer()
 
             val serializer1 = SerializableCookie.serializer()
-            val serializer2 = F_2(serializer1)
-            val serializerWrapper = F_2(serializer2)
-            val jsonStr = json.b(serializerWrapper, cookies)
-            B7.C_2.L(I7.d_2.c, v_2(jsonStr, null))
-            q8.e_2.c("MyCookiesStorage").info("Cookies saved successfully.")
+            val serializer2 = MapSerializer(serializer, serializer1)
+            val serializerWrapper = MapSerializer(serializer, serializer2)
+            val jsonStr = json.encodeToString(serializerWrapper, cookies)
+            withContext(Dispatchers.IO) { writeCookie(jsonStr) }
+            LoggerFactory.getLogger("MyCookiesStorage").info("Cookies saved successfully.")
         } catch (e: Exception) {
-            q8.e_2.c("MyCookiesStorage").error("Error saving cookies: ${e.message}")
+            LoggerFactory.getLogger("MyCookiesStorage").error("Error saving cookies: ${e.message}")
         }
     }
 
-    override suspend fun f0(request: N, cookie: j) {
-        AppLog.logTrace("MyCookiesStorage", "addCookie: requestUrl: ${request}, cookie name: ${cookie.a}")
-        val requestUrl = request.f.replaceFirst(Regex("^wss://"), "https://").replaceFirst(Regex("^ws://"), "http://")
+    override suspend fun addCookie(request: Url, cookie: Cookie) {
+        AppLog.logTrace("MyCookiesStorage", "addCookie: requestUrl: ${request}, cookie name: ${cookie.name}")
+        val requestUrl = request.toString().replaceFirst(Regex("^wss://"), "https://").replaceFirst(Regex("^ws://"), "http://")
         // If request.l.value does not occur in the URL, indexOf gives -1 and substring throws
         // here, before the lock is taken.
-        val cookieUrlStrPart1 = requestUrl.substring(0, requestUrl.indexOf(request.l.value))
-        val cookieUrlStr = "${cookieUrlStrPart1}${cookie.g}".removeSuffix("/")
+        val cookieUrlStrPart1 = requestUrl.substring(0, requestUrl.indexOf(request.encodedPath))
+        val cookieUrlStr = "${cookieUrlStrPart1}${cookie.path}".removeSuffix("/")
         AppLog.logDebug("MyCookiesStorage", "cookieUrlStr: $cookieUrlStr")
         val serializableCookie = SerializableCookie(
-            name = cookie.a,
-            value = cookie.b,
-            sameSite = cookie.c.ordinal,
-            maxAge = if ((cookie.d ?: 0) < 0) 0 else cookie.d ?: 0,
-            expires = cookie.e?.i,
-            domain = cookie.f,
-            path = cookie.g,
-            secure = cookie.h,
-            httpOnly = cookie.i,
-            attributes = cookie.j
+            name = cookie.name,
+            value = cookie.value,
+            sameSite = cookie.encoding.ordinal,
+            maxAge = if ((cookie.maxAge ?: 0) < 0) 0 else cookie.maxAge ?: 0,
+            expires = cookie.expires?.timestamp,
+            domain = cookie.domain,
+            path = cookie.path,
+            secure = cookie.secure,
+            httpOnly = cookie.httpOnly,
+            attributes = cookie.extensions
         )
 
         try {
-            mutex.d(null)
+            mutex.lock(null)
             try {
                 val urlCookies = cookies[cookieUrlStr]
                 if (urlCookies == null) {
-                    cookies.put(cookieUrlStr, linkedMapOf(cookie.a to serializableCookie))
+                    cookies.put(cookieUrlStr, linkedMapOf(cookie.name to serializableCookie))
                 } else {
                     // A cookie with the same name under the same key replaces the earlier one.
-                    urlCookies.put(cookie.a, serializableCookie)
+                    urlCookies.put(cookie.name, serializableCookie)
                 }
                 // Saved while the lock is held, since saveCookies takes no lock itself and would
                 // otherwise serialize a changing map.
                 saveCookies()
             } finally {
-                mutex.f(null)
+                mutex.unlock(null)
             }
         } catch (e: Exception) {
-            q8.e_2.c("MyCookiesStorage").error("Error adding cookie: ${e.message}")
+            LoggerFactory.getLogger("MyCookiesStorage").error("Error adding cookie: ${e.message}")
         }
     }
 
-    suspend fun getCookiesForUrl(url: String): List<j> {
+    suspend fun getCookiesForUrl(url: String): List<Cookie> {
         // Treat WebSocket schemes like their HTTP counterparts: wss becomes https, ws becomes http
         val requestUrl = url.replaceFirst(Regex("^wss://"), "https://").replaceFirst(Regex("^ws://"), "http://")
         var requestUrlSubstring: String
-        mutex.d(null)
+        mutex.lock(null)
         try {
             requestUrlSubstring = requestUrl
             // Keep the cookie groups whose URL key is a prefix of the request URL
@@ -123,7 +130,7 @@ object CookieStorage : f_2 {
             // Prepare the list of cookies for the URL
             return matchingCookies.values.flatMap { it.values }.map { it.toCookie() }
         } finally {
-            mutex.f(null)
+            mutex.unlock(null)
         }
     }
 
@@ -133,14 +140,14 @@ object CookieStorage : f_2 {
         return requestUrl[key.length] in "/?#:"
     }
 
-    override suspend fun K(request: N): List<j> {
-        val requestUrl = request.f
+    override suspend fun get(requestUrl: Url): List<Cookie> {
+        val requestUrl = requestUrl.toString()
         val cookies = getCookiesForUrl(requestUrl)
-        val utoken = cookies.find { it.a == "utoken" }
+        val utoken = cookies.find { it.name == "utoken" }
         // A utoken value under 8 characters is only reported; the cookies are still returned
         // unchanged.
-        if (utoken != null && utoken.b.length < 8) {
-            q8.e_2.c("TriggeredEvents").info("trackAbnormalUtoken called, requestUrl: ${requestUrl}")
+        if (utoken != null && utoken.value.length < 8) {
+            LoggerFactory.getLogger("TriggeredEvents").info("trackAbnormalUtoken called, requestUrl: ${requestUrl}")
             PushChannelSetup.xiaomiPush?.n("abnormal_utoken", mapOf(
                 Pair("request_url", requestUrl),
                 Pair("cookie", utoken.toString())

@@ -1,6 +1,6 @@
 package app.call.notify
 
-import agentstatus.AgentCookies
+import agentstatus.writeValue
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.agent.actions.DaemonManager
 
@@ -8,4 +8,4 @@ import app.agent.actions.DaemonManager
  * Stores the value under the same "cookies" key that clearCookies empties.
  */
 suspend fun writeCookie(cookieValue: String) =
-    AgentCookies.write(DaemonManager.getInstance(), stringPreferencesKey("cookies"), cookieValue)
+    writeValue(DaemonManager.getInstance(), stringPreferencesKey("cookies"), cookieValue)

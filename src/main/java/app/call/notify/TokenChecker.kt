@@ -5,6 +5,6 @@ object TokenChecker {
      * True when any utoken cookie is stored for the agent URL, whatever its value.
      */
     suspend fun hasToken() = CookieStorage.instance
-        .getCookiesForUrl("https://agent.example")
+        .getCookiesForUrl(ApiConfig.baseUrl())
         .any { it.name == "utoken" }
 }

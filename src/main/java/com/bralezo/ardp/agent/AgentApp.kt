@@ -6,6 +6,8 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageInfo
 import app.active.ActiveManager
+import app.call.notify.CookieStorage
+import app.push.PushChannelSetup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -13,6 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.launch
+import oneclick.OneClickAuth
 
 /**
  * The agent's Application: it migrates the settings store at start and runs the agent's state
@@ -22,8 +25,8 @@ class AgentApp : Application() {
 
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    /** The settings migration that runs at start. */
-    lateinit var upgradeJob: Job
+    /** What runs at start: the settings migration, then loading the stored cookies. */
+    lateinit var startJob: Job
         private set
 
     override fun onCreate() {
@@ -34,7 +37,11 @@ class AgentApp : Application() {
         versionCode = info.versionCode
         appVersion = info.versionName ?: ""
         AppLog.logInfo(TAG, "started, version $appVersion ($versionCode)")
-        upgradeJob = appScope.launch { UpgradeLauncher(this@AgentApp) }
+        PushChannelSetup.sessionState = OneClickAuth()
+        startJob = appScope.launch {
+            UpgradeLauncher(this@AgentApp)
+            CookieStorage.initialize()
+        }
         ActiveManager.run(appScope)
     }
 

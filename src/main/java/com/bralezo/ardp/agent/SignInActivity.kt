@@ -10,11 +10,10 @@ import androidx.activity.viewModels
 import app.agent.actions.SignInContent
 import app.agent.actions.SignInViewModel
 import agentstatus.MiscUtils
-import contract.ResultContract
 import app.core.LauncherHandler
 import org.slf4j.LoggerFactory
 import app.push.PushChannelSetup
-import result.ResultContractFactory
+import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * Sign-in screen. Its UI comes from SignInContent, and it forwards lifecycle events to the
@@ -38,10 +37,10 @@ class SignInActivity : ComponentActivity()  {
         LoggerFactory.getLogger("SignInActivity").info("onCreate called, hashCode: ${hashCode()}")
         super.onCreate(savedInstanceState)
         val launcherHandler = LauncherHandler()
-        val resultContractFactory = ResultContractFactory(3)
+        val resultContractFactory = ActivityResultContracts.StartActivityForResult()
         // Activity result launchers must be registered before the activity is STARTED, so this
         // stays in onCreate. The view model gets the handler only after its launcher is set.
-        launcherHandler.launcher = registerForActivityResult(ResultContract(1, launcherHandler), resultContractFactory)
+        launcherHandler.launcher = registerForActivityResult(resultContractFactory) { launcherHandler.onResult(it) }
         viewModel.launcherHandler = launcherHandler
         val ret = MiscUtils.started
         // FLAG_SECURE blocks screenshots and screen capture of the sign-in screen.
