@@ -86,6 +86,14 @@ class SignInTest {
     }
 
     @Test
+    fun oneClickSignInReportsWhyItGaveNoTicket() {
+        val activity = Robolectric.buildActivity(com.bralezo.ardp.agent.SignInActivity::class.java).setup().get()
+        Screen.click(activity, "One-click sign-in")
+        until("the message") { ShadowToast.getTextOfLatestToast() == "one-click sign-in is not available on this device" }
+        runBlocking { assertFalse(TokenChecker.hasToken()) }
+    }
+
+    @Test
     fun signOutClearsTheCookieAndShowsTheHint() {
         weChatAnswers("code-2")
         until("the token") { TokenChecker.hasToken() }
