@@ -3,6 +3,7 @@ package agentstatus
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.bralezo.ardp.agent.AgentApp
@@ -24,6 +25,8 @@ object AgentSettings {
         val flow: StateFlow<T> by lazy {
             AgentApp.context.dataStore.data.map { it[key] ?: default }.stateIn(scope, SharingStarted.Eagerly, default)
         }
+
+        val state: StateFlow<T> get() = flow
 
         suspend fun set(context: Context, value: T?) {
             if (value == null) writePreference(context, key) else writeValue(context, key, value)
@@ -53,4 +56,7 @@ object AgentSettings {
     suspend fun setUserRegTm(context: Context, value: Long) = userRegTm.set(context, value)
     suspend fun setUserAvatarUrl(context: Context, value: String?) = userAvatarUrl.set(context, value)
     suspend fun setTrialed(context: Context, value: Boolean) = trialed.set(context, value)
+
+    /** How much TracedLock logs: 0 nothing, 1 locking, 2 and unlocking, 3 entry and exit too. */
+    val lockTraceLevel = Setting(intPreferencesKey("lock_trace_level"), 0)
 }

@@ -9,6 +9,9 @@ object PushChannelSetup {
     /** The analytics sink, when one is set up. */
     var xiaomiPush: EventTracker? = null
 
+    /** Where the agent reports errors it recovered from, when a reporter is set up. */
+    var pushService: ErrorReporter? = null
+
     /** The one-click sign-in session, when the device offers one. */
     var sessionState: OneClickAuth? = null
 }
@@ -26,4 +29,9 @@ interface EventTracker {
 
     /** A named event with its parameters. */
     fun n(name: String, params: Map<String, Any?>?)
+}
+
+/** Takes errors that the agent recovered from, for a report. */
+fun interface ErrorReporter {
+    fun report(e: Throwable)
 }

@@ -1,8 +1,8 @@
 package app.session;
 
 import app.util.attributes.AttributeState;
-import intrinsics.Checks;
-import tuples.Pair;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The "active" attribute state (code 3), which also holds the candidate pair that succeeded; that
@@ -13,7 +13,7 @@ public final class ActiveState extends AttributeState {
 
     public ActiveState(Pair succeededCandidatePair) {
         super(3, "active");
-        Checks.checkNotNullParameter(succeededCandidatePair, "succeededCandidatePair");
+        Intrinsics.checkNotNullParameter(succeededCandidatePair, "succeededCandidatePair");
         this.succeededCandidatePair = succeededCandidatePair;
     }
 }

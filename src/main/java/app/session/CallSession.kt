@@ -2,6 +2,7 @@ package app.session
 
 import agentstatus.AppLog
 import agentstatus.TracedLock
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeviceUpMsg
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangNote
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.TurnInfo
@@ -17,34 +18,36 @@ class CallSession(
     clientIp: String
 ) : CallInfo {
 
-    override fun isActive(): Boolean {
-        return this.manualHangup
-    }
+    override val isActive: Boolean
+        get() = this.manualHangup
 
-    override fun getId(): String {
-        return callNo
-    }
+    override val id: String
+        get() = callNo
 
-    override fun getName(): String {
-        return clientAlias
-    }
+    override val name: String
+        get() = clientAlias
+
+    override val userId: String
+        get() = callNo
+
+    override var setStateHook: (suspend (DeviceUpMsg) -> Boolean)? = null
 
     override suspend fun answer(mode: ScreenLockMode) {
         AppLog.logVerbose("Call", "answer called")
         // Answer and hangup share one lock, so their one-shot flag checks cannot interleave.
-        sessionScope.withLock(null) {
+        sessionScope.lockTraced("Call") {
             AutoModeCoroutine(this@CallSession, mode).run()
         }
     }
 
     override suspend fun hangup(report: HangReport, note: HangNote) {
         AppLog.logVerbose("Call", "hangup called")
-        sessionScope.withLock(null) {
+        sessionScope.lockTraced("Call") {
             HangupCoroutine(this@CallSession, report, note).run()
         }
     }
 
-    var turns = null as Array<TurnInfo>?
+    override var turns = null as Array<TurnInfo>?
     var owner: (suspend (HangReport, HangNote) -> Unit)? = null
     /**
      * Set once by HangupCoroutine and never reset here.

@@ -1,10 +1,9 @@
 package app.session
 
 import kotlinx.coroutines.CompletableDeferred
-import app.audio.CallbackDispatcher
 import org.slf4j.LoggerFactory
 import org.webrtc.RTCStats
-import socket.EventBus
+import kotlinx.coroutines.launch
 
 /**
  * 接続ソケットペアを確認: 接続は P2P or TURN?
@@ -15,14 +14,14 @@ internal suspend fun candidatePairCheckTask(session: RtcSession) {
     LoggerFactory.getLogger("Session").debug( "getSucceededCandidatePair called" )
 
     val deferredStats = CompletableDeferred<Pair<RTCStats?, RTCStats?>>()
-    session.peerConnection.getStats(
-        CallbackDispatcher(3, deferredStats)
+    session._pc.getStats(
+        SucceededPairCallback(deferredStats)
     )
     // Suspends until the stats callback completes the deferred. Either side of the pair may be
     // null.
     val pair: Pair<RTCStats?, RTCStats?> = deferredStats.await()
-    session.callInfo.state = ActiveState(statsPair = pair)
-    session.callback.onCallInfo(session.callInfo)
+    session.call.state = ActiveState(pair)
+    session.callback.onStateChanged(session.call)
 
     val local : RTCStats? = pair.first
     val remote : RTCStats? = pair.second
@@ -34,7 +33,7 @@ internal suspend fun candidatePairCheckTask(session: RtcSession) {
 
     // 片方のみがrelay の場合は特殊ケースだが, 「TURN経由」と扱う
     val isTurn = localType || remoteType
-    EventBus.post(session.workScope) {
+    session.rtcScope.launch {
         sendCallActivedTask(session, isTurn)
     }
 }

@@ -15,22 +15,20 @@ internal suspend fun hangupTask(
 ) {
     // hungUp is set before the send, so later calls return early and the hangup message goes out
     // at most once.
-    if (session.hungUp) {
+    if (session.isHungUp) {
         return
     }
-    session.hungUp = true
-    AppLog.logVerbose("Session", "hangup call: [${session.callInfo}], report: ${report}, note: ${note}")
+    session.isHungUp = true
+    AppLog.logVerbose("Session", "hangup call: [${session.call}], report: ${report}, note: ${note}")
 
-    val v2Msg = DeviceUpMsg.forHangup(hangReport = report, hangNote = note)
-    val success = session.sendDeviceUpMsg(session.webSocket, session.rtcScope, v2Msg)
+    val v2Msg = DeviceUpMsg.forHangup(report = report, note = note)
+    val success = session.sendDeviceUpMsg(session.ws, session.rtcScope, v2Msg)
     // If the hangup message is sent, StartSessionLambda is queued. If the send fails, the call is
     // ended locally instead.
     if (success) {
-        session.workScope.execute {
-            app.session.StartSessionLambda()
-        }
+        AppLog.logVerbose("Session", "hangup sent, the server releases the call")
     } else {
         AppLog.logDebug("Session", "ws sendDeviceUpMsg failed")
-        session.endCall()
+        session.finishCall()
     }
 }

@@ -23,6 +23,7 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelControlCapNotify
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelGuideCapNotify
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelUpMsg
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeliveryContent
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeliverySdp
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeviceUpMsg
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangNote
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
@@ -108,20 +109,20 @@ class RtcSession(
             }
         }
 
-    private lateinit var _pc: PeerConnection
+    internal lateinit var _pc: PeerConnection
     private lateinit var _dataChannel: DataChannel
 
     private var isWsClosed = false
 
     private var isRtcClosed = false
 
-    private var isHungUp = false
+    internal var isHungUp = false
 
     private var isCallEnded = false
 
     private var cleanedUp = false
 
-    private val isClosed: Boolean
+    internal val isClosed: Boolean
         get() {
             return isWsClosed || isRtcClosed || isHungUp || isCallEnded
         }
@@ -136,7 +137,7 @@ class RtcSession(
         val iceServers: MutableList<PeerConnection.IceServer> = mutableListOf()
 
         call.turns?.forEach {
-            val builder = PeerConnection.IceServer.builder(it.urls.toList())
+            val builder = PeerConnection.IceServer.builder((it.urls ?: emptyArray()).toList())
             // A missing username or password is sent as an empty string.
             builder.setUsername(it.user ?: "")
             builder.setPassword(it.pass ?: "")
@@ -167,10 +168,10 @@ class RtcSession(
             }
         }else{
             _pc = pc
-            logger.info("set video bitrate: ${videoBitrateConf.min} ${videoBitrateConf.current} ${videoBitrateConf.max}")
+            logger.info("set video bitrate: ${videoBitrateConf.min} ${videoBitrateConf.init} ${videoBitrateConf.max}")
             _pc.setBitrate(
                 videoBitrateConf.min,
-                videoBitrateConf.current,
+                videoBitrateConf.init,
                 videoBitrateConf.max
             )
 
@@ -188,7 +189,7 @@ class RtcSession(
         }
     }
 
-    private fun describeState(): String {
+    internal fun describeState(): String {
         return "isWsClosed: $isWsClosed, isRtcClosed: $isRtcClosed, isHungUp: $isHungUp, isCallEnded: $isCallEnded"
     }
 
@@ -199,7 +200,7 @@ class RtcSession(
     fun setControlCapability(canControl: Boolean) {
         sendDataChannelMsg(
             DataChannelUpMsg(
-                deviceControlMsg = DataChannelControlCapNotify(canControl)
+                controlCapNotify = DataChannelControlCapNotify(canControl)
             )
         )
         if (!canControl && actionState == ActionState.Control) {
@@ -214,7 +215,7 @@ class RtcSession(
     fun setGuideCapability(canGuide: Boolean) {
         sendDataChannelMsg(
             DataChannelUpMsg(
-                deviceGuideMsg = DataChannelGuideCapNotify(canGuide)
+                guideCapNotify = DataChannelGuideCapNotify(canGuide)
             )
         )
         if (!canGuide && actionState == ActionState.Guide) {
@@ -234,7 +235,7 @@ class RtcSession(
         }
     }
 
-    private suspend fun reportHangup(hungUp: HangReport, note: HangNote) {
+    suspend fun reportHangup(hungUp: HangReport, note: HangNote) {
         call.hangUp(hungUp, note)
     }
 
@@ -242,11 +243,11 @@ class RtcSession(
      * Idempotent through isCallEnded, so repeated release messages notify the callback and service
      * only once.
      */
-    private suspend fun finishCall() {
+    internal suspend fun finishCall() {
         if (!isCallEnded) {
             isCallEnded = true
-            call.state = CallState.Ended
-            callback.onCallUpdated(call)
+            call.state = CallState.ended
+            callback.onStateChanged(call)
             cleanUpSessionLocked()
             videoTrackCaptureJob?.cancel()
             serviceClient.onSessionEnded()
@@ -256,7 +257,7 @@ class RtcSession(
     /**
      * The socket and the RTC side each close at most once, whichever event arrives first.
      */
-    private suspend fun closeSession() {
+    internal suspend fun closeSession() {
         if (!isWsClosed) {
             isWsClosed = true
             ws.close()
@@ -267,7 +268,7 @@ class RtcSession(
         }
     }
 
-    private suspend fun onRtcClose() {
+    internal suspend fun onRtcClose() {
         AppLog.logVerbose(TAG, "onRtcClose")
         sessionActor.send {
             closeSession()
@@ -300,7 +301,7 @@ class RtcSession(
         AppLog.logTrace(TAG, "set $tag $type session description end")
     }
 
-    private suspend fun sendDeviceUpMsg(ws: DeviceMessageChannel, scope: CoroutineScope, msg: DeviceUpMsg): Boolean {
+    internal suspend fun sendDeviceUpMsg(ws: DeviceMessageChannel, scope: CoroutineScope, msg: DeviceUpMsg): Boolean {
         // Once the socket is marked closed, nothing more is sent.
         if(isWsClosed){
             return false
@@ -433,7 +434,7 @@ class RtcSession(
         // A message carries either an sdp or an ice candidate
         if (content.sdp == null) {
             content.candidate?.also { ice ->
-                val iceCandidate = IceCandidate(ice.sdpMid, ice.sdpMLineIndex, ice.sdp)
+                val iceCandidate = IceCandidate(ice.sdpMid, ice.sdpMLineIndex, ice.candidate)
                 // Candidates are buffered until the local description is set.
                 // setLocalSdpAndSendOffer then flushes the buffer.
                 if (_pc.localDescription != null) {
@@ -463,7 +464,7 @@ class RtcSession(
         }
     }
 
-    private suspend fun setLocalSdpAndSendOffer(): Boolean {
+    internal suspend fun setLocalSdpAndSendOffer(): Boolean {
         AppLog.logTrace(TAG, "setLocalSdpAndSendOffer called")
         val offerDescription = try {
             val bus = CompletableDeferred<SessionDescription>()
@@ -479,7 +480,7 @@ class RtcSession(
 
         val pureSdpStorage: String
 
-        if ((AppConfig.preferH264Codec.state as StateFlow<Boolean>).value) {
+        if (AppConfig.preferH264Codec.state.value) {
             val pureSdp = offerDescription.description
             var preferredSdp: String? = null
             var mediaIndex = -1
@@ -593,7 +594,7 @@ class RtcSession(
         // The offer is queued behind this task rather than sent inline, keeping it ordered with
         // other session work.
         offerTask(sessionActor) {
-            sendDeviceUpMsg(ws, rtcScope, DeviceUpMsg.forOffer(pureSdpStorage))
+            sendDeviceUpMsg(ws, rtcScope, DeviceUpMsg.forDelivery(DeliveryContent(sdp = DeliverySdp(pureSdpStorage))))
         }
 
         return true
@@ -652,7 +653,7 @@ class RtcSession(
                     closeSession()
                 }
                 // An invalid user token also triggers a logout.
-                if (errCode == ArdpErrCode.UserTokenInvalid) {
+                if (errCode == ArdpErrCode.ECUserTokenInvalid) {
                     AgentApp.events.send(LogoutEvent(LogoutReason.InBandUserTokenInvalid))
                 }
                 continue

@@ -5,8 +5,8 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeviceUpMsg
 
 internal suspend fun sendCallActivedTask(session: RtcSession, isTurnConnected: Boolean) {
     val msg = DeviceUpMsg(
-        callActived = CallActived(isActived = isTurnConnected)
+        actived = CallActived(relay = isTurnConnected)
     )
     // The send result is ignored, and a failed send is not retried.
-    session.sendDeviceUpMsg(session.webSocket, session.rtcScope, msg)
+    session.sendDeviceUpMsg(session.ws, session.rtcScope, msg)
 }

@@ -9,14 +9,14 @@ internal suspend fun sendIceCandidateTask(session: RtcSession, candidate: IceCan
     // Each candidate is sent as its own delivery message, with its sdp, m-line index and mid
     // copied as they are.
     val v2Msg = DeviceUpMsg.forDelivery(
-        deliveryContent = DeliveryContent(
+        content = DeliveryContent(
             candidate = DeliveryCandidate(
                 candidate = candidate.sdp,
-                sdpMlineIndex = candidate.sdpMLineIndex,
+                sdpMLineIndex = candidate.sdpMLineIndex,
                 sdpMid = candidate.sdpMid
             )
         )
     )
     // The send result is ignored, so a failed send loses this candidate.
-    session.sendDeviceUpMsg(session.webSocket, session.rtcScope, v2Msg)
+    session.sendDeviceUpMsg(session.ws, session.rtcScope, v2Msg)
 }

@@ -10,9 +10,9 @@ internal class SetAudioEnabledCoroutine(
 ) {
     suspend fun run() {
         // A closed session gets neither the peer notification nor a local track change.
-        val closed = RtcSession.isClosed(session)
+        val closed = session.isClosed
         if (closed) {
-            AppLog.logInfo("Session", "[${session.userId}] addAudioTrackToPc session inactive, ${RtcSession.describeState(session)}")
+            AppLog.logInfo("Session", "[${session.userId}] addAudioTrackToPc session inactive, ${session.describeState()}")
             return
         }
 

@@ -1,0 +1,6 @@
+package app.event
+
+enum class LogoutReason { InBandUserTokenInvalid }
+
+/** The user must be signed out. */
+data class LogoutEvent(val reason: LogoutReason)

@@ -1,0 +1,3 @@
+package overlay
+
+typealias Attributes = app.util.attributes.AttributeState

@@ -1,0 +1,4 @@
+package socket
+
+/** Carries out the remote side's input on the device. */
+open class ActionRunner
