@@ -59,4 +59,8 @@ object AgentSettings {
 
     /** How much TracedLock logs: 0 nothing, 1 locking, 2 and unlocking, 3 entry and exit too. */
     val lockTraceLevel = Setting(intPreferencesKey("lock_trace_level"), 0)
+
+    /** Whether call reports say if audio was on, and whether calls send audio. */
+    val reportAudio = Setting(booleanPreferencesKey("report_audio"), false)
+    val audioEnabled = Setting(booleanPreferencesKey("audio_enabled"), false)
 }

@@ -32,6 +32,14 @@ class CallsV2(private val b: BackendStandIn) {
         return rec
     }
 
+    /** Opens a call to the user [uid] without the Dial push; the test hands the device its socket URL. */
+    fun open(uid: String, alias: String = "StandInCaller", turns: List<Turn> = emptyList()): CallRecord {
+        val cno = b.state.nextId().toString()
+        return CallRecord(2, cno, 0, uid, "", alias, turns).also { b.state.calls[cno] = it }
+    }
+
+    fun sipOf(cno: String) = "${b.wsBaseUrl}/conn/call/$cno"
+
     /** Dials the device that handed out a share token (GET /conn/share). */
     suspend fun dialShared(shareToken: String, alias: String = "StandInCaller", turns: List<Turn> = emptyList()): CallRecord =
         dial(b.state.shares[shareToken]?.deviceId ?: throw IllegalArgumentException("unknown share token"), alias, turns)

@@ -22,6 +22,11 @@ class StandInCaller(private val backend: BackendStandIn, val alias: String = "St
         call = backend.v2.dialShared(shareToken, alias, turns); reset(); return call.cno
     }
 
+    /** v2, without the push: a call to [uid] whose socket URL the test hands the device. */
+    fun open(uid: String, turns: List<Turn> = emptyList()): String {
+        call = backend.v2.open(uid, alias, turns); reset(); return call.cno
+    }
+
     /** v1: session + ring on the device's /isig/ws socket; returns the sid. */
     suspend fun dialV1(target: String, turns: List<Turn> = emptyList()): Int {
         call = backend.v1.dial(target, alias, turns); reset(); return call.sid

@@ -9,6 +9,10 @@ object PushChannelSetup {
     /** The analytics sink, when one is set up. */
     var xiaomiPush: EventTracker? = null
 
+    /** The sink of call events: the same analytics sink. */
+    val reporter: EventTracker? get() = xiaomiPush
+    val pushTracker: EventTracker? get() = xiaomiPush
+
     /** Where the agent reports errors it recovered from, when a reporter is set up. */
     var pushService: ErrorReporter? = null
 

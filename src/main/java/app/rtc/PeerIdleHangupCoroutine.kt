@@ -6,7 +6,7 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
 
 /** Hangs up the active call after the peer idle timeout. */
 internal suspend fun peerIdleHangupCoroutine(callHandler: CallSession2) {
-    q8.e_2.c("RtcAgent").info("Hangup active call by peer idle timeout")
+    org.slf4j.LoggerFactory.getLogger("RtcAgent").info("Hangup active call by peer idle timeout")
     // Report and note together record this hangup as a long-idle peer timeout.
     callHandler.hangUp(HangReport.LongIdle, HangNote.PeerIdleTimeout)
 }

@@ -20,7 +20,7 @@ interface CallSession2 {
     val name: String
     val state: StateValue
     suspend fun start(mode: ScreenLockMode)
-    suspend fun hangUp(report: HangReport, note: HangNote)
+    suspend fun hangUp(report: HangReport, note: HangNote?)
 }
 
 /** A call as its RTC session drives it. */
@@ -33,10 +33,10 @@ interface CallInfo : CallSession2 {
     var setStateHook: (suspend (DeviceUpMsg) -> Boolean)?
 
     suspend fun answer(mode: ScreenLockMode)
-    suspend fun hangup(report: HangReport, note: HangNote)
+    suspend fun hangup(report: HangReport, note: HangNote?)
 
     override suspend fun start(mode: ScreenLockMode) = answer(mode)
-    override suspend fun hangUp(report: HangReport, note: HangNote) = hangup(report, note)
+    override suspend fun hangUp(report: HangReport, note: HangNote?) = hangup(report, note)
 }
 
 /** The state of a call that has not rung yet. */

@@ -40,7 +40,7 @@ class CallSession(
         }
     }
 
-    override suspend fun hangup(report: HangReport, note: HangNote) {
+    override suspend fun hangup(report: HangReport, note: HangNote?) {
         AppLog.logVerbose("Call", "hangup called")
         sessionScope.lockTraced("Call") {
             HangupCoroutine(this@CallSession, report, note).run()
@@ -48,7 +48,7 @@ class CallSession(
     }
 
     override var turns = null as Array<TurnInfo>?
-    var owner: (suspend (HangReport, HangNote) -> Unit)? = null
+    var owner: (suspend (HangReport, HangNote?) -> Unit)? = null
     /**
      * Set once by HangupCoroutine and never reset here.
      */

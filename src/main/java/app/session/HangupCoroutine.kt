@@ -6,7 +6,7 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
 internal class HangupCoroutine(
     private val call: CallSession,
     private val report: HangReport,
-    private val note: HangNote
+    private val note: HangNote?
 ) {
     suspend fun run() {
         // One-shot: the flag is set before calling the owner, so repeated hangups return early.

@@ -235,7 +235,7 @@ class RtcSession(
         }
     }
 
-    suspend fun reportHangup(hungUp: HangReport, note: HangNote) {
+    suspend fun reportHangup(hungUp: HangReport, note: HangNote?) {
         call.hangUp(hungUp, note)
     }
 

@@ -16,6 +16,7 @@ class DeviceMessageChannel(val session: DefaultClientWebSocketSession, private v
     suspend fun send(frame: Frame) = session.send(frame)
 
     suspend fun close() {
+
         try {
             session.close()
         } finally {

@@ -7,7 +7,7 @@ import app.agent.actions.DaemonManager
 import app.collections.CommonUtils
 import app.push.PushChannelSetup
 import app.rtc.NamedCommand
-import app.rtc.PeerIdleHangupCoroutine
+import app.rtc.peerIdleHangupCoroutine
 import app.session.ActiveState
 import app.session.CallSession2
 import app.session.CallState
@@ -33,9 +33,8 @@ import org.slf4j.LoggerFactory
  */
 class CallSession(
     scope: RtcScope,
-    private val delegate: CallSession2,
+    val delegate: CallSession2,
     private val idleTimeoutMinutes: Int,
-    private val settings: PeerIdleHangupCoroutine,
 ) : CallSession2 {
 
     /**
@@ -57,7 +56,7 @@ class CallSession(
 
         // The hangup is queued as a named command on the shared command channel rather than run
         // inside this coroutine.
-        AgentApp.commandChannel.send(NamedCommand("peer idle timeout") { peerIdleTimeoutBody(session) })
+        AgentApp.commandChannel.send(NamedCommand("peer idle timeout") { peerIdleHangupCoroutine(session) })
     }
 
     override val isActive: Boolean
@@ -75,7 +74,7 @@ class CallSession(
         PushChannelSetup.reporter?.n("call_accept", mapOf("cno" to callTracker.cno, "mode" to mode.value))
     }
 
-    override suspend fun hangUp(report: HangReport, note: HangNote) {
+    override suspend fun hangUp(report: HangReport, note: HangNote?) {
         // Stored before delegating so release can map it to a cause. It stays null when no hang up
         // came through this wrapper, which is reported as Passive.
         hangReport = report
@@ -127,7 +126,7 @@ class CallSession(
 
     private var activeAt = 0L
 
-    private var incomingAt = 0L
+    var incomingAt = 0L
 
     private val callTracker = CallTracker(delegate.name)
 
@@ -192,7 +191,7 @@ class CallSession(
                 PushChannelSetup.reporter?.n("call_active", params)
             }
 
-            event == CallState.Ring -> {
+            event == CallState.ring -> {
                 incomingAt = System.currentTimeMillis()
 
                 val charging = CommonUtils.isCharging(DaemonManager.getInstance())
@@ -222,6 +221,6 @@ class CallSession(
         onStateChanged()
 
         // Overrides the state seen during init, so the next change is compared against Init.
-        lastState = CallState.Init
+        lastState = CallState.init
     }
 }

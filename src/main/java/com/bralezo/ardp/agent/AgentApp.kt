@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo
 import app.active.ActiveManager
 import app.call.notify.CookieStorage
 import app.push.PushChannelSetup
+import app.rtc.RtcAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,6 +25,15 @@ import oneclick.OneClickAuth
 class AgentApp : Application() {
 
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    // The process's channels, reached as AgentApp.events, eventChannel and commandChannel.
+    private val events = Channel<Any>(Channel.UNLIMITED)
+    private val eventChannel = Channel<Any>(Channel.UNLIMITED)
+    private val commandChannel = Channel<Any>(Channel.UNLIMITED)
+
+    /** The agent's calls. */
+    lateinit var rtcAgent: RtcAgent
+        private set
 
     /** What runs at start: the settings migration, then loading the stored cookies. */
     lateinit var startJob: Job
@@ -43,6 +53,7 @@ class AgentApp : Application() {
             CookieStorage.initialize()
         }
         ActiveManager.run(appScope)
+        rtcAgent = RtcAgent(this).also { it.start(appScope) }
     }
 
     companion object {
@@ -62,13 +73,13 @@ class AgentApp : Application() {
             private set
 
         /** What the user and the remote side ask of the agent (answer, hang up, sign out). */
-        val events = Channel<Any>(Channel.UNLIMITED)
+        val events: Channel<Any> get() = instance.events
 
         /** What the push channel reports (a dial, a stop, a server response). */
-        val eventChannel = Channel<Any>(Channel.UNLIMITED)
+        val eventChannel: Channel<Any> get() = instance.eventChannel
 
         /** States and commands for the agent's state machine, run in order by [ActiveManager]. */
-        val commandChannel = Channel<Any>(Channel.UNLIMITED)
+        val commandChannel: Channel<Any> get() = instance.commandChannel
     }
 }
 

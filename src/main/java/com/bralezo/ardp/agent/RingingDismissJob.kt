@@ -11,7 +11,7 @@ import app.session.ScreenLockMode
  * Context must be an Activity, or the cast throws after the answer event is posted.
  */
 suspend fun RingingDismissJob(c: RingingActivity.CallerInfo, context: Context) {
-    AgentApp.events.A(
+    AgentApp.events.send(
         AnswerCallEvent(
             c.sid,
             ScreenLockMode.Activity

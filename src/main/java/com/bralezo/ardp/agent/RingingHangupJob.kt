@@ -11,7 +11,7 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
  * Posts a manual hangup with no extra detail, then finishes; the context must be an Activity.
  */
 suspend fun RingingHangupJob(c: RingingActivity.CallerInfo, context: Context) {
-    AgentApp.events.A(
+    AgentApp.events.send(
         HangupCallEvent(
             c.sid,
             HangReport.Manual,

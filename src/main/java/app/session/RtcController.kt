@@ -1,0 +1,185 @@
+package app.session
+
+import agent.netwait.startRtcSession
+import agentstatus.AppLog
+import android.content.Context
+import app.audio.AudioAgent
+import app.agent.actions.DeviceMonitorBase
+import app.call.notify.RingingNotification
+import app.call.notify.cancelRinging
+import app.call.notify.postOnNewCall
+import app.socket.DeviceMessageChannel
+import com.bralezo.ardp.agent.def.v2.BitrateConf
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.CallAnswer
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeviceUpMsg
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.ServerDwMsg
+import com.google.gson.Gson
+import io.ktor.websocket.Frame
+import io.ktor.websocket.readText
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import org.webrtc.AudioSource
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.VideoCapturer
+import org.webrtc.VideoSource
+import socket.ActionRunner
+import app.call.notify.CallSession as TrackedCall
+
+/** The controller's task queue: tasks run one at a time, in order, in [RtcController.runRtc]. */
+class TaskDispatcher {
+    private val tasks = Channel<Pair<CompletableDeferred<Unit>?, suspend () -> Unit>>(Channel.UNLIMITED)
+
+    suspend fun send(replyTo: CompletableDeferred<Unit>?, task: suspend () -> Unit) {
+        tasks.send(replyTo to task)
+    }
+
+    internal suspend fun run() {
+        for ((replyTo, task) in tasks) {
+            try {
+                task()
+            } catch (e: Exception) {
+                AppLog.logError("RtcController", "task failed", e)
+            }
+            replyTo?.complete(Unit)
+        }
+    }
+}
+
+/**
+ * The agent's RTC engine: for each dial it opens the call's socket and rings; an answered call
+ * gets an RtcSession, which runs until either side ends it. Capture resources are freed when the
+ * last session is gone.
+ */
+class RtcController(private val context: Context) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** The sessions of answered calls, by call number. */
+    val sessions = ConcurrentHashMap<String, RtcSession>()
+
+    /** The calls, ringing or answered, by call number. */
+    val calls = ConcurrentHashMap<String, TrackedCall>()
+
+    var setupJob: Job? = null
+    val videoSourceState = MutableStateFlow<VideoSource?>(null)
+    val capturerState = MutableStateFlow<VideoCapturer?>(null)
+    var maxResolution = 720
+    val audioEnabledState = MutableStateFlow(false)
+    var sessionJob: Job? = null
+    var remoteAudioSource: AudioSource? = null
+    val taskDispatcher = TaskDispatcher()
+
+    private val pcFactory: PeerConnectionFactory by lazy {
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions())
+        PeerConnectionFactory.builder().createPeerConnectionFactory()
+    }
+
+    /** Runs the controller's tasks until the agent stops. */
+    suspend fun runRtc() = taskDispatcher.run()
+
+    /** A caller dials: opens the call's socket at [sip], and rings once the server says so. */
+    suspend fun ring(cno: String, sip: String, alias: String) {
+        AppLog.logInfo(TAG, "dial cno: $cno, alias: $alias")
+        val ws = startRtcSession(sip, emptyMap())
+        //ws.start()
+        val msg = receive(ws)
+        val ring = msg?.ring
+        if (ring == null) {
+            AppLog.logWarn(TAG, "no ring for cno $cno: reject ${msg?.reject?.code} ${msg?.reject?.text}")
+            ws.close()
+            return
+        }
+        val call = CallSession(ring.cno, ring.alias, "")
+        call.turns = ring.turns
+        call.state = CallState.ring
+        val tracked = TrackedCall(scope, call, IDLE_TIMEOUT_MINUTES)
+        calls[call.id] = tracked
+
+        val ringing = MutableStateFlow(true)
+        val ringingWatcher = scope.launch { watchRinging(call, ws, ringing) }
+        call.callback = { auto ->
+            ringing.value = false
+            ringingWatcher.join()
+            answered(tracked, call, ws, auto)
+        }
+        call.owner = { report, note ->
+            val session = sessions[call.id]
+            if (session != null) {
+                hangupTask(session, report, note)
+            } else {
+                ringing.value = false
+                ringingWatcher.join()
+                ws.send(Frame.Text(Gson().toJson(DeviceUpMsg.forHangup(report, note))))
+                ws.close()
+                ended(call)
+            }
+        }
+        postOnNewCall(context, RingingNotification(context, call.name, call.id, tracked.incomingAt))
+    }
+
+    /**
+     * While a call rings, the server may release or reject it. The socket is polled, not waited on,
+     * so that no receive is pending when the session takes the socket over.
+     */
+    private suspend fun watchRinging(call: CallSession, ws: DeviceMessageChannel, ringing: MutableStateFlow<Boolean>) {
+        while (ringing.value) {
+            val result = ws.session.incoming.tryReceive()
+            val frame = result.getOrNull()
+            if (result.isClosed || (frame is Frame.Text && Gson().fromJson(frame.readText(), ServerDwMsg::class.java).ring == null)) {
+                AppLog.logInfo(TAG, "call ${call.id} ended while ringing: $result ${ws.session.closeReason.takeIf { it.isCompleted }?.getCompleted()}")
+                ringing.value = false
+                ws.close()
+                ended(call)
+                return
+            }
+            delay(RINGING_POLL_MS)
+        }
+    }
+
+    private suspend fun answered(tracked: TrackedCall, call: CallSession, ws: DeviceMessageChannel, auto: Boolean) {
+        cancelRinging(context, call.id)
+        ws.send(Frame.Text(Gson().toJson(DeviceUpMsg(answer = CallAnswer(auto)))))
+        val session = RtcSession(
+            scope, "", BitrateConf(), call, pcFactory, AudioAgent(), DeviceMonitorBase(), ws,
+            object : SessionCallback {
+                override fun onMessage(msg: String) {}
+                override fun onError(msg: String) {}
+                override fun onStateChanged(state: CallSession2) {
+                    tracked.onStateChanged()
+                    if (state.state == CallState.ended) scope.launch { ended(call) }
+                }
+            },
+            ActionRunner(), PeerObserverHolder(), CopyClickHandler(),
+            ServiceClient { client -> cleanupTask(client, this, call.id) },
+        )
+        sessions[call.id] = session
+    }
+
+    private suspend fun ended(call: CallSession) {
+        call.state = CallState.ended
+        cancelRinging(context, call.id)
+        calls.remove(call.id)?.release()
+    }
+
+    private suspend fun receive(ws: DeviceMessageChannel): ServerDwMsg? {
+        for (frame in ws.session.incoming) {
+            if (frame is Frame.Text) return Gson().fromJson(frame.readText(), ServerDwMsg::class.java)
+        }
+        return null
+    }
+
+    companion object {
+        private const val TAG = "RtcController"
+        const val IDLE_TIMEOUT_MINUTES = 30
+        const val RINGING_POLL_MS = 100L
+    }
+}
+
+typealias SessionManager = RtcController

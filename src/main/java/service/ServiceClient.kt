@@ -1,0 +1,3 @@
+package service
+
+typealias ServiceClient = app.session.ServiceClient

@@ -1,0 +1,109 @@
+package app.session
+
+import android.os.Looper
+import app.call.notify.ApiConfig
+import app.call.notify.TokenChecker
+import app.ui.addon.SignInRepository
+import com.bralezo.ardp.agent.AgentApp
+import com.bralezo.ardp.agent.RingingActivity
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.webrtc.PeerConnectionFactory
+import app.rtc.AnswerCallEvent
+import rtc.HangupCallEvent
+import stubs.backend.BackendStandIn
+import stubs.backend.StandInCaller
+import testutil.CallerPeer
+import testutil.Screen
+import testutil.WeChat
+import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
+
+@RunWith(RobolectricTestRunner::class)
+class CallTest {
+    private val app = RuntimeEnvironment.getApplication() as AgentApp
+    private val backend = BackendStandIn()
+    private val controller get() = app.rtcAgent._rtcController
+    private lateinit var uid: String
+
+    @Before
+    fun setUp() = runBlocking {
+        ApiConfig.set(backend.start())
+        app.startJob.join()
+        SignInRepository.signOut()
+        Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "caller-test")).setup()
+        until("the token") { TokenChecker.hasToken() }
+        uid = backend.state.users.keys.single()
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(app).createInitializationOptions())
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun until(what: String, check: suspend () -> Boolean) = runBlocking {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Places a call from [caller]; returns the ringing screen once the device rings. */
+    private fun dial(caller: StandInCaller): RingingActivity {
+        val cno = caller.open(uid)
+        runBlocking { app.rtcAgent.onDial(cno, backend.v2.sipOf(cno), caller.alias) }
+        until("the ring") { controller.calls.containsKey(cno) }
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(RingingActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun anAnsweredCallConnectsAndTheDeviceHangsUp() = runBlocking {
+        val caller = StandInCaller(backend, "Alice")
+        val ringing = dial(caller)
+        assertTrue("Alice is calling" in Screen.texts(ringing))
+
+        Screen.click(ringing, "Answer")
+        val peer = CallerPeer(caller)
+        peer.answer()
+        assertEquals(false, caller.awaitActived())
+        withTimeout(10_000) { peer.connected.await() }
+
+        AgentApp.events.send(HangupCallEvent(caller.call.cno, HangReport.Manual, null))
+        assertEquals("manual", caller.awaitHangup().report)
+        caller.awaitReleased()
+        until("the session ends") { controller.sessions.isEmpty() && controller.calls.isEmpty() }
+    }
+
+    @Test
+    fun aSecondCallEndedByTheServerEndsCleanly() = runBlocking {
+        repeat(2) {
+            val caller = StandInCaller(backend, "Bob")
+            dial(caller)
+            AgentApp.events.send(AnswerCallEvent(caller.call.cno, ScreenLockMode.Activity))
+            CallerPeer(caller).answer()
+            caller.awaitActived()
+            caller.release()
+            until("the session ends") { controller.sessions.isEmpty() && controller.calls.isEmpty() }
+        }
+    }
+
+    @Test
+    fun hangingUpWhileRingingEndsTheCall() = runBlocking {
+        val caller = StandInCaller(backend, "Carol")
+        Screen.click(dial(caller), "Hang up")
+        assertEquals("manual", caller.awaitHangup().report)
+        until("the call ends") { controller.calls.isEmpty() && controller.sessions.isEmpty() }
+    }
+}
