@@ -22,7 +22,7 @@ import androidx.work.workDataOf
 import app.http.HttpResult
 import app.socket.DeviceMessageChannel
 import com.bralezo.ardp.agent.utils.comm.AndroidWorkEnv
-import com.xiaomi.push.service.r0_2
+import app.http.sendHttp
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
@@ -156,7 +156,7 @@ class WorkerLauncher(
                 delay(waitTime)
             }
 
-            return r0_2.f(config)
+            return sendHttp(config)
         } finally {
             wakeLock?.let {
                 it.release()
@@ -246,6 +246,8 @@ class WorkerLauncher(
                 // finished state. The original cancellation is rethrown afterwards.
                 withContext(NonCancellable) {
                     wm.getWorkInfoByIdFlow(workRequest.id).first { it?.state?.isFinished == true }
+                    // A channel the worker opened all the same goes to nobody: close it.
+                    connectResult?.close()
                 }
                 throw e
             }

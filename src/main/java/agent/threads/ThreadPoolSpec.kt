@@ -1,0 +1,4 @@
+package agent.threads
+
+/** A fixed pool of [threads] threads. */
+class ThreadPoolSpec(val threads: Int)
