@@ -3,6 +3,8 @@
 // Every other wire shape comes from the app's own classes (def.v2, isigv2, isig, channel).
 package stubs.backend
 
+import com.bralezo.ardp.agent.def.v2.PushMsgEvent
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.ArdpErrCode
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.CallDeliver
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.CallRelease
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.CallReject
@@ -12,6 +14,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import connection.PushConnection
 import kotlinx.serialization.json.Json
 
 /** kotlinx for the app's @Serializable classes (UserInfo, ErrRsp, RemoteConf, WxAuthReq, ...). */
@@ -53,22 +56,23 @@ class CallRing(val cno: String, val alias: String, val turns: List<TurnInfo>)
 /** GET /conn/share answer; RemoteApi.requestSharedToken reads only `shareToken` (Gson field name). */
 class ConnShareRsp(val shareToken: String)
 
-/**
- * Values of PushMsgEvent.PushType (the enum is not in the client code; its names are Dial, Page,
- * Notice). The lower-case tokens are this stand-in's choice.
- */
+/** Values of ardp_type: the app's PushMsgEvent.PushType. */
 object PushTypes {
-    const val DIAL = "dial"
-    const val PAGE = "page"
-    const val NOTICE = "notice"
+    val DIAL = PushMsgEvent.PushType.Dial.value
+    val PAGE = PushMsgEvent.PushType.Page.value
+    val NOTICE = PushMsgEvent.PushType.Notice.value
     /** ardp_cause of a Notice that makes PushHandler stop the agent (handleTidDuplicate). */
     const val CAUSE_TID_DUPLICATE = "tidduplicate"
 }
 
-/** ConnInd codes; the client maps them to UnauthorizedEvent / AbuseEvent, the numbers are not in its code. */
+/**
+ * ConnInd codes the app's PushConnection acts on: the user token is invalid (ArdpErrCode, as on
+ * every other channel) and abuse (the app's PushConnection.IND_ABUSE; not in the client code, so
+ * this stand-in's choice).
+ */
 object IndCodes {
-    const val UNAUTHORIZED = 401
-    const val ABUSE = 403
+    val UNAUTHORIZED = ArdpErrCode.ECUserTokenInvalid.code
+    const val ABUSE = PushConnection.IND_ABUSE
 }
 
 internal fun serverDw(msg: ServerDwMsg): String = gson.toJson(msg)

@@ -2,6 +2,7 @@ package app.active
 
 import agentstatus.AppLog
 import com.bralezo.ardp.agent.AgentApp
+import com.bralezo.ardp.agent.post
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,6 +32,10 @@ object IdleState : AgentState {
 /** The agent has been asked to start; what it starts joins here. */
 object StartingState : ActiveStartingState {
     override val name = "Active:Starting"
+
+    override suspend fun start() {
+        AgentApp.commandChannel.post(AgentRunning)
+    }
 }
 
 /**

@@ -5,6 +5,8 @@ import agentstatus.UpgradeLauncher
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.widget.Toast
+import androidx.work.Configuration
 import app.active.ActiveManager
 import app.call.notify.CookieStorage
 import app.push.PushChannelSetup
@@ -16,12 +18,13 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.launch
 import oneclick.OneClickAuth
+import top.bralezo.ardp.agentstd.R
 
 /**
  * The agent's Application: it migrates the settings store at start and runs the agent's state
  * machine, which takes the commands posted to [commandChannel].
  */
-class AgentApp : Application() {
+class AgentApp : Application(), Configuration.Provider {
 
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
@@ -45,6 +48,10 @@ class AgentApp : Application() {
         ActiveManager.run(appScope)
     }
 
+    /** WorkManager starts on first use with this configuration (the push connection's workers). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     companion object {
         private const val TAG = "AgentApp"
 
@@ -52,6 +59,11 @@ class AgentApp : Application() {
             private set
 
         fun instance(): AgentApp = instance
+
+        /** Tells the user that the backend stopped the service for abuse; call on the main thread. */
+        fun showAbuseNotice() {
+            Toast.makeText(instance, R.string.abuse_notice, Toast.LENGTH_LONG).show()
+        }
 
         val context: Context get() = instance
 

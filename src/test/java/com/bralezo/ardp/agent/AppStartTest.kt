@@ -2,31 +2,44 @@ package com.bralezo.ardp.agent
 
 import app.active.ActiveManager
 import app.active.IdleState
-import app.active.StartingState
+import app.active.AgentRunning
+import app.active.StopState
+import agent.control.StopReason
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 import testutil.Screen
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
     @Test
-    fun startsOnTheHomeCardAndStartLeavesIdle() {
+    fun startsOnTheHomeCardAndStartRuns() {
         assertTrue(RuntimeEnvironment.getApplication() is AgentApp)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val before = Screen.texts(activity)
         assertTrue(before.toString(), "Service status: Idle" in before)
         assertEquals(IdleState, ActiveManager.state.value)
 
+        // The running card animates without end: frames only as the clock advances, so that idling ends.
+        ShadowChoreographer.setPaused(true)
         Screen.click(activity, "Start")
         val deadline = System.currentTimeMillis() + 5000
-        while (ActiveManager.state.value == IdleState && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertEquals(StartingState, ActiveManager.state.value)
-        assertTrue("Service status: Starting" in Screen.texts(activity))
+        while (ActiveManager.state.value != AgentRunning && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals(AgentRunning, ActiveManager.state.value)
+
+        AgentApp.commandChannel.post(StopState(StopReason.ManualStop, false))
+        while (ActiveManager.state.value != IdleState && System.currentTimeMillis() < deadline + 10_000) Thread.sleep(10)
+        controller.pause().stop().destroy()
     }
 }

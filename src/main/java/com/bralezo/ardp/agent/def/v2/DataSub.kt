@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Identity is the (plat, sid) pair.
  */
 @Serializable
-internal class DataSub(
+class DataSub(
     @field:SerialFieldAnnotation val plat: String,
     @field:SerialFieldAnnotation val sid: String,
 ) {
