@@ -8,6 +8,9 @@ enum class AgentEvent(val value: String) {
     /** The backend paged the device over the push connection: report again. */
     Page("page"),
 
+    /** The device's vendor-push subscription changed: hand the new one to the backend. */
+    NotiSub("notisub"),
+
     /** The push connection dropped and is set up again. */
     Reconnect("reconnect"),
 }

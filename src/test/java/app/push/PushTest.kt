@@ -17,6 +17,7 @@ import app.call.notify.TokenChecker
 import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.post
+import com.bralezo.ardp.agent.def.v2.NotiSub
 import events.DialEvent
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -88,6 +89,15 @@ class PushTest {
         startAgent()
         val attach = backend.state.attachments.getValue(device)
         assertTrue(attach.request, "\"note\":\"start\"" in attach.request && "\"actions\":[\"call\"]" in attach.request)
+    }
+
+    @Test
+    fun aNewVendorTokenReachesTheBackendWhileRunning() {
+        startAgent()
+        val sub = NotiSub("hms", "token-0123456789")
+        PushStore.save(sub.plat, sub.sid)
+        runBlocking { NotificationSyncJob.sync(sub) }
+        until("the backend's subscription") { backend.state.notiSubs[device]?.get("hms") == sub }
     }
 
     @Test
