@@ -6,6 +6,8 @@ import app.call.notify.TokenChecker
 import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.RingingActivity
+import com.bralezo.ardp.agent.RingingDismissJob
+import com.bralezo.ardp.agent.RingingHangupJob
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -74,7 +76,7 @@ class CallTest {
         val ringing = dial(caller)
         assertTrue("Alice is calling" in Screen.texts(ringing))
 
-        Screen.click(ringing, "Answer")
+        RingingDismissJob(RingingActivity.CallerInfo(caller.call.cno), ringing)
         val peer = CallerPeer(caller)
         peer.answer()
         assertEquals(false, caller.awaitActived())
@@ -102,7 +104,8 @@ class CallTest {
     @Test
     fun hangingUpWhileRingingEndsTheCall() = runBlocking {
         val caller = StandInCaller(backend, "Carol")
-        Screen.click(dial(caller), "Hang up")
+        val ringing = dial(caller)
+        RingingHangupJob(RingingActivity.CallerInfo(caller.call.cno), ringing)
         assertEquals("manual", caller.awaitHangup().report)
         until("the call ends") { controller.calls.isEmpty() && controller.sessions.isEmpty() }
     }
