@@ -2,7 +2,6 @@ package agent.netwait
 
 import app.service.ForegroundNotificationBuilder
 import app.socket.DeviceMessageChannel
-import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
 import io.ktor.client.plugins.websocket.webSocket
 import io.ktor.client.request.header
 import kotlinx.coroutines.CompletableDeferred
@@ -19,12 +18,14 @@ private val socketScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
  */
 suspend fun startRtcSession(fullUrl: String, headers: Map<String, String>): DeviceMessageChannel {
     val client = ForegroundNotificationBuilder.createHttpClient()
-    val opened = CompletableDeferred<DefaultClientWebSocketSession>()
+    val opened = CompletableDeferred<DeviceMessageChannel>()
     socketScope.launch {
         try {
             client.webSocket(fullUrl, { headers.forEach { (name, value) -> header(name, value) } }) {
-                opened.complete(this)
-                closeReason.await()
+                val ch = DeviceMessageChannel(this, client)
+                opened.complete(ch)
+                // Held until its user closes it, so frames sent just before the server closed stay readable.
+                ch.released.await()
             }
         } catch (e: Exception) {
             opened.completeExceptionally(e)
@@ -32,5 +33,5 @@ suspend fun startRtcSession(fullUrl: String, headers: Map<String, String>): Devi
             client.close()
         }
     }
-    return DeviceMessageChannel(opened.await(), client)
+    return opened.await()
 }

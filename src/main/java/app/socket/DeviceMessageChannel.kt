@@ -4,9 +4,11 @@ import io.ktor.client.HttpClient
 import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
 import io.ktor.websocket.Frame
 import io.ktor.websocket.close
+import kotlinx.coroutines.CompletableDeferred
 
 /** A websocket to the backend, with the client that opened it (and keeps its cookies). */
 class DeviceMessageChannel(val session: DefaultClientWebSocketSession, private val client: HttpClient) {
+    internal val released = CompletableDeferred<Unit>()
 
     /** Starts keeping the socket alive with pings. */
     fun start() {
@@ -16,10 +18,10 @@ class DeviceMessageChannel(val session: DefaultClientWebSocketSession, private v
     suspend fun send(frame: Frame) = session.send(frame)
 
     suspend fun close() {
-
         try {
             session.close()
         } finally {
+            released.complete(Unit)
             client.close()
         }
     }
