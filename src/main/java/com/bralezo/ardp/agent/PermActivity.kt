@@ -9,13 +9,19 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.Keep
-import tracker.ActivityTracker
+import app.push.PushChannelSetup
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Requests the permission named by the EXTRA_PERM_TYPE extra, and reports start, stop and
  * configuration changes to ActivityTracker.
  */
 class PermActivity : ComponentActivity() {
+
+    companion object {
+        /** The last request's outcome, kept for whoever asked (null while none came back). */
+        val result = MutableStateFlow<Result?>(null)
+    }
 
     enum class PermType {
         NONE,
@@ -84,7 +90,7 @@ class PermActivity : ComponentActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ActivityTracker.instance.onConfigurationChanged(newConfig)
+        PushChannelSetup.xiaomiPush?.j(newConfig)
     }
 
 
@@ -106,22 +112,37 @@ class PermActivity : ComponentActivity() {
                 val captureLog = registerForActivityResult(
                     ActivityResultContracts.StartActivityForResult()
                 ) { result: ActivityResult ->
-
-
+                    // The consent's intent is the grant: the capturer takes it with the code OK.
+                    val data = result.data
+                    PermActivity.result.value = Result().also { res ->
+                        if (result.resultCode == RESULT_OK && data != null) {
+                            res.type = ResultType.AGREE
+                            res.data = data
+                        } else {
+                            res.type = ResultType.REJECT
+                            res.desc = "resultCode:${result.resultCode}"
+                        }
+                    }
+                    finish()
                 }
-                captureLog.launch(mpManager.createScreenCaptureIntent())
+                try {
+                    captureLog.launch(mpManager.createScreenCaptureIntent())
+                } catch (e: Exception) {
+                    PermActivity.result.value = Result().also { it.type = ResultType.ERROR; it.desc = e.toString() }
+                    finish()
+                }
             }
         }
     }
 
     override fun onStart() {
         super.onStart()
-        ActivityTracker.instance.onActivityStart(this)
+        PushChannelSetup.xiaomiPush?.l(this)
     }
 
     override fun onStop() {
         super.onStop()
-        ActivityTracker.instance.onActivityStop()
+        PushChannelSetup.xiaomiPush?.m()
     }
 
 }
