@@ -17,6 +17,9 @@ class CallerPeer(private val caller: StandInCaller) {
     val channel = CompletableDeferred<DataChannel>()
     private val candidates = mutableListOf<IceCandidate>()
 
+    /** The device's data-channel messages, as text, from the channel's start. */
+    val received = java.util.concurrent.CopyOnWriteArrayList<String>()
+
     val pc: PeerConnection = PeerConnectionFactory.builder().createPeerConnectionFactory().createPeerConnection(
         PeerConnection.RTCConfiguration(emptyList()),
         object : PeerConnection.Observer {
@@ -27,6 +30,11 @@ class CallerPeer(private val caller: StandInCaller) {
                 if (newState == PeerConnection.PeerConnectionState.CONNECTED) connected.complete(Unit)
             }
             override fun onDataChannel(dataChannel: DataChannel) {
+                dataChannel.registerObserver(object : DataChannel.Observer {
+                    override fun onMessage(buffer: DataChannel.Buffer) {
+                        received += Charsets.UTF_8.decode(buffer.data).toString()
+                    }
+                })
                 channel.complete(dataChannel)
             }
         })!!

@@ -1,6 +1,9 @@
 package app.rtc
 
 import agentstatus.AppLog
+import android.content.ClipboardManager
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelClipboard
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelUpMsg
 import app.event.LogoutEvent
 import app.session.RtcController
 import app.ui.addon.SignInRepository
@@ -13,7 +16,15 @@ import rtc.HangupCallEvent
 class RtcAgent(val agentApp: AgentApp) {
     val _rtcController = RtcController(agentApp)
 
+    /** The device's clipboard changes go to the callers of the calls in progress. */
+    val clipboardListener = ClipboardListener(agentApp) { text ->
+        for (session in _rtcController.sessions.values) {
+            session.sendDataChannelMsg(DataChannelUpMsg(clipboard = DataChannelClipboard(text)))
+        }
+    }
+
     fun start(scope: CoroutineScope) {
+        agentApp.getSystemService(ClipboardManager::class.java)?.addPrimaryClipChangedListener(clipboardListener)
         scope.launch { rtcControllerCoroutine(this@RtcAgent) }
         scope.launch {
             for (event in AgentApp.events) {

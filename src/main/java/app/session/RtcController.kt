@@ -31,6 +31,18 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.VideoCapturer
 import org.webrtc.VideoSource
 import socket.ActionRunner
+import agentstatus.AgentSettings
+import android.content.Intent
+import android.media.projection.MediaProjection
+import com.bralezo.ardp.agent.InputService
+import com.bralezo.ardp.agent.PermActivity
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import org.webrtc.EglBase
+import org.webrtc.MediaConstraints
+import org.webrtc.ScreenCapturerAndroid
+import org.webrtc.SurfaceTextureHelper
 import app.call.notify.CallSession as TrackedCall
 
 /** The controller's task queue: tasks run one at a time, in order, in [RtcController.runRtc]. */
@@ -146,6 +158,9 @@ class RtcController(private val context: Context) {
     private suspend fun answered(tracked: TrackedCall, call: CallSession, ws: DeviceMessageChannel, auto: Boolean) {
         cancelRinging(context, call.id)
         ws.send(Frame.Text(Gson().toJson(DeviceUpMsg(answer = CallAnswer(auto)))))
+        val videoSource = videoSourceState.value ?: startCapture()
+        audioEnabledState.value = AgentSettings.audioEnabled.flow.value
+        val audioSource = remoteAudioSource ?: pcFactory.createAudioSource(MediaConstraints()).also { remoteAudioSource = it }
         val session = RtcSession(
             scope, "", BitrateConf(), call, pcFactory, AudioAgent(), DeviceMonitorBase(), ws,
             object : SessionCallback {
@@ -156,10 +171,51 @@ class RtcController(private val context: Context) {
                     if (state.state == CallState.ended) scope.launch { ended(call) }
                 }
             },
-            ActionRunner(), PeerObserverHolder(), CopyClickHandler(),
+            ActionRunner(), PeerObserverHolder(), CopyClickHandler(context),
             ServiceClient { client -> cleanupTask(client, this, call.id) },
+            videoSource, audioSource, !audioEnabledState.value,
         )
         sessions[call.id] = session
+        // Once the data channel is open the caller learns whether audio is sent, and whether it
+        // may control the device: while the accessibility service is bound.
+        val notices = scope.launch {
+            session.channelOpen.await()
+            session.setAudioEnabledAndNotify(audioEnabledState.value)
+            InputService.serviceFlow.map { it != null }.distinctUntilChanged().collect { session.setControlCapability(it) }
+        }
+        scope.launch { session.completion.await(); notices.cancel() }
+    }
+
+    /**
+     * Captures the screen into a new video source with the kept MediaProjection consent. Without
+     * it, PermActivity asks for it (for the calls that follow) and there is no video.
+     */
+    private fun startCapture(): VideoSource? {
+        val consent = PermActivity.result.value
+        val grant = consent?.data as? Intent
+        if (consent?.type != PermActivity.ResultType.AGREE || grant == null) {
+            AppLog.logInfo(TAG, "no screen capture consent ($consent), asking")
+            context.startActivity(
+                Intent(context, PermActivity::class.java)
+                    .putExtra("top.bralezo.ardp.agentstd.EXTRA_PERM_TYPE", PermActivity.PermType.MEDIA_PROJECTION)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+            return null
+        }
+        val capturer = ScreenCapturerAndroid(grant, object : MediaProjection.Callback() {
+            override fun onStop() {
+                AppLog.logInfo(TAG, "media projection stopped")
+            }
+        })
+        val source = pcFactory.createVideoSource(capturer.isScreencast)
+        capturer.initialize(SurfaceTextureHelper.create("CaptureThread", EglBase.create().eglBaseContext), context, source.capturerObserver)
+        // The shorter side is capped at maxResolution, keeping the screen's aspect.
+        val metrics = context.resources.displayMetrics
+        val scale = minOf(1f, maxResolution.toFloat() / minOf(metrics.widthPixels, metrics.heightPixels))
+        capturer.startCapture((metrics.widthPixels * scale).toInt(), (metrics.heightPixels * scale).toInt(), 30)
+        capturerState.value = capturer
+        videoSourceState.value = source
+        return source
     }
 
     private suspend fun ended(call: CallSession) {

@@ -73,7 +73,10 @@ class RtcSession(
     val actionRunner: ActionRunner,
     val peerObserverHolder: PeerObserverHolder,
     val copyClickHandler: CopyClickHandler,
-    val serviceClient: ServiceClient
+    val serviceClient: ServiceClient,
+    private val videoSource: VideoSource? = null,
+    private val audioSource: AudioSource? = null,
+    private val audioMuted: Boolean = true,
 ) {
     var sessionJob: Job? = null
 
@@ -101,6 +104,13 @@ class RtcSession(
 
     val completion = CompletableDeferred<Unit>()
 
+    /** Completes once the data channel is open, so notices sent from then on reach the peer. */
+    val channelOpen = CompletableDeferred<Unit>()
+
+    /** Set when the remote side muted the device's audio: SetAudioEnabledCoroutine leaves the track alone. */
+    @Volatile
+    var ready = false
+
     // Session tasks are queued here and run one after another
     val sessionActor: SendChannel<suspend () -> Unit> =
         rtcScope.actor(Dispatchers.Default, capacity = 64) {
@@ -110,7 +120,7 @@ class RtcSession(
         }
 
     internal lateinit var _pc: PeerConnection
-    private lateinit var _dataChannel: DataChannel
+    internal lateinit var _dataChannel: DataChannel
 
     private var isWsClosed = false
 
@@ -184,6 +194,9 @@ class RtcSession(
                 rtcScope.launch {
                     wsWatcher()
                 }
+                // The media go into the first offer.
+                videoSource?.let { addVideoTrack(it) }
+                audioSource?.let { addAudioTrack(it, audioMuted) }
                 setLocalSdpAndSendOffer()
             }
         }
@@ -342,19 +355,23 @@ class RtcSession(
     suspend fun addAudioTrackToPc(audioSource: AudioSource, mute: Boolean) {
         AppLog.logTrace(TAG, "[${userId}] addAudioTrackToPc called")
         sessionActor.send {
+            addAudioTrack(audioSource, mute)
+        }
+    }
+
+    private fun addAudioTrack(audioSource: AudioSource, mute: Boolean) {
             val audioTrack = pcFactory.createAudioTrack("ardp_audio_track", audioSource)
             val transceiver = _pc.addTransceiver(audioTrack)
             audioSender = transceiver.sender
             // The track is added first and then enabled or muted, so a muted start never sends
             // audio.
             audioTrack.setEnabled(!mute)
-        }
     }
 
     suspend fun setAudioEnabledAndNotify(enabled: Boolean) {
         AppLog.logTrace(TAG, "[${userId}] setAudioEnabledAndNotify called, enabled: $enabled")
         sessionActor.send {
-            audioSender?.track()?.setEnabled(enabled)
+            SetAudioEnabledCoroutine(this, enabled).run()
         }
     }
 

@@ -66,7 +66,14 @@ class CallTest {
         val cno = caller.open(uid)
         runBlocking { app.rtcAgent.onDial(cno, backend.v2.sipOf(cno), caller.alias) }
         until("the ring") { controller.calls.containsKey(cno) }
-        val intent = shadowOf(app).nextStartedActivity
+        // The ringing screen opens after the ring; an earlier call may have asked for the screen
+        // capture consent (PermActivity) meanwhile.
+        var intent: android.content.Intent? = null
+        until("the ringing screen") {
+            intent = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == RingingActivity::class.java.name }
+            intent != null
+        }
         return Robolectric.buildActivity(RingingActivity::class.java, intent).setup().get()
     }
 
