@@ -49,6 +49,9 @@ object AgentSettings {
     val userAvatarUrl = Setting(stringPreferencesKey("user_avatar_url"), "")
     val trialed = Setting(booleanPreferencesKey("trialed"), false)
 
+    /** Whether a daemon that comes back after its death keeps the wake-up service running. */
+    val bootDaemonOnDeath = Setting(booleanPreferencesKey("boot_daemon_on_death"), false)
+
     suspend fun setUserId(context: Context, value: String?) = userId.set(context, value)
     suspend fun setUserRegTm(context: Context, value: Long) = userRegTm.set(context, value)
     suspend fun setUserAvatarUrl(context: Context, value: String?) = userAvatarUrl.set(context, value)

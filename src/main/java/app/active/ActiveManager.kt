@@ -1,11 +1,14 @@
 package app.active
 
 import agentstatus.AppLog
+import android.app.Activity
+import app.daemon.DaemonRequestState
 import com.bralezo.ardp.agent.AgentApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 /** One state of the agent: entered with [start], left with [stop]; it handles the commands sent to it. */
 interface AgentState {
@@ -31,6 +34,14 @@ object IdleState : AgentState {
 /** The agent has been asked to start; what it starts joins here. */
 object StartingState : ActiveStartingState {
     override val name = "Active:Starting"
+
+    /** The screen the start was asked from: the daemon is woken through it. */
+    var screen: WeakReference<Activity>? = null
+
+    override suspend fun start() {
+        val activity = screen?.get() ?: return AppLog.logWarning(name, "no screen to request the daemon from")
+        statemachine.transitionTo(DaemonRequestState(activity) { route, param -> AppLog.logInfo(name, "no screen $route ($param) here") })
+    }
 }
 
 /**

@@ -1,5 +1,6 @@
 package app.signin
 
+import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import app.active.StartingState
@@ -8,12 +9,14 @@ import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 /** The main screen's model. */
 class MainViewModel : ViewModel() {
 
     /** Starts the agent: its state machine leaves idle for the starting state. */
     fun start(context: Context, scope: CoroutineScope) {
+        StartingState.screen = WeakReference(context as? Activity)
         scope.launch { AgentApp.commandChannel.send(StartingState) }
     }
 

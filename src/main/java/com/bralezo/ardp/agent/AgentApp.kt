@@ -6,15 +6,19 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageInfo
 import app.active.ActiveManager
+import app.agent.actions.DaemonManager
 import app.call.notify.CookieStorage
 import app.push.PushChannelSetup
+import com.bralezo.ardp.agent.guard.GuardService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import notification.createNotificationChannels
 import oneclick.OneClickAuth
 
 /**
@@ -43,6 +47,17 @@ class AgentApp : Application() {
             CookieStorage.initialize()
         }
         ActiveManager.run(appScope)
+        createNotificationChannels(this)
+    }
+
+    /** A daemon announced itself while the device is in guard mode: the guard service links to it. */
+    fun onDaemonAttached() {
+        startForegroundService(GuardService.createIntent(this))
+    }
+
+    /** After a daemon upgrade: asks the daemon how it is. */
+    fun checkDaemonState() {
+        appScope.launch { DaemonManager.checkDaemonState(this@AgentApp) }
     }
 
     companion object {
@@ -60,6 +75,9 @@ class AgentApp : Application() {
 
         var appVersion: String = ""
             private set
+
+        /** Whether the helper app's accessibility service is on, as its daemon last said. */
+        val a11yEnabled = MutableStateFlow(false)
 
         /** What the user and the remote side ask of the agent (answer, hang up, sign out). */
         val events = Channel<Any>(Channel.UNLIMITED)

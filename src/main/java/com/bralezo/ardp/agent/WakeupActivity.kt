@@ -11,7 +11,6 @@ import app.agent.actions.DaemonClient2
 import actions.WakeupActivityNavigation
 import app.agent.actions.WakeupActivityTask
 import agentstatus.AgentLog
-import command.post
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

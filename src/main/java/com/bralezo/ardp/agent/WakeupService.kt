@@ -31,6 +31,7 @@ import app.push.PushChannelSetup
 import results.ResultUtils
 
 import compat.ForegroundStarter
+import org.slf4j.LoggerFactory
 
 class WakeupService : Service() {
     /**
@@ -42,7 +43,7 @@ class WakeupService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        val applogger = q8.e_2.c(tag)
+        val applogger = LoggerFactory.getLogger(tag)
         applogger.info("onCreate called")
 
         val text = getString(R.string.running_in_background)
@@ -69,13 +70,13 @@ class WakeupService : Service() {
     override fun onDestroy() {
         super.onDestroy()
 
-        val applogger = q8.e_2.c(tag)
+        val applogger = LoggerFactory.getLogger(tag)
         applogger.info("onDestroy called")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent == null) {
-            val applogger = q8.e_2.c(tag)
+            val applogger = LoggerFactory.getLogger(tag)
             applogger.error("onStartCommand - ERROR, intent is null")
             // Nothing can be dispatched without an action, so the request is dropped.
             return START_NOT_STICKY
@@ -159,7 +160,7 @@ class WakeupService : Service() {
                 return
             }
 
-            val appVer = AgentApp.appVersion
+            val appVer = AgentApp.versionCode
             if (appVer < minAppVer) {
                 AgentLog.error2(tag, "app version too low, appVer: $appVer, minAppVer: $minAppVer, mode: $mode, daemonVer: $ver, ")
                 val task = DaemonNotMatchState(daemonClient, true)
@@ -194,7 +195,7 @@ class WakeupService : Service() {
 
         AgentLog.info2(tag, "handleWakeup mode: $mode, pid: $pid, ver: $ver, minAppVer: $minAppVer, fromDeath: $fromDeath, pkg: $pkg, clz: $clz, a11y: ${AgentApp.a11yEnabled.value}")
 
-        q8.e_2.c("TriggeredEvents").info("trackWakeupService called")
+        LoggerFactory.getLogger("TriggeredEvents").info("trackWakeupService called")
         // If no push channel is set up, the event is skipped. pid is this process, daemon_pid is
         // the sender.
         PushChannelSetup.xiaomiPush?.n(
@@ -207,7 +208,7 @@ class WakeupService : Service() {
         )
 
         // Woken up after the daemon's death with the setting enabled: the service keeps running
-        if (fromDeath && AgentSettings.bootDaemonOnDeath.state.value) {
+        if (fromDeath && AgentSettings.bootDaemonOnDeath.flow.value) {
             CoroutineScope(Dispatchers.IO).launch { BootDaemonJob(daemonClient).run() }
         } else {
             CoroutineScope(Dispatchers.IO).launch { WakeupDispatchJob(daemonClient).run() }

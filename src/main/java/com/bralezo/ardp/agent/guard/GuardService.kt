@@ -31,8 +31,12 @@ import model.DaemonStatus
 import model.DaemonTask
 import model.DeviceState
 import notification.createForegroundNotification
-import prefs.intFlow
-import prefs.readInt
+import agentstatus.Prefs
+import agentstatus.Prefs.intFlow
+import agentstatus.Prefs.readIntBlocking as readInt
+import agentstatus.readStringKey
+import com.bralezo.ardp.agent.def.v2.ClientConf
+import kotlinx.coroutines.plus
 import top.bralezo.ardp.agentstd.R
 
 /**
@@ -210,9 +214,6 @@ class GuardService : Service() {
                 scope.launch(Dispatchers.IO) {
                     collectEvents()
                 }
-                scope.launch(Dispatchers.IO) {
-                    collectEvents()
-                }
             }
         }
 
@@ -294,11 +295,32 @@ class GuardService : Service() {
          *       向命令频道发送创建设备代理的任务
          *
          **/
+        val port = Prefs.readInt(this, 10)
+        val ticket = Prefs.readString(this, 11)
         commandChannel?.send(DaemonTask.Block {
             // deviceProxy stays null until this block is taken from the channel and run, so SID
             // commands before then do nothing.
-            deviceProxy = DeviceProxy(this@GuardService)
+            if (port == null || ticket == null) {
+                Log.w(_tag, "no daemon has announced itself")
+                return@Block
+            }
+            // The proxy works on IO, so the detach in onDestroy can run while the main thread waits.
+            deviceProxy = DeviceProxy(scope + Dispatchers.IO, DeviceProxy.TcpSocket(port)).also { proxy ->
+                proxy.run(ticket)
+                val uid = readStringKey(this@GuardService, "user_id") as String? ?: ""
+                val kbps = ClientConf.DEFAULT_VIDEO_BITRATE.init / 1000
+                Log.d(_tag, "attach result:${proxy.attach(uid, "30", kbps.toString()).first}")
+            }
         })
+
+        // Runs the tasks sent to the channel, one at a time; a failed task does not stop the next.
+        for (task in commandChannel ?: return) {
+            try {
+                if (task is DaemonTask) task.run() else Log.d(_tag, "event $task")
+            } catch (e: Exception) {
+                Log.w(_tag, "task failed: $e")
+            }
+        }
 
         println("$_tag check final")
     }

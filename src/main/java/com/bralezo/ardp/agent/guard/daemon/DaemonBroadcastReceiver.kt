@@ -8,7 +8,7 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import storage.DaemonInfo
+import agentstatus.Prefs
 import java.net.ConnectException
 
 class DaemonBroadcastReceiver :BroadcastReceiver () {
@@ -28,8 +28,8 @@ class DaemonBroadcastReceiver :BroadcastReceiver () {
                 wakelock.acquire(2000)//2s
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        val port = DaemonInfo.loadPort(context,10)
-                        val proof = DaemonInfo.loadCommand(context,11)
+                        val port = Prefs.readInt(context,10)
+                        val proof = Prefs.readString(context,11)
                         // A missing port or proof means the daemon has never run, so the repeating
                         // wakeup is turned off instead of firing again.
                         if(port == null || proof == null) {

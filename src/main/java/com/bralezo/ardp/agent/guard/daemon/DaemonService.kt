@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.SystemClock
 import android.util.Log
-import androidx.compose.ui.platform.c2_2
 import androidx.core.app.NotificationCompat
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.MainActivity
@@ -24,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import top.bralezo.ardp.agentstd.R
 import util.AssetUtil
-import util.Prefs
+import agentstatus.Prefs
 
 /**
  * Started once per work item: every start command increments the count, and each action path must
@@ -344,7 +343,7 @@ class DaemonService : Service() {
                                                 "DaemonService",
                                                 "prepare daemon script then tell daemon to upgrade itself"
                                             )
-                                            if (!c2_2.m(this@DaemonService)) {
+                                            if (!AssetUtil.prepareDaemonScript(this@DaemonService)) {
                                                 AgentApp.instance().checkDaemonState()
                                             } else {
                                                 val scriptPath: String = Paths.get(
@@ -352,8 +351,8 @@ class DaemonService : Service() {
                                                     "ardpdaemon.sh"
                                                 ).toString()
                                                 // 升级参数：脚本路径、versionCode、包名
-                                                val payload = com.google.gson.internal.i_2.v(
-                                                    arrayOf(
+                                                val payload = listOf(
+                                                    *arrayOf(
                                                         scriptPath,
                                                         AgentApp.versionCode.toString(),
                                                         "top.bralezo.ardp.agentstd",
@@ -371,7 +370,7 @@ class DaemonService : Service() {
                                             }
                                         }
                                     } catch (t: Throwable) {
-                                        Log.e("DaemonService", c2_2.n(t))
+                                        Log.e("DaemonService", t.stackTraceToString())
                                         AgentApp.instance().checkDaemonState()
                                     }
                                 }

@@ -20,6 +20,7 @@ import io.ktor.network.sockets.openReadChannel
 import io.ktor.network.sockets.openWriteChannel
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.ByteWriteChannel
+import io.ktor.utils.io.readUTF8Line
 import io.ktor.utils.io.writeStringUtf8
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -511,7 +512,7 @@ class DeviceProxy(
         transport.send("$line\n")
     }
 
-    private suspend fun request(command: Command, args: List<String>?): Pair<Int, Array<String>?> {
+    suspend fun request(command: Command, args: List<String>?): Pair<Int, Array<String>?> {
         val h = Channel<Pair<Int, Array<String>?>>(1)
         // The reply channel has capacity 1 and gets a single send, so the handler never suspends
         // the work routine.

@@ -1,0 +1,10 @@
+package agent.control
+
+/** Why the agent stops. */
+enum class StopReason {
+    ManualStop,
+    DuplicateTid,
+    Abuse,
+    FailedToRequestDaemonDuringStarting,
+    FailedToRequestAddonDaemonDuringStarting,
+}

@@ -1,0 +1,12 @@
+package app.agent.actions
+
+/** A command to the agent's state machine. */
+typealias LabeledItem = Any
+
+/** The settings screen where the daemon mode is chosen. */
+object DaemonModeSettingsScreen
+
+/** Moves the app to a screen. */
+fun interface RouteNavigator {
+    fun navigate(route: Any, param: String?)
+}

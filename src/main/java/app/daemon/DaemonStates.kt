@@ -1,0 +1,4 @@
+package app.daemon
+
+/** Told to the state machine when a daemon has been handed over. */
+object DaemonStates

@@ -1,0 +1,4 @@
+package lookup
+
+/** The daemon's component is not known. */
+class DaemonLookupException(message: String) : Exception(message)
