@@ -5,6 +5,7 @@ enum class StopReason {
     ManualStop,
     DuplicateTid,
     Abuse,
+    Unauthorized,
     FailedToRequestDaemonDuringStarting,
     FailedToRequestAddonDaemonDuringStarting,
 }

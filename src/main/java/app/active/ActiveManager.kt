@@ -4,6 +4,7 @@ import agentstatus.AppLog
 import android.app.Activity
 import app.daemon.DaemonRequestState
 import com.bralezo.ardp.agent.AgentApp
+import com.bralezo.ardp.agent.post
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

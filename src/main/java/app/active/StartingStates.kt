@@ -3,6 +3,8 @@ package app.active
 import agent.control.StopReason
 import agentstatus.AppLog
 import app.agent.actions.DaemonClient2
+import com.bralezo.ardp.agent.AgentApp
+import com.bralezo.ardp.agent.post
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** A step of the start; [execute] is what it does when it is left. */
@@ -15,15 +17,8 @@ interface StartingNoneState : ActiveStartingState {
 /** The start has its daemon (or has waited for it long enough). */
 class StartingReqDaemonDoneState : ActiveStartingState {
     override val name = "Active:Starting:ReqDaemonDone"
-}
 
-/** The agent stopped for [reason]; it rests here until it is started again. */
-class StopState(val reason: StopReason, val restart: Boolean) : AgentState {
-    override val name = "Stop"
-
-    override suspend fun start() {
-        AppLog.logInfo(name, "stopped: $reason")
-    }
+    override suspend fun start() = AgentApp.commandChannel.post(AgentRunning)
 }
 
 /**

@@ -1,19 +1,20 @@
 package app.session;
 
 import app.util.attributes.AttributeState;
-import intrinsics.Checks;
-import tuples.Pair;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import org.webrtc.RTCStats;
 
 /**
  * The "active" attribute state (code 3), which also holds the candidate pair that succeeded; that
  * pair must not be null.
  */
 public final class ActiveState extends AttributeState {
-    public final Pair succeededCandidatePair;
+    public final Pair<RTCStats, RTCStats> succeededCandidatePair;
 
-    public ActiveState(Pair succeededCandidatePair) {
+    public ActiveState(Pair<RTCStats, RTCStats> succeededCandidatePair) {
         super(3, "active");
-        Checks.checkNotNullParameter(succeededCandidatePair, "succeededCandidatePair");
+        Intrinsics.checkNotNullParameter(succeededCandidatePair, "succeededCandidatePair");
         this.succeededCandidatePair = succeededCandidatePair;
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.daemon.DaemonBinderStandIn
 import testutil.Screen
 import testutil.backToIdle
@@ -35,6 +36,8 @@ class DaemonRequestTest {
             writeValue(app, stringPreferencesKey("addon_clz"), "com.bralezo.ardp.daemon.TriggerActivity")
         }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The running card animates without end: frames only as the clock advances, so that idling ends.
+        ShadowChoreographer.setPaused(true)
         Screen.click(activity, "Start")
         waitUntil("the wake-up of the daemon") { shadowOf(activity).peekNextStartedActivity() != null }
         val wake = shadowOf(activity).nextStartedActivity

@@ -5,11 +5,14 @@ import agentstatus.UpgradeLauncher
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.widget.Toast
+import androidx.work.Configuration
 import app.active.ActiveManager
 import app.agent.actions.DaemonManager
 import app.call.notify.CookieStorage
 import app.push.PushChannelSetup
 import com.bralezo.ardp.agent.guard.GuardService
+import app.rtc.RtcAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -20,14 +23,24 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import notification.createNotificationChannels
 import oneclick.OneClickAuth
+import top.bralezo.ardp.agentstd.R
 
 /**
  * The agent's Application: it migrates the settings store at start and runs the agent's state
  * machine, which takes the commands posted to [commandChannel].
  */
-class AgentApp : Application() {
+class AgentApp : Application(), Configuration.Provider {
 
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    // The process's channels, reached as AgentApp.events, eventChannel and commandChannel.
+    private val events = Channel<Any>(Channel.UNLIMITED)
+    private val eventChannel = Channel<Any>(Channel.UNLIMITED)
+    private val commandChannel = Channel<Any>(Channel.UNLIMITED)
+
+    /** The agent's calls. */
+    lateinit var rtcAgent: RtcAgent
+        private set
 
     /** What runs at start: the settings migration, then loading the stored cookies. */
     lateinit var startJob: Job
@@ -48,6 +61,7 @@ class AgentApp : Application() {
         }
         ActiveManager.run(appScope)
         createNotificationChannels(this)
+        rtcAgent = RtcAgent(this).also { it.start(appScope) }
     }
 
     /** A daemon announced itself while the device is in guard mode: the guard service links to it. */
@@ -60,6 +74,10 @@ class AgentApp : Application() {
         appScope.launch { DaemonManager.checkDaemonState(this@AgentApp) }
     }
 
+    /** WorkManager starts on first use with this configuration (the push connection's workers). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     companion object {
         private const val TAG = "AgentApp"
 
@@ -67,6 +85,11 @@ class AgentApp : Application() {
             private set
 
         fun instance(): AgentApp = instance
+
+        /** Tells the user that the backend stopped the service for abuse; call on the main thread. */
+        fun showAbuseNotice() {
+            Toast.makeText(instance, R.string.abuse_notice, Toast.LENGTH_LONG).show()
+        }
 
         val context: Context get() = instance
 
@@ -80,13 +103,13 @@ class AgentApp : Application() {
         val a11yEnabled = MutableStateFlow(false)
 
         /** What the user and the remote side ask of the agent (answer, hang up, sign out). */
-        val events = Channel<Any>(Channel.UNLIMITED)
+        val events: Channel<Any> get() = instance.events
 
         /** What the push channel reports (a dial, a stop, a server response). */
-        val eventChannel = Channel<Any>(Channel.UNLIMITED)
+        val eventChannel: Channel<Any> get() = instance.eventChannel
 
         /** States and commands for the agent's state machine, run in order by [ActiveManager]. */
-        val commandChannel = Channel<Any>(Channel.UNLIMITED)
+        val commandChannel: Channel<Any> get() = instance.commandChannel
     }
 }
 
