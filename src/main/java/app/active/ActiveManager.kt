@@ -1,12 +1,15 @@
 package app.active
 
 import agentstatus.AppLog
+import android.app.Activity
+import app.daemon.DaemonRequestState
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.post
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 /** One state of the agent: entered with [start], left with [stop]; it handles the commands sent to it. */
 interface AgentState {
@@ -33,8 +36,12 @@ object IdleState : AgentState {
 object StartingState : ActiveStartingState {
     override val name = "Active:Starting"
 
+    /** The screen the start was asked from: the daemon is woken through it. */
+    var screen: WeakReference<Activity>? = null
+
     override suspend fun start() {
-        AgentApp.commandChannel.post(AgentRunning)
+        val activity = screen?.get() ?: return AppLog.logWarning(name, "no screen to request the daemon from")
+        statemachine.transitionTo(DaemonRequestState(activity) { route, param -> AppLog.logInfo(name, "no screen $route ($param) here") })
     }
 }
 

@@ -1,7 +1,11 @@
 package app.push
 
 import agent.control.AgentEvent
+import agentstatus.writeValue
+import android.app.Activity
 import android.os.Looper
+import androidx.datastore.preferences.core.stringPreferencesKey
+import java.lang.ref.WeakReference
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -80,6 +84,12 @@ class PushTest {
     }
 
     private fun startAgent() {
+        // The start wakes the helper app's daemon from a screen, then runs.
+        runBlocking {
+            writeValue(app, stringPreferencesKey("addon_pkg"), "com.bralezo.ardp.daemon")
+            writeValue(app, stringPreferencesKey("addon_clz"), "com.bralezo.ardp.daemon.TriggerActivity")
+        }
+        StartingState.screen = WeakReference(Robolectric.buildActivity(Activity::class.java).setup().get())
         AgentApp.commandChannel.post(StartingState)
         until("the push connection") { ActiveManager.state.value == AgentRunning && device in backend.push.online }
     }

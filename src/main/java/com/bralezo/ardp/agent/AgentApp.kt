@@ -8,8 +8,10 @@ import android.content.pm.PackageInfo
 import android.widget.Toast
 import androidx.work.Configuration
 import app.active.ActiveManager
+import app.agent.actions.DaemonManager
 import app.call.notify.CookieStorage
 import app.push.PushChannelSetup
+import com.bralezo.ardp.agent.guard.GuardService
 import app.rtc.RtcAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +19,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import notification.createNotificationChannels
 import oneclick.OneClickAuth
 import top.bralezo.ardp.agentstd.R
 
@@ -56,7 +60,18 @@ class AgentApp : Application(), Configuration.Provider {
             CookieStorage.initialize()
         }
         ActiveManager.run(appScope)
+        createNotificationChannels(this)
         rtcAgent = RtcAgent(this).also { it.start(appScope) }
+    }
+
+    /** A daemon announced itself while the device is in guard mode: the guard service links to it. */
+    fun onDaemonAttached() {
+        startForegroundService(GuardService.createIntent(this))
+    }
+
+    /** After a daemon upgrade: asks the daemon how it is. */
+    fun checkDaemonState() {
+        appScope.launch { DaemonManager.checkDaemonState(this@AgentApp) }
     }
 
     /** WorkManager starts on first use with this configuration (the push connection's workers). */
@@ -83,6 +98,9 @@ class AgentApp : Application(), Configuration.Provider {
 
         var appVersion: String = ""
             private set
+
+        /** Whether the helper app's accessibility service is on, as its daemon last said. */
+        val a11yEnabled = MutableStateFlow(false)
 
         /** What the user and the remote side ask of the agent (answer, hang up, sign out). */
         val events: Channel<Any> get() = instance.events

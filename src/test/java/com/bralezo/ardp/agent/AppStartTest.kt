@@ -2,6 +2,9 @@ package com.bralezo.ardp.agent
 
 import app.active.ActiveManager
 import app.active.IdleState
+import agentstatus.writeValue
+import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.runBlocking
 import app.active.AgentRunning
 import app.active.StopState
 import agent.control.StopReason
@@ -33,8 +36,13 @@ class AppStartTest {
 
         // The running card animates without end: frames only as the clock advances, so that idling ends.
         ShadowChoreographer.setPaused(true)
+        // A helper app is set up (as its first wake-up leaves it): the start wakes its daemon, then runs.
+        runBlocking {
+            writeValue(activity, stringPreferencesKey("addon_pkg"), "com.bralezo.ardp.daemon")
+            writeValue(activity, stringPreferencesKey("addon_clz"), "com.bralezo.ardp.daemon.TriggerActivity")
+        }
         Screen.click(activity, "Start")
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10_000
         while (ActiveManager.state.value != AgentRunning && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertEquals(AgentRunning, ActiveManager.state.value)
 
