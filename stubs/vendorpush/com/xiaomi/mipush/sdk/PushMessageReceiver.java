@@ -21,13 +21,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
      * {@link MiPushClient#COMMAND_REGISTER}.
      */
     public static final String ACTION_COMMAND_RESULT = "vendorpush.stub.mipush.COMMAND_RESULT";
-    /** Calls {@link #onNotificationMessageArrived}. */
+    /** Carries {@link #EXTRA_CONTENT}; calls {@link #onNotificationMessageArrived}. */
     public static final String ACTION_NOTIFICATION_ARRIVED = "vendorpush.stub.mipush.NOTIFICATION_ARRIVED";
     /** Calls {@link #onNotificationMessageClicked}. */
     public static final String ACTION_NOTIFICATION_CLICKED = "vendorpush.stub.mipush.NOTIFICATION_CLICKED";
     public static final String EXTRA_COMMAND = "command";
     public static final String EXTRA_COMMAND_ARGUMENTS = "commandArguments";
     public static final String EXTRA_RESULT_CODE = "resultCode";
+    public static final String EXTRA_CONTENT = "content";
 
     /** Called with the result of a registration. Does nothing here; subclasses override it. */
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
@@ -59,10 +60,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 break;
             }
             case ACTION_NOTIFICATION_ARRIVED:
-                onNotificationMessageArrived(context, new MiPushMessage());
+                onNotificationMessageArrived(context, new MiPushMessage(intent.getStringExtra(EXTRA_CONTENT)));
                 break;
             case ACTION_NOTIFICATION_CLICKED:
-                onNotificationMessageClicked(context, new MiPushMessage());
+                onNotificationMessageClicked(context, new MiPushMessage(intent.getStringExtra(EXTRA_CONTENT)));
                 break;
             default:
                 break;

@@ -26,7 +26,8 @@ public class CompatibleDataMessageCallbackService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null
                 && DataMessageCallbackService.ACTION_DATA_MESSAGE.equals(intent.getAction())) {
-            processMessage(this, new DataMessage());
+            processMessage(this, new DataMessage(
+                    intent.getStringExtra(DataMessageCallbackService.EXTRA_CONTENT)));
         }
         return START_NOT_STICKY;
     }

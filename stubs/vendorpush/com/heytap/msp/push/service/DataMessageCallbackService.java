@@ -16,6 +16,8 @@ import com.heytap.msp.push.mode.DataMessage;
  */
 public class DataMessageCallbackService extends Service {
     public static final String ACTION_DATA_MESSAGE = "vendorpush.stub.heytap.DATA_MESSAGE";
+    /** The message's content. */
+    public static final String EXTRA_CONTENT = "content";
 
     /** Called with each data message. Does nothing here; subclasses override it. */
     public void processMessage(Context context, DataMessage message) {
@@ -24,7 +26,7 @@ public class DataMessageCallbackService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_DATA_MESSAGE.equals(intent.getAction())) {
-            processMessage(this, new DataMessage());
+            processMessage(this, new DataMessage(intent.getStringExtra(EXTRA_CONTENT)));
         }
         return START_NOT_STICKY;
     }
