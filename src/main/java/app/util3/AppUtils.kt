@@ -119,28 +119,6 @@ import kotlinx.coroutines.launch
 
 abstract class AppUtils {
 
-    /**
-     * Stores the new notification subscription and starts a background sync for it.
-     */
-    @Synchronized
-    fun setNotiSub(sub: NotiSub?) {
-        if (sub != null) {
-            // Only a masked form of the token reaches the log.
-            val msg = "setNotiSub called, new: " + Masking.mask(sub.sid, 2, 2, 3)
-            LoggerFactory.getLogger("DevicePush").info(msg)
-            PushStore.save(sub.plat, sub.sid)
-        } else {
-            LoggerFactory.getLogger("DevicePush").info("setNotiSub called, new: null")
-            // A null subscription clears the stored provider and token with empty strings.
-            PushStore.save("", "")
-        }
-        // The sync runs after the store write, including for a null subscription. It uses a fresh
-        // scope tied to no lifecycle, and @Synchronized does not cover it once launched.
-        CoroutineScope(Dispatchers.IO).launch {
-            NotificationSyncJob.sync(sub)
-        }
-    }
-
     abstract fun setWaiterThread(waiter: FutureWaiter?, thread: Thread?)
 
     abstract fun applyFlag(flag: Boolean)
@@ -166,6 +144,29 @@ abstract class AppUtils {
     abstract fun setNextWaiter(waiter: FutureWaiter?, next: FutureWaiter?)
 
     companion object {
+        /**
+         * Stores the new notification subscription and starts a background sync for it.
+         */
+        @Synchronized
+        @JvmStatic
+        fun setNotiSub(sub: NotiSub?) {
+            if (sub != null) {
+                // Only a masked form of the token reaches the log.
+                val msg = "setNotiSub called, new: " + Masking.mask(sub.sid, 2, 2, 3)
+                LoggerFactory.getLogger("DevicePush").info(msg)
+                PushStore.save(sub.plat, sub.sid)
+            } else {
+                LoggerFactory.getLogger("DevicePush").info("setNotiSub called, new: null")
+                // A null subscription clears the stored provider and token with empty strings.
+                PushStore.save("", "")
+            }
+            // The sync runs after the store write, including for a null subscription. It uses a fresh
+            // scope tied to no lifecycle, and @Synchronized does not cover it once launched.
+            CoroutineScope(Dispatchers.IO).launch {
+                NotificationSyncJob.sync(sub)
+            }
+        }
+
 
         @JvmField
         var helper: SharedHelper? = null
