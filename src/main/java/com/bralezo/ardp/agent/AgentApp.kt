@@ -19,6 +19,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.launch
 import oneclick.OneClickAuth
+import push.DefaultPushChannel
 import top.bralezo.ardp.agentstd.R
 
 /**
@@ -57,6 +58,7 @@ class AgentApp : Application(), Configuration.Provider {
         }
         ActiveManager.run(appScope)
         rtcAgent = RtcAgent(this).also { it.start(appScope) }
+        DefaultPushChannel.start(this)
     }
 
     /** WorkManager starts on first use with this configuration (the push connection's workers). */

@@ -3,6 +3,7 @@ package com.bralezo.ardp.devicePush
 import com.huawei.hms.push.HmsMessageService
 import org.slf4j.LoggerFactory
 import push.DefaultPushChannel
+import push.HuaweiDevicePush
 import app.ui.addon.ReleaseFlags
 
 class HuaweiPushMessageService : HmsMessageService() {
@@ -22,6 +23,7 @@ class HuaweiPushMessageService : HmsMessageService() {
         )
         // the channel's device push is of another type
         val devicePush = DefaultPushChannel.channelDevicePush
-        throw RuntimeException("ChannelDevicePush's type is not VivoDevicePush")
+        if (devicePush !is HuaweiDevicePush) throw RuntimeException("ChannelDevicePush's type is not HuaweiDevicePush")
+        devicePush.onToken(token)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.heytap.msp.push.mode.DataMessage
 import com.heytap.msp.push.service.CompatibleDataMessageCallbackService
 import org.slf4j.LoggerFactory
+import push.DefaultPushChannel
 
 class OppoCompatiblePushMessageService : CompatibleDataMessageCallbackService(){
     /**
@@ -13,5 +14,6 @@ class OppoCompatiblePushMessageService : CompatibleDataMessageCallbackService(){
     override fun processMessage(context: Context?, message: DataMessage?) {
         super.processMessage(context, message)
         LoggerFactory.getLogger(javaClass.simpleName).debug("receive message: $message")
+        DefaultPushChannel.onMessage(message?.content)
     }
 }

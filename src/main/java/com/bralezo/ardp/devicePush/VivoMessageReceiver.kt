@@ -6,6 +6,7 @@ import com.vivo.push.model.UnvarnishedMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
 import org.slf4j.LoggerFactory
 import push.DefaultPushChannel
+import push.VivoDevicePush
 import app.ui.addon.ReleaseFlags
 
 class VivoMessageReceiver : OpenClientPushMessageReceiver() {
@@ -23,13 +24,15 @@ class VivoMessageReceiver : OpenClientPushMessageReceiver() {
         LoggerFactory.getLogger(TAG).debug(" onReceiveRegId= ${ReleaseFlags.maskToken(regId, 4, 4, 0)}")
         // the channel's device push is of another type
         val devicePush = DefaultPushChannel.channelDevicePush
-        throw RuntimeException("ChannelDevicePush's type is not VivoDevicePush")
+        if (devicePush !is VivoDevicePush) throw RuntimeException("ChannelDevicePush's type is not VivoDevicePush")
+        devicePush.onToken(regId)
     }
 
     override fun onTransmissionMessage(context: Context, unvarnishedMessage: UnvarnishedMessage) {
         // The transmission payload is logged in full, unlike the masked registration id.
         LoggerFactory.getLogger(TAG)
             .debug(" onTransmissionMessage= ${unvarnishedMessage.message}")
+        DefaultPushChannel.onMessage(unvarnishedMessage.message)
     }
 
     companion object {

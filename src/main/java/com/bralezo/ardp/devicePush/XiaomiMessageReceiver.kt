@@ -7,6 +7,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import org.slf4j.LoggerFactory
 import push.DefaultPushChannel
+import push.XiaomiDevicePush
 import app.ui.addon.ReleaseFlags
 
 class XiaomiMessageReceiver : PushMessageReceiver() {
@@ -15,9 +16,10 @@ class XiaomiMessageReceiver : PushMessageReceiver() {
         message: MiPushMessage?
     ) {
         super.onNotificationMessageArrived(context, message)
-        // Arrival and click are only logged, after the superclass has run.
+        // Arrival and click are logged after the superclass has run; an arrival goes to the push channel.
         LoggerFactory.getLogger(javaClass.simpleName)
             .info("onNotificationMessageArrived is called. $message")
+        DefaultPushChannel.onMessage(message?.content)
     }
 
     override fun onNotificationMessageClicked(
@@ -53,7 +55,8 @@ class XiaomiMessageReceiver : PushMessageReceiver() {
                     )
                 // the channel's device push is of another type
                 val devicePush = DefaultPushChannel.channelDevicePush
-                throw RuntimeException("ChannelDevicePush's type is not XiaomiDevicePush")
+                if (devicePush !is XiaomiDevicePush) throw RuntimeException("ChannelDevicePush's type is not XiaomiDevicePush")
+                devicePush.onToken(arguments[0])
             } else {
                 LoggerFactory.getLogger(javaClass.simpleName)
                     .error("onReceiveRegisterResult: register failed")
