@@ -56,6 +56,8 @@ class VendorPushTest {
     private val backend = BackendStandIn()
     private lateinit var device: String
 
+    // The services are started without Robolectric's controller: it idles the main looper, where a screen
+    // left from another test animates without end.
     @Before
     fun setUp() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
@@ -104,7 +106,7 @@ class VendorPushTest {
     fun theMakersPushTokensReachTheBackendWithTheirPlatform() {
         tokenReachesTheBackend("HUAWEI", "hms", "hms-token-0001") {
             val intent = Intent(HmsMessageService.ACTION_NEW_TOKEN).putExtra(HmsMessageService.EXTRA_TOKEN, "hms-token-0001")
-            Robolectric.buildService(HuaweiPushMessageService::class.java, intent).create().startCommand(0, 1)
+            HuaweiPushMessageService().onStartCommand(intent, 0, 1)
         }
         tokenReachesTheBackend("OPPO", "oppo", "oppo-token-0002") { HeytapPushManager.deliverRegister(0, "oppo-token-0002") }
         tokenReachesTheBackend("vivo", "vivo", "vivo-token-0003") {
@@ -124,7 +126,7 @@ class VendorPushTest {
         val cno = backend.v2.open(backend.state.users.keys.single(), "Alice").cno
         val content = """{"ardp_type":"dial","ardp_cno":"$cno","ardp_sip":"${backend.v2.sipOf(cno)}","ardp_alias":"Alice"}"""
         val intent = Intent(DataMessageCallbackService.ACTION_DATA_MESSAGE).putExtra(DataMessageCallbackService.EXTRA_CONTENT, content)
-        Robolectric.buildService(OppoPushMessageService::class.java, intent).create().startCommand(0, 1)
+        OppoPushMessageService().onStartCommand(intent, 0, 1)
         until("the ring") { app.rtcAgent._rtcController.calls.containsKey(cno) }
         runBlocking { AgentApp.events.send(HangupCallEvent(cno, HangReport.Manual, null)) }
         until("the call ends") { app.rtcAgent._rtcController.calls.isEmpty() }
