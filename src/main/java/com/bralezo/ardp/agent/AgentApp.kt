@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import notification.createNotificationChannels
 import oneclick.OneClickAuth
+import push.DefaultPushChannel
 import top.bralezo.ardp.agentstd.R
 
 /**
@@ -62,6 +63,7 @@ class AgentApp : Application(), Configuration.Provider {
         ActiveManager.run(appScope)
         createNotificationChannels(this)
         rtcAgent = RtcAgent(this).also { it.start(appScope) }
+        DefaultPushChannel.start(this)
     }
 
     /** A daemon announced itself while the device is in guard mode: the guard service links to it. */
