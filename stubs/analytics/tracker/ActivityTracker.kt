@@ -17,6 +17,18 @@ class ActivityTracker private constructor() {
         events.add(Event(name, params))
     }
 
+    /** A named event, as the call and sign-in code report it. */
+    fun n(name: String, params: Map<String, Any?>?) = trackEvent(name, params)
+
+    /** The configuration of a tracked screen changed. */
+    fun j(config: android.content.res.Configuration) = trackEvent("configuration_changed", null)
+
+    /** A screen started. */
+    fun l(activity: android.app.Activity) = trackEvent("screen_start", mapOf("screen" to activity.javaClass.simpleName))
+
+    /** The screen stopped. */
+    fun m() = trackEvent("screen_stop", null)
+
     companion object {
         val instance = ActivityTracker()
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.bralezo.ardp.agent.AgentApp
 import kotlinx.coroutines.CoroutineScope
@@ -18,6 +19,7 @@ import kotlinx.serialization.json.Json
 
 /** The agent's settings, each an entry of the "settings" store. */
 object AgentSettings {
+
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
@@ -39,8 +41,11 @@ object AgentSettings {
         val flow: StateFlow<T> by lazy {
             store.map { it?.get(key) ?: default }.stateIn(scope, SharingStarted.Eagerly, store.value?.get(key) ?: default)
         }
-        suspend fun set(context: Context, value: T) {
-            writeValue(context, key, value)
+
+        val state: StateFlow<T> get() = flow
+
+        suspend fun set(context: Context, value: T?) {
+            if (value == null) writePreference(context, key) else writeValue(context, key, value)
         }
     }
 
@@ -58,13 +63,32 @@ object AgentSettings {
     suspend fun setDontShowAgainAllowNotifications(context: Context, value: Boolean) = dontShowAgainAllowNotifications.set(context, value)
     suspend fun setDontShowAgainPreventDetection(context: Context, value: Boolean) = dontShowAgainPreventDetection.set(context, value)
 
+    val userId = Setting(stringPreferencesKey("user_id"), "")
+    val userRegTm = Setting(longPreferencesKey("user_reg_tm"), 0L)
+    val userAvatarUrl = Setting(stringPreferencesKey("user_avatar_url"), "")
+    val trialed = Setting(booleanPreferencesKey("trialed"), false)
+
+    /** Whether a daemon that comes back after its death keeps the wake-up service running. */
+    val bootDaemonOnDeath = Setting(booleanPreferencesKey("boot_daemon_on_death"), false)
+
+    suspend fun setUserId(context: Context, value: String?) = userId.set(context, value)
+    suspend fun setUserRegTm(context: Context, value: Long) = userRegTm.set(context, value)
+    suspend fun setUserAvatarUrl(context: Context, value: String?) = userAvatarUrl.set(context, value)
+    suspend fun setTrialed(context: Context, value: Boolean) = trialed.set(context, value)
+
+    /** How much TracedLock logs: 0 nothing, 1 locking, 2 and unlocking, 3 entry and exit too. */
+    val lockTraceLevel = Setting(intPreferencesKey("lock_trace_level"), 0)
+
+    /** Whether call reports say if audio was on, and whether calls send audio. */
+    val reportAudio = Setting(booleanPreferencesKey("report_audio"), false)
+    val audioEnabled = Setting(booleanPreferencesKey("audio_enabled"), false)
+
     val stayScreenAwakeWithRtcConn = Setting(booleanPreferencesKey("stay_screen_awake_with_rtc_conn"), false)
     /** 0 off; 1 and 2 are the two unattended modes. */
     val unattendedMode = Setting(intPreferencesKey("unattended_mode"), 0)
     /** See [app.env.EnvUtils.securityLevel]. */
     val securityLevel = Setting(stringPreferencesKey("security_level"), "stand")
     val antiFraud = Setting(booleanPreferencesKey("anti_fraud"), false)
-    private val userId = Setting(stringPreferencesKey("user_id"), "")
     val userIdFlow: StateFlow<String> get() = userId.flow
 
     /** The version of the update package downloaded last. */

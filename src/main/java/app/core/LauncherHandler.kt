@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
+import app.ui.addon.TicketError
 import app.ui.addon.TicketFailure
 import app.ui.addon.TicketResult
 import app.ui.addon.TicketSuccess
@@ -24,7 +25,10 @@ class LauncherHandler {
     /** Launches [intent]; a success when the activity answers RESULT_OK. */
     suspend fun sendIntent(intent: Intent): TicketResult<ActivityResult> {
         val result = launch(intent)
-        return if (result.resultCode == Activity.RESULT_OK) TicketSuccess(result) else TicketFailure(result)
+        return if (result.resultCode == Activity.RESULT_OK) TicketSuccess(result) else TicketFailure(object : TicketError {
+            override val code = result.resultCode
+            override val msg = "activity result ${result.resultCode}"
+        })
     }
 
     fun onResult(result: ActivityResult) {

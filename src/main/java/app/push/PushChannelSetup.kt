@@ -1,10 +1,25 @@
 package app.push
 
+import oneclick.OneClickAuth
 import tracker.ActivityTracker
 
-/** What the push setup holds for the rest of the app; here only the analytics sink. */
+/** The outside services that the agent reports to or signs in through, each set up at start. */
 object PushChannelSetup {
     /** The analytics sink the agent's events go to; they are dropped while it is null. */
     @Volatile
     var xiaomiPush: ActivityTracker? = ActivityTracker.instance
+
+    /** The sink of call events: the same analytics sink. */
+    val reporter: ActivityTracker? get() = xiaomiPush
+
+    /** Where the agent reports errors it recovered from, when a reporter is set up. */
+    var pushService: ErrorReporter? = null
+
+    /** The one-click sign-in session, when the device offers one. */
+    var sessionState: OneClickAuth? = null
+}
+
+/** Takes errors that the agent recovered from, for a report. */
+fun interface ErrorReporter {
+    fun report(e: Throwable)
 }

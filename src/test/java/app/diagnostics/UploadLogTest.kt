@@ -1,7 +1,7 @@
 package app.diagnostics
 
 import agentstatus.AgentSettings
-import app.api.RemoteApi
+import app.call.notify.ApiConfig
 import androidx.compose.runtime.mutableStateOf
 import com.bralezo.ardp.agent.AgentApp
 import com.sun.net.httpserver.HttpServer
@@ -42,7 +42,7 @@ class UploadLogTest {
             ex.sendResponseHeaders(200, 6); ex.responseBody.use { it.write("rep-42".toByteArray()) }
         }
         server.start()
-        RemoteApi.baseUrl = base
+        ApiConfig.set(base)
         val status = mutableStateOf(UploadState.None)
         try {
             uploadStartTask(status, app)
