@@ -112,7 +112,6 @@ class RtcController(private val context: Context) {
         call.turns = ring.turns
         call.state = CallState.ring
         val tracked = TrackedCall(scope, call, IDLE_TIMEOUT_MINUTES)
-        calls[call.id] = tracked
 
         val ringing = MutableStateFlow(true)
         val ringingWatcher = scope.launch { watchRinging(call, ws, ringing) }
@@ -133,6 +132,8 @@ class RtcController(private val context: Context) {
                 ended(call)
             }
         }
+        // Known once it can be answered and hung up.
+        calls[call.id] = tracked
         postOnNewCall(context, RingingNotification(context, call.name, call.id, tracked.incomingAt))
     }
 
