@@ -63,4 +63,7 @@ object AgentSettings {
     /** Whether call reports say if audio was on, and whether calls send audio. */
     val reportAudio = Setting(booleanPreferencesKey("report_audio"), false)
     val audioEnabled = Setting(booleanPreferencesKey("audio_enabled"), false)
+
+    /** Whether the call service runs as a connected-device service only, without media projection. */
+    val foregroundFlag = Setting(booleanPreferencesKey("foreground_flag"), false)
 }

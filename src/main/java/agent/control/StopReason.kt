@@ -8,4 +8,6 @@ enum class StopReason {
     Unauthorized,
     FailedToRequestDaemonDuringStarting,
     FailedToRequestAddonDaemonDuringStarting,
+    ForegroundStartFailure,
+    ForegroundServiceFailure,
 }

@@ -38,6 +38,9 @@ object StartingState : ActiveStartingState {
     }
 }
 
+/** The agent's state machine under the name the call service reads it by. */
+typealias ActiveState = ActiveManager
+
 /**
  * The agent's state machine. It takes states and commands from [AgentApp.commandChannel] one at a
  * time: a state is entered (the current one is left first), any other command goes to the
@@ -46,6 +49,9 @@ object StartingState : ActiveStartingState {
 object ActiveManager {
     private val _state = MutableStateFlow<AgentState>(IdleState)
     val state: StateFlow<AgentState> = _state
+
+    /** Set when the call service should show that it was reset after a fault. */
+    val startFlagAlias = MutableStateFlow(false)
 
     fun run(scope: CoroutineScope) {
         scope.launch {

@@ -54,7 +54,7 @@ object AgentRunning : ActiveRunningState {
 }
 
 /** The agent stops: it detaches from its backend (waiting at most [DETACH_TIMEOUT_MS] unless [force]) and goes idle. */
-class StopState(val reason: StopReason, val force: Boolean) : AgentState {
+open class StopState(val reason: StopReason, val force: Boolean) : AgentState {
     override val name = "Stop:$reason"
 
     override suspend fun start() {

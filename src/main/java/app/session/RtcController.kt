@@ -168,6 +168,14 @@ class RtcController(private val context: Context) {
         calls.remove(call.id)?.release()
     }
 
+    /** Captures at the screen's current size, scaled so that its short side is at most [maxResolution]. */
+    suspend fun changeCaptureFormat() {
+        val capturer = capturerState.value ?: return
+        val metrics = context.resources.displayMetrics
+        val scale = minOf(1f, maxResolution.toFloat() / minOf(metrics.widthPixels, metrics.heightPixels))
+        capturer.changeCaptureFormat((metrics.widthPixels * scale).toInt(), (metrics.heightPixels * scale).toInt(), FRAME_RATE)
+    }
+
     private suspend fun receive(ws: DeviceMessageChannel): ServerDwMsg? {
         for (frame in ws.session.incoming) {
             if (frame is Frame.Text) return Gson().fromJson(frame.readText(), ServerDwMsg::class.java)
@@ -179,6 +187,7 @@ class RtcController(private val context: Context) {
         private const val TAG = "RtcController"
         const val IDLE_TIMEOUT_MINUTES = 30
         const val RINGING_POLL_MS = 100L
+        const val FRAME_RATE = 30
     }
 }
 

@@ -17,7 +17,6 @@ import actions.notifyCoroutine
 import actions.sendHangReport
 import agentstatus.AgentSettings
 import agentstatus.MiscUtils
-import command.post
 import org.slf4j.LoggerFactory
 import servicenotification.DefaultNotificationBuilder
 import faultnotification.ForegroundNotificationBuilder
@@ -152,7 +151,7 @@ class RtcService : Service() {
                 // Repeated "start" intents are ignored. The first one also stops WakeupService.
                 if (!started) {
                     started = true
-                    stopService(Intent(this, WakeupService::class.java))
+                    stopService(Intent().setClassName(this, "com.bralezo.ardp.agent.WakeupService"))
                     val ret = MiscUtils.started
                 }
             }
