@@ -1,6 +1,8 @@
 package app.active
 
 import agentstatus.AppLog
+import app.rtc.NamedCommand
+import app.rtc.RtcEvent
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.post
 import kotlinx.coroutines.CoroutineScope
@@ -43,8 +45,8 @@ typealias ActiveState = ActiveManager
 
 /**
  * The agent's state machine. It takes states and commands from [AgentApp.commandChannel] one at a
- * time: a state is entered (the current one is left first), any other command goes to the
- * current state.
+ * time: a state is entered (the current one is left first), named commands and the calls' events
+ * run, any other command goes to the current state.
  */
 object ActiveManager {
     private val _state = MutableStateFlow<AgentState>(IdleState)
@@ -57,7 +59,12 @@ object ActiveManager {
         scope.launch {
             for (cmd in AgentApp.commandChannel) {
                 try {
-                    if (cmd is AgentState) transitionTo(cmd) else _state.value.handle(cmd)
+                    when (cmd) {
+                        is AgentState -> transitionTo(cmd)
+                        is NamedCommand -> cmd.block()
+                        is RtcEvent -> AgentApp.instance.rtcAgent.onRtcEvent(cmd)
+                        else -> _state.value.handle(cmd)
+                    }
                 } catch (e: Exception) {
                     AppLog.logError("ActiveManager", "command $cmd failed", e)
                 }

@@ -1,11 +1,24 @@
 package app.rtc
 
 import agentstatus.AppLog
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.PowerManager
+import androidx.core.content.ContextCompat
 import app.event.LogoutEvent
+import app.session.ActiveState
 import app.session.RtcController
 import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
+import com.bralezo.ardp.agent.RtcService
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelScreenLockNotify
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelScreenUnlockNotify
+import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelUpMsg
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import rtc.HangupCallEvent
 
@@ -13,7 +26,13 @@ import rtc.HangupCallEvent
 class RtcAgent(val agentApp: AgentApp) {
     val _rtcController = RtcController(agentApp)
 
+    /** Keeps the device awake from a dial until its call is answered or gone. */
+    private val ringingLock = agentApp.getSystemService(PowerManager::class.java)!!
+        .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ardp:ringing").apply { setReferenceCounted(false) }
+
     fun start(scope: CoroutineScope) {
+        _rtcController.onRing = { call -> coroutineScope { startCallCoroutine(this@RtcAgent, call) } }
+        _rtcController.onCallsChanged = { onCallsChanged() }
         scope.launch { rtcControllerCoroutine(this@RtcAgent) }
         scope.launch {
             for (event in AgentApp.events) {
@@ -24,11 +43,65 @@ class RtcAgent(val agentApp: AgentApp) {
                 }
             }
         }
+        // The callers hear when the screen locks and unlocks.
+        ContextCompat.registerReceiver(agentApp, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                scope.launch {
+                    when (intent.action) {
+                        Intent.ACTION_SCREEN_OFF -> screenLockNotifyCoroutine(DataChannelScreenLockNotify())
+                        Intent.ACTION_USER_PRESENT -> defaultDispatchCoroutine()
+                    }
+                }
+            }
+        }, IntentFilter(Intent.ACTION_SCREEN_OFF).apply { addAction(Intent.ACTION_USER_PRESENT) }, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     /** A caller dials this device. */
     suspend fun onDial(cno: String, sip: String, alias: String) {
-        _rtcController.taskDispatcher.send(null) { _rtcController.ring(cno, sip, alias) }
+        ringingLock.acquire(RINGING_LOCK_TIMEOUT_MS)
+        val rung = CompletableDeferred<Unit>()
+        _rtcController.taskDispatcher.send(rung) { _rtcController.ring(cno, sip, alias) }
+        rung.await()
+        onCallsChanged()
+    }
+
+    fun releaseRingingLock(reason: String) {
+        if (ringingLock.isHeld) {
+            AppLog.logInfo("RtcAgent", "release ringing lock: $reason")
+            ringingLock.release()
+        }
+    }
+
+    /** An active call takes the device into the foreground service; with no call left, it leaves. */
+    private suspend fun onCallsChanged() = coroutineScope {
+        val calls = _rtcController.calls.values
+        if (calls.any { it.state is ActiveState }) {
+            hasActiveCallCoroutine(this@RtcAgent)
+            rtcToggleCoroutine(true)
+        } else if (calls.isEmpty()) {
+            noActiveOrRingingCallCoroutine(this@RtcAgent)
+            rtcToggleCoroutine(false)
+        }
+    }
+
+    /** What the agent's command channel hands back (see [RtcEvent]). */
+    fun onRtcEvent(event: RtcEvent) {
+        when (event) {
+            is RtcEvent.OnScreenLockNotify -> notifyCallers(DataChannelUpMsg(screenLockNotify = event.notify))
+            RtcEvent.onScreenUnlock -> notifyCallers(DataChannelUpMsg(screenUnlockNotify = DataChannelScreenUnlockNotify()))
+            is RtcEvent.OnRtcToggle -> {
+                val service = Intent(agentApp, RtcService::class.java)
+                if (event.enable) {
+                    ContextCompat.startForegroundService(agentApp, service.setAction("start"))
+                } else {
+                    agentApp.stopService(service)
+                }
+            }
+        }
+    }
+
+    private fun notifyCallers(msg: DataChannelUpMsg) {
+        _rtcController.sessions.values.forEach { it.sendDataChannelMsg(msg) }
     }
 
     private suspend fun handle(event: Any) {
@@ -38,5 +111,10 @@ class RtcAgent(val agentApp: AgentApp) {
             is LogoutEvent -> SignInRepository.signOut()
             else -> AppLog.logWarn("RtcAgent", "unknown event $event")
         }
+    }
+
+    companion object {
+        /** The longest a dial keeps the device awake. */
+        const val RINGING_LOCK_TIMEOUT_MS = 60_000L
     }
 }

@@ -10,5 +10,5 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CoroutineScope.startCallCoroutine(owner: RtcAgent, call: CallSession) {
     val app = DaemonManager.getInstance()
     // Posted through the DaemonManager singleton, carrying the call's name, id and incoming time.
-    postOnNewCall(app, RingingNotification(owner.agentApp, call.delegate.getName(), call.delegate.getId(), call.incomingAt))
+    postOnNewCall(app, RingingNotification(owner.agentApp, call.delegate.name, call.delegate.id, call.incomingAt))
 }

@@ -5,9 +5,7 @@ import agentstatus.AppLog
 import android.content.Context
 import app.audio.AudioAgent
 import app.agent.actions.DeviceMonitorBase
-import app.call.notify.RingingNotification
 import app.call.notify.cancelRinging
-import app.call.notify.postOnNewCall
 import app.socket.DeviceMessageChannel
 import com.bralezo.ardp.agent.def.v2.BitrateConf
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.CallAnswer
@@ -76,6 +74,12 @@ class RtcController(private val context: Context) {
     var remoteAudioSource: AudioSource? = null
     val taskDispatcher = TaskDispatcher()
 
+    /** Told of each call that rings (posts its ringing notice). */
+    var onRing: suspend (TrackedCall) -> Unit = {}
+
+    /** Told when a call becomes active or ends. */
+    var onCallsChanged: suspend () -> Unit = {}
+
     private val pcFactory: PeerConnectionFactory by lazy {
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions())
         PeerConnectionFactory.builder().createPeerConnectionFactory()
@@ -121,7 +125,7 @@ class RtcController(private val context: Context) {
                 ended(call)
             }
         }
-        postOnNewCall(context, RingingNotification(context, call.name, call.id, tracked.incomingAt))
+        onRing(tracked)
     }
 
     /**
@@ -153,7 +157,7 @@ class RtcController(private val context: Context) {
                 override fun onError(msg: String) {}
                 override fun onStateChanged(state: CallSession2) {
                     tracked.onStateChanged()
-                    if (state.state == CallState.ended) scope.launch { ended(call) }
+                    if (state.state == CallState.ended) scope.launch { ended(call) } else scope.launch { onCallsChanged() }
                 }
             },
             ActionRunner(), PeerObserverHolder(), CopyClickHandler(),
@@ -166,6 +170,7 @@ class RtcController(private val context: Context) {
         call.state = CallState.ended
         cancelRinging(context, call.id)
         calls.remove(call.id)?.release()
+        onCallsChanged()
     }
 
     /** Captures at the screen's current size, scaled so that its short side is at most [maxResolution]. */

@@ -1,5 +1,7 @@
 package app.session
 
+import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.os.Looper
 import app.call.notify.ApiConfig
 import app.call.notify.TokenChecker
@@ -8,11 +10,15 @@ import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.RingingActivity
 import com.bralezo.ardp.agent.RingingDismissJob
 import com.bralezo.ardp.agent.RingingHangupJob
+import com.bralezo.ardp.agent.RtcService
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
+import org.webrtc.DataChannel
 import org.webrtc.PeerConnectionFactory
 import app.rtc.AnswerCallEvent
 import rtc.HangupCallEvent
@@ -108,5 +116,58 @@ class CallTest {
         RingingHangupJob(RingingActivity.CallerInfo(caller.call.cno), ringing)
         assertEquals("manual", caller.awaitHangup().report)
         until("the call ends") { controller.calls.isEmpty() && controller.sessions.isEmpty() }
+    }
+
+    @Test
+    fun anAnsweredCallRunsTheCallServiceInTheForegroundUntilItEnds() = runBlocking {
+        val caller = StandInCaller(backend, "Dan")
+        dial(caller)
+        AgentApp.events.send(AnswerCallEvent(caller.call.cno, ScreenLockMode.Activity))
+        CallerPeer(caller).answer()
+        caller.awaitActived()
+        until("the call service starts") { shadowOf(app).peekNextStartedService()?.component?.className == RtcService::class.java.name }
+        val service = Robolectric.buildService(RtcService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE or ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.foregroundServiceType)
+
+        service.onStartCommand(Intent("hangupCall").putExtra("callCno", caller.call.cno).putExtra("report", HangReport.Manual), 0, 2)
+        assertEquals("manual", caller.awaitHangup().report)
+        caller.awaitReleased()
+        until("the call service stops") { shadowOf(app).nextStoppedService?.component?.className == RtcService::class.java.name }
+    }
+
+    @Test
+    fun theCallerHearsThatTheScreenLocked() = runBlocking {
+        val caller = StandInCaller(backend, "Erin")
+        dial(caller)
+        AgentApp.events.send(AnswerCallEvent(caller.call.cno, ScreenLockMode.Activity))
+        val peer = CallerPeer(caller)
+        peer.answer()
+        caller.awaitActived()
+        val notice = CompletableDeferred<String>()
+        peer.channel.await().registerObserver(object : DataChannel.Observer {
+            override fun onMessage(buffer: DataChannel.Buffer) {
+                val bytes = ByteArray(buffer.data.remaining()).also { buffer.data.get(it) }
+                notice.complete(String(bytes))
+            }
+        })
+
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        until("the notice") { notice.isCompleted }
+        assertEquals("""{"screenLockNotify":{}}""", notice.await())
+        caller.release()
+        until("the session ends") { controller.sessions.isEmpty() && controller.calls.isEmpty() }
+    }
+
+    @Test
+    fun theDeviceStaysAwakeWhileItRings() = runBlocking {
+        val caller = StandInCaller(backend, "Frank")
+        val ringing = dial(caller)
+        val lock = ShadowPowerManager.getLatestWakeLock()
+        assertTrue(lock.isHeld)
+        RingingHangupJob(RingingActivity.CallerInfo(caller.call.cno), ringing)
+        caller.awaitHangup()
+        until("the lock is released") { !lock.isHeld }
+        assertFalse(lock.isHeld)
     }
 }
