@@ -3,6 +3,8 @@ package app.active
 import agentstatus.AppLog
 import android.app.Activity
 import app.daemon.DaemonRequestState
+import app.rtc.NamedCommand
+import app.rtc.RtcEvent
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.post
 import kotlinx.coroutines.CoroutineScope
@@ -45,20 +47,31 @@ object StartingState : ActiveStartingState {
     }
 }
 
+/** The agent's state machine under the name the call service reads it by. */
+typealias ActiveState = ActiveManager
+
 /**
  * The agent's state machine. It takes states and commands from [AgentApp.commandChannel] one at a
- * time: a state is entered (the current one is left first), any other command goes to the
- * current state.
+ * time: a state is entered (the current one is left first), named commands and the calls' events
+ * run, any other command goes to the current state.
  */
 object ActiveManager {
     private val _state = MutableStateFlow<AgentState>(IdleState)
     val state: StateFlow<AgentState> = _state
 
+    /** Set when the call service should show that it was reset after a fault. */
+    val startFlagAlias = MutableStateFlow(false)
+
     fun run(scope: CoroutineScope) {
         scope.launch {
             for (cmd in AgentApp.commandChannel) {
                 try {
-                    if (cmd is AgentState) transitionTo(cmd) else _state.value.handle(cmd)
+                    when (cmd) {
+                        is AgentState -> transitionTo(cmd)
+                        is NamedCommand -> cmd.block()
+                        is RtcEvent -> AgentApp.instance.rtcAgent.onRtcEvent(cmd)
+                        else -> _state.value.handle(cmd)
+                    }
                 } catch (e: Exception) {
                     AppLog.logError("ActiveManager", "command $cmd failed", e)
                 }

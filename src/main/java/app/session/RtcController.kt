@@ -5,9 +5,7 @@ import agentstatus.AppLog
 import android.content.Context
 import app.audio.AudioAgent
 import app.agent.actions.DeviceMonitorBase
-import app.call.notify.RingingNotification
 import app.call.notify.cancelRinging
-import app.call.notify.postOnNewCall
 import app.socket.DeviceMessageChannel
 import com.bralezo.ardp.agent.def.v2.BitrateConf
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.CallAnswer
@@ -88,6 +86,12 @@ class RtcController(private val context: Context) {
     var remoteAudioSource: AudioSource? = null
     val taskDispatcher = TaskDispatcher()
 
+    /** Told of each call that rings (posts its ringing notice). */
+    var onRing: suspend (TrackedCall) -> Unit = {}
+
+    /** Told when a call becomes active or ends. */
+    var onCallsChanged: suspend () -> Unit = {}
+
     private val pcFactory: PeerConnectionFactory by lazy {
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions())
         PeerConnectionFactory.builder().createPeerConnectionFactory()
@@ -134,7 +138,7 @@ class RtcController(private val context: Context) {
         }
         // Known once it can be answered and hung up.
         calls[call.id] = tracked
-        postOnNewCall(context, RingingNotification(context, call.name, call.id, tracked.incomingAt))
+        onRing(tracked)
     }
 
     /**
@@ -169,7 +173,7 @@ class RtcController(private val context: Context) {
                 override fun onError(msg: String) {}
                 override fun onStateChanged(state: CallSession2) {
                     tracked.onStateChanged()
-                    if (state.state == CallState.ended) scope.launch { ended(call) }
+                    if (state.state == CallState.ended) scope.launch { ended(call) } else scope.launch { onCallsChanged() }
                 }
             },
             ActionRunner(), PeerObserverHolder(), CopyClickHandler(context),
@@ -223,6 +227,15 @@ class RtcController(private val context: Context) {
         call.state = CallState.ended
         cancelRinging(context, call.id)
         calls.remove(call.id)?.release()
+        onCallsChanged()
+    }
+
+    /** Captures at the screen's current size, scaled so that its short side is at most [maxResolution]. */
+    suspend fun changeCaptureFormat() {
+        val capturer = capturerState.value ?: return
+        val metrics = context.resources.displayMetrics
+        val scale = minOf(1f, maxResolution.toFloat() / minOf(metrics.widthPixels, metrics.heightPixels))
+        capturer.changeCaptureFormat((metrics.widthPixels * scale).toInt(), (metrics.heightPixels * scale).toInt(), FRAME_RATE)
     }
 
     private suspend fun receive(ws: DeviceMessageChannel): ServerDwMsg? {
@@ -236,6 +249,7 @@ class RtcController(private val context: Context) {
         private const val TAG = "RtcController"
         const val IDLE_TIMEOUT_MINUTES = 30
         const val RINGING_POLL_MS = 100L
+        const val FRAME_RATE = 30
     }
 }
 
