@@ -3,7 +3,7 @@ package app.daemon
 import agentstatus.writeValue
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.active.ActiveManager
-import app.active.StartingReqDaemonDoneState
+import app.active.AgentRunning
 import app.agent.actions.DaemonClient2
 import app.agent.actions.WakeupDispatchJob
 import com.bralezo.ardp.agent.MainActivity
@@ -47,6 +47,6 @@ class DaemonRequestTest {
 
         runBlocking { WakeupDispatchJob(DaemonClient2(DaemonBinderStandIn(), 77, "addon")).run() }
         // Sooner than the 3 s poll would move on by itself.
-        waitUntil("the daemon", timeoutMs = 2000) { ActiveManager.state.value is StartingReqDaemonDoneState }
+        waitUntil("the daemon", timeoutMs = 2000) { ActiveManager.state.value == AgentRunning }
     }
 }
