@@ -13,4 +13,7 @@ object ActiveState {
     /** Whether the agent holds the daemon's event channel; null before it was asked. */
     val eventHolder = MutableStateFlow<Boolean?>(null)
     val eventHolderReadOnly = ReadOnly<Boolean?>(eventHolder)
+
+    /** Set when the call service should show that it was reset after a fault. */
+    val startFlagAlias = MutableStateFlow(false)
 }

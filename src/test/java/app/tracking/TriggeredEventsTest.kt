@@ -71,10 +71,11 @@ class TriggeredEventsTest {
             store(stringPreferencesKey("security_level"), "stand", AgentSettings.securityLevel.flow)
             store(booleanPreferencesKey("dont_show_again_battery_optimization"), false, AgentSettings.dontShowAgainBatteryOptimization.flow)
         }
-        // adb 3, running 0x4, battery exemption 0x10, battery notice dismissed 0x200; the sink is
-        // there (no 0x8), the daemon channel is off (no 0x40) and no daemon answers (no 0x80).
+        // adb 3, running 0x4, battery exemption 0x10, notifications and the daemon's service channel
+        // on 0x40, battery notice dismissed 0x200; the sink is there (no 0x8), no daemon event
+        // channel (no 0x20) and no daemon answers (no 0x80).
         val params = events("attach").single().params!!
-        assertEquals("217", params["env_status_code"])
+        assertEquals("257", params["env_status_code"])
         assertEquals("", params["dev_sid"])
         assertEquals("", params["daemon_mode"])
     }
