@@ -29,6 +29,7 @@ object Prefs {
 
     fun readIntBlocking(context: Context, key: Int): Int? = runBlocking { readInt(context, key) }
     fun readStringBlocking(context: Context, key: Int): String? = runBlocking { readString(context, key) }
+    fun writeIntBlocking(context: Context, key: Int, value: Int) = runBlocking { writeInt(context, key, value) }
 
     /** The entry's value now and at every change. */
     fun intFlow(context: Context, key: Int): Flow<Int?> =

@@ -9,7 +9,6 @@ import android.hardware.display.DisplayManager
 import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
-import androidx.compose.ui.platform.c2_2
 import assist.ProjectionSource
 import assist.RingingCallsCollector
 import assist.RotationMonitor
@@ -20,8 +19,11 @@ import com.bralezo.ardp.libdevicecomm.rtc.isig.CallAction
 import com.bralezo.ardp.libdevicecomm.rtc.isig.JsonP2P
 import com.bralezo.ardp.libdevicecomm.rtc.isig.SigCall
 import com.bralezo.ardp.libdevicecomm.rtc.isig.SigMsg
-import crash.CrashReportApi
-import device.DeviceStateManager
+import agentstatus.Prefs as DeviceStateManager
+import app.call.notify.ApiConfig as ServerConfig
+import app.call.notify.CookieStorage as CookieStore
+import app.push.PushChannelSetup
+import com.bralezo.ardp.agent.PermActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,7 +35,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import notification.NotificationFactory
+import notification.createForegroundNotification
 import org.webrtc.PeerConnection
 import org.webrtc.VideoTrack
 import rtc.EstablishFailure
@@ -44,10 +46,8 @@ import session.AttachState
 import session.CapabilityRequests
 import session.CommandType
 import session.ControlCapRequest
-import session.CookieStore
 import session.GuideCapRequest
 import session.RingingCall
-import session.ServerConfig
 import top.bralezo.ardp.agentstd.R
 import java.util.LinkedHashMap
 
@@ -84,7 +84,7 @@ class AssistanceService : Service() {
 
         override fun onNeedLogin() {
             System.err.println("Need user login1")
-            DeviceStateManager.setState(this@AssistanceService, 4, 3)
+            DeviceStateManager.writeIntBlocking(this@AssistanceService, 4, 3)
         }
 
         override fun onCallStateChange(callInfo: Call?) {
@@ -202,21 +202,22 @@ class AssistanceService : Service() {
     private fun establish(service: AssistanceService) {
         service.attachState.value = AttachState.ESTABLISHING
         try {
-            val cookie = CookieStore.cookieManager.getCookie(ServerConfig.serverUrl())
+            val cookie = runBlocking { CookieStore.getCookiesForUrl(ServerConfig.baseUrl()) }
+                .joinToString("; ") { "${it.name}=${it.value}" }
             val token = AuthTokens.fromCookie(cookie ?: "")
             if (token != null) {
                 service.rtcController?.start(token, service.rtcCallback)
             } else {
                 System.err.println("Need user login2")
-                DeviceStateManager.setState(service, 4, 3)
+                DeviceStateManager.writeIntBlocking(service, 4, 3)
             }
         } catch (e: Throwable) {
             Log.e(
                 service.tag,
-                "AssistanceService is about to stop caused by ${c2_2.n(e)}"
+                "AssistanceService is about to stop caused by ${e.stackTraceToString()}"
             )
-            CrashReportApi.instance.report(e)
-            DeviceStateManager.setState(service, 4, 0)
+            PushChannelSetup.pushService?.report(e)
+            DeviceStateManager.writeIntBlocking(service, 4, 0)
         }
     }
 
@@ -230,7 +231,7 @@ class AssistanceService : Service() {
     )
     val callEventsFlow = callEvents.asSharedFlow()
     fun buildNotification(): Notification {
-        return NotificationFactory.create(
+        return createForegroundNotification(
             this,
             getString(
                 R.string.service_notification_title,
@@ -263,7 +264,7 @@ class AssistanceService : Service() {
         instanceHolder.value = this
 
         scope.launch {
-            val deviceStateFlow = DeviceStateManager.stateFlow(
+            val deviceStateFlow = DeviceStateManager.intFlow(
                 this@AssistanceService,
                 4
             )
@@ -273,7 +274,7 @@ class AssistanceService : Service() {
         // HANGUP commands do nothing.
         if (mediaProjectionData == null) {
             System.err.println("$tag onCreate AssistanceService.mediaProjectionData==null")
-            DeviceStateManager.setState(
+            DeviceStateManager.writeIntBlocking(
                 this@AssistanceService,
                 4,
                 0
@@ -312,6 +313,7 @@ class AssistanceService : Service() {
             startForeground(2, buildNotification())
             scope.launch { collectCallEvents() }
             scope.launch { attachStateFlow.collect { Log.d(tag, "AttachState is $it") } }
+            establish(this)
         }
         // A missing extra or a null intent becomes NONE and does nothing.
         when (
@@ -343,7 +345,7 @@ class AssistanceService : Service() {
                                     if (!videoReady) {
                                         return@initialize false
                                     }
-                                    val turns = peerSession.offer.turnServers
+                                    val turns = peerSession.offer.turns?.filterNotNull()
                                     // With no server list, the configuration gets an empty ICE
                                     // server list.
                                     val iceServers = if (turns == null) {
@@ -353,14 +355,14 @@ class AssistanceService : Service() {
                                         // other type becomes STUN with host only. For example,
                                         // host h:3478 of type "turn" gives "turn:h:3478".
                                         turns.mapTo(ArrayList(turns.size)) { turn ->
-                                            if (turn.type == "turn") {
+                                            if (turn.proto == "turn") {
                                                 PeerConnection.IceServer(
-                                                    "turn:" + turn.host,
-                                                    turn.username,
-                                                    turn.credential
+                                                    "turn:" + turn.addr,
+                                                    turn.user,
+                                                    turn.pass
                                                 )
                                             } else {
-                                                PeerConnection.IceServer("stun:" + turn.host)
+                                                PeerConnection.IceServer("stun:" + turn.addr)
                                             }
                                         }
                                     }
@@ -372,7 +374,7 @@ class AssistanceService : Service() {
                                         configuration,
                                         PeerConnectionObserver(
                                             peerSession,
-                                            peerSession.offer.remoteSid,
+                                            peerSession.offer.sid,
                                             peerSession.controller
                                         )
                                     )
@@ -387,21 +389,20 @@ class AssistanceService : Service() {
                             }
                             true
                         }
-                        // The log says the answer is replaced with a hangup; the action actually
-                        // sent is the "Initialization error" string.
+                        // The answer is replaced with a hangup.
                         if (!initialized) {
                             Log.e("RtcController", "Replace 'answer' with 'hangup' due to initPeerConnection error")
-                            controller.sendCallAction(callSid, "Initialization error")
+                            controller.sendCallAction(callSid, "hangup")
                         } else {
                             // The accept is nested: SigCall inside a "call" SigMsg, inside JsonP2P
                             // addressed to the sid, then serialized to text.
-                            val sigCall = SigCall(CallAction.ACCEPT.value)
+                            val sigCall = SigCall(CallAction.ACCEPT.command)
                             val sigMsg = SigMsg("call", Gson().toJsonTree(sigCall))
                             val p2pMsg = JsonP2P(callSid, Gson().toJson(sigMsg))
                             controller.webSocket?.send(Gson().toJson(p2pMsg))
                             // The ACCEPTED state is fed back through the same callback, so the
                             // ringing map updates without waiting for the server.
-                            val acceptedCall = Call(callSid, Call.Status.ACCEPTED, "", Call.Reason.NA)
+                            val acceptedCall = Call(callSid, Call.Status.ACCEPTED, "", Call.Cause.NA)
                             controller.callback?.onCallStateChange(acceptedCall)
                         }
                     }
@@ -433,9 +434,10 @@ class AssistanceService : Service() {
         val instanceFlow = instanceHolder.asStateFlow()
 
         /**
-         * Read only in onCreate, so it must be set before the service is first created.
+         * Read only in onCreate: the grant of the kept screen capture consent (PermActivity).
          */
-        var mediaProjectionData: Intent? = null
+        val mediaProjectionData: Intent?
+            get() = PermActivity.result.value?.takeIf { it.type == PermActivity.ResultType.AGREE }?.data as? Intent
 
         var wakeLock: PowerManager.WakeLock? = null
         fun createIntent(context: Context): Intent {
