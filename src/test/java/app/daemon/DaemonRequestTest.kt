@@ -3,6 +3,7 @@ package app.daemon
 import agentstatus.writeValue
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.active.ActiveManager
+import app.active.AgentRunning
 import app.active.StartingReqDaemonDoneState
 import app.agent.actions.DaemonClient2
 import app.agent.actions.WakeupDispatchJob
@@ -46,7 +47,7 @@ class DaemonRequestTest {
         waitUntil("the request state") { ActiveManager.state.value is DaemonRequestState }
 
         runBlocking { WakeupDispatchJob(DaemonClient2(DaemonBinderStandIn(), 77, "addon")).run() }
-        // Sooner than the 3 s poll would move on by itself.
-        waitUntil("the daemon", timeoutMs = 2000) { ActiveManager.state.value is StartingReqDaemonDoneState }
+        // Sooner than the 3 s poll would move on by itself; ReqDaemonDone hands on to Running at once.
+        waitUntil("the daemon", timeoutMs = 2000) { ActiveManager.state.value.let { it is StartingReqDaemonDoneState || it == AgentRunning } }
     }
 }
