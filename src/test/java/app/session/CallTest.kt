@@ -12,7 +12,6 @@ import com.bralezo.ardp.agent.RingingDismissJob
 import com.bralezo.ardp.agent.RingingHangupJob
 import com.bralezo.ardp.agent.RtcService
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPowerManager
-import org.webrtc.DataChannel
 import org.webrtc.PeerConnectionFactory
 import app.rtc.AnswerCallEvent
 import rtc.HangupCallEvent
@@ -151,17 +149,11 @@ class CallTest {
         val peer = CallerPeer(caller)
         peer.answer()
         caller.awaitActived()
-        val notice = CompletableDeferred<String>()
-        peer.channel.await().registerObserver(object : DataChannel.Observer {
-            override fun onMessage(buffer: DataChannel.Buffer) {
-                val bytes = ByteArray(buffer.data.remaining()).also { buffer.data.get(it) }
-                notice.complete(String(bytes))
-            }
-        })
+        peer.channel.await()
+        until("the channel opens") { controller.sessions[caller.call.cno]?.channelOpen?.isCompleted == true }
 
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
-        until("the notice") { notice.isCompleted }
-        assertEquals("""{"screenLockNotify":{}}""", notice.await())
+        until("the notice") { """{"screenLockNotify":{}}""" in peer.received }
         caller.release()
         until("the session ends") { controller.sessions.isEmpty() && controller.calls.isEmpty() }
     }
