@@ -23,6 +23,19 @@ fun waitUntil(what: String, timeoutMs: Long = 5000, done: () -> Boolean) {
 }
 
 /**
+ * Waits for [check] while the main looper runs what other threads post to it: all of it, or one
+ * task at a time ([oneTask]) where a screen left from another test may animate without end.
+ */
+fun until(what: String, timeoutMs: Long = 10_000, oneTask: Boolean = false, check: suspend () -> Boolean) = runBlocking {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!check()) {
+        if (oneTask) shadowOf(Looper.getMainLooper()).runOneTask() else shadowOf(Looper.getMainLooper()).idle()
+        check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+        Thread.sleep(20)
+    }
+}
+
+/**
  * Puts the agent back to idle and lets the screens take it in: the UI dispatcher outlives a test,
  * and a dispatch it scheduled but never ran would stall it for the tests after.
  */

@@ -73,15 +73,8 @@ class PushTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun until(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            // One task at a time: a screen left from another test animates without end once the agent runs.
-            shadowOf(Looper.getMainLooper()).runOneTask()
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
+    // One task at a time: a screen left from another test animates without end once the agent runs.
+    private fun until(what: String, check: suspend () -> Boolean) = testutil.until(what, 15_000, oneTask = true, check = check)
 
     private fun startAgent() {
         // The start wakes the helper app's daemon from a screen, then runs.

@@ -85,14 +85,8 @@ class VendorPushTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun until(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).runOneTask()
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
+    // One task at a time: a screen left from another test animates without end once the agent runs.
+    private fun until(what: String, check: suspend () -> Boolean) = testutil.until(what, 15_000, oneTask = true, check = check)
 
     /** On a phone of [maker], the push channel registers with the maker's service; [deliver] is that service's answer. */
     private fun tokenReachesTheBackend(maker: String, plat: String, token: String, deliver: () -> Unit) {

@@ -2,7 +2,6 @@ package app.session
 
 import android.content.Intent
 import android.content.pm.ServiceInfo
-import android.os.Looper
 import app.call.notify.ApiConfig
 import app.call.notify.TokenChecker
 import app.ui.addon.SignInRepository
@@ -35,6 +34,7 @@ import stubs.backend.StandInCaller
 import testutil.CallerPeer
 import testutil.Screen
 import testutil.WeChat
+import testutil.until
 import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,14 +58,6 @@ class CallTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun until(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
 
     /** Places a call from [caller]; returns the ringing screen once the device rings. */
     private fun dial(caller: StandInCaller): RingingActivity {

@@ -6,7 +6,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.RectF
-import android.os.Looper
 import android.view.KeyEvent
 import app.call.notify.ApiConfig
 import app.call.notify.TokenChecker
@@ -40,6 +39,7 @@ import stubs.backend.CallerEvent
 import stubs.backend.StandInCaller
 import testutil.CallerPeer
 import testutil.WeChat
+import testutil.until
 import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 /** The caller's control over an answered call: input, clipboard, notices and the screen capture. */
@@ -70,14 +70,6 @@ class RemoteControlTest {
         backend.stop()
     }
 
-    private fun until(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
 
     /** Binds the accessibility service, as the system does once the user turns it on. */
     private fun bindInputService(): InputService {

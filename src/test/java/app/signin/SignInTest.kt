@@ -1,6 +1,5 @@
 package app.signin
 
-import android.os.Looper
 import app.api.RemoteApi
 import app.call.notify.ApiConfig
 import app.call.notify.CookieStorage
@@ -23,11 +22,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 import testutil.Screen
 import testutil.WeChat
+import testutil.until
 import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,14 +44,6 @@ class SignInTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun until(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun weChatAnswers(code: String?, errCode: Int = BaseResp.ErrCode.ERR_OK) {
         Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, code, errCode)).setup()

@@ -2,7 +2,6 @@ package com.bralezo.ardp.agent.assistance
 
 import agentstatus.Prefs
 import android.content.Intent
-import android.os.Looper
 import app.call.notify.ApiConfig
 import app.call.notify.TokenChecker
 import app.ui.addon.SignInRepository
@@ -63,14 +62,8 @@ class AssistanceServiceTest {
         backend.stop()
     }
 
-    private fun until(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).runOneTask()
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
+    // One task at a time: a screen left from another test animates without end once the agent runs.
+    private fun until(what: String, check: suspend () -> Boolean) = testutil.until(what, 10_000, oneTask = true, check = check)
 
     private fun signIn() {
         Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "assist-test")).setup()
