@@ -3,6 +3,7 @@ package app.session
 import agent.netwait.startRtcSession
 import agentstatus.AppLog
 import android.content.Context
+import assist.ProjectionSource
 import app.audio.AudioAgent
 import app.agent.actions.DeviceMonitorBase
 import app.call.notify.cancelRinging
@@ -31,7 +32,6 @@ import org.webrtc.VideoSource
 import socket.ActionRunner
 import agentstatus.AgentSettings
 import android.content.Intent
-import android.media.projection.MediaProjection
 import com.bralezo.ardp.agent.InputService
 import com.bralezo.ardp.agent.PermActivity
 import kotlinx.coroutines.flow.collect
@@ -39,7 +39,6 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import org.webrtc.EglBase
 import org.webrtc.MediaConstraints
-import org.webrtc.ScreenCapturerAndroid
 import org.webrtc.SurfaceTextureHelper
 import app.call.notify.CallSession as TrackedCall
 
@@ -207,11 +206,7 @@ class RtcController(private val context: Context) {
             )
             return null
         }
-        val capturer = ScreenCapturerAndroid(grant, object : MediaProjection.Callback() {
-            override fun onStop() {
-                AppLog.logInfo(TAG, "media projection stopped")
-            }
-        })
+        val capturer = ProjectionSource(grant).createCapturer()
         val source = pcFactory.createVideoSource(capturer.isScreencast)
         capturer.initialize(SurfaceTextureHelper.create("CaptureThread", EglBase.create().eglBaseContext), context, source.capturerObserver)
         // The shorter side is capped at maxResolution, keeping the screen's aspect.
