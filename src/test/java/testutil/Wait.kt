@@ -3,7 +3,14 @@ package testutil
 import android.os.Looper
 import app.active.ActiveManager
 import app.active.IdleState
+import app.active.StartingState
 import app.active.StopState
+import agentstatus.writeValue
+import android.app.Activity
+import android.content.Context
+import androidx.datastore.preferences.core.stringPreferencesKey
+import org.robolectric.Robolectric
+import java.lang.ref.WeakReference
 import agent.control.StopReason
 import app.agent.actions.DaemonManager
 import com.bralezo.ardp.agent.AgentApp
@@ -48,4 +55,14 @@ fun backToIdle() {
     // The daemon's process ends with the test.
     DaemonManager::class.java.getDeclaredField("daemon").apply { isAccessible = true }.set(null, null)
     repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
+}
+
+/** Starts the agent as a screen does: the start wakes the helper app's daemon from that screen, then runs. */
+fun startAgent(context: Context) {
+    runBlocking {
+        writeValue(context, stringPreferencesKey("addon_pkg"), "com.bralezo.ardp.daemon")
+        writeValue(context, stringPreferencesKey("addon_clz"), "com.bralezo.ardp.daemon.TriggerActivity")
+    }
+    StartingState.screen = WeakReference(Robolectric.buildActivity(Activity::class.java).setup().get())
+    AgentApp.commandChannel.post(StartingState)
 }

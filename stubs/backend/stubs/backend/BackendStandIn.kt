@@ -198,7 +198,7 @@ class BackendStandIn(private val requestedPort: Int = 0) {
 
     private suspend fun RoutingContext.detach() {
         val t = auth() ?: return
-        call.receiveText()
+        state.detaches += call.receiveText()
         if (state.attachments.remove(t.deviceId) == null) return fail(HttpStatusCode.BadRequest, ArdpErrCode.ECSelfNotAttached, "not attached")
         ok("{}")
     }

@@ -76,6 +76,8 @@ class BackendState {
     /** Push-token subscriptions: deviceId to (plat to NotiSub). */
     val notiSubs = ConcurrentHashMap<String, ConcurrentHashMap<String, NotiSub>>()
     val attachments = ConcurrentHashMap<String, Attachment>()
+    /** POST /conn/detach bodies as received. */
+    val detaches: MutableList<String> = Collections.synchronizedList(mutableListOf())
     val shares = ConcurrentHashMap<String, Share>()
     val logs: MutableList<UploadedLog> = Collections.synchronizedList(mutableListOf())
     val pushes: MutableList<PushRecord> = Collections.synchronizedList(mutableListOf())

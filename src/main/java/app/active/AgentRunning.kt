@@ -28,6 +28,8 @@ object AgentRunning : ActiveRunningState {
     private var events: Job? = null
 
     override suspend fun start() {
+        // What the push channel reported while the agent was not running does not act now.
+        while (AgentApp.eventChannel.tryReceive().isSuccess) Unit
         events = CoroutineScope(Dispatchers.Default).launch {
             for (e in AgentApp.eventChannel) AgentApp.commandChannel.send(e)
         }

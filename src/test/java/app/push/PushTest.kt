@@ -1,18 +1,13 @@
 package app.push
 
 import agent.control.AgentEvent
-import agentstatus.writeValue
-import android.app.Activity
 import android.os.Looper
-import androidx.datastore.preferences.core.stringPreferencesKey
-import java.lang.ref.WeakReference
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.active.ActiveManager
 import app.active.AgentRunning
 import app.active.IdleState
-import app.active.StartingState
 import app.active.StopState
 import agent.control.StopReason
 import app.agent.StopAgentTask
@@ -77,13 +72,7 @@ class PushTest {
     private fun until(what: String, check: suspend () -> Boolean) = testutil.until(what, 15_000, oneTask = true, check = check)
 
     private fun startAgent() {
-        // The start wakes the helper app's daemon from a screen, then runs.
-        runBlocking {
-            writeValue(app, stringPreferencesKey("addon_pkg"), "com.bralezo.ardp.daemon")
-            writeValue(app, stringPreferencesKey("addon_clz"), "com.bralezo.ardp.daemon.TriggerActivity")
-        }
-        StartingState.screen = WeakReference(Robolectric.buildActivity(Activity::class.java).setup().get())
-        AgentApp.commandChannel.post(StartingState)
+        testutil.startAgent(app)
         until("the push connection") { ActiveManager.state.value == AgentRunning && device in backend.push.online }
     }
 

@@ -12,7 +12,6 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import app.active.ActiveManager
 import app.active.AgentRunning
 import app.active.IdleState
-import app.active.StartingState
 import app.active.StopState
 import app.call.notify.ApiConfig
 import app.call.notify.TokenChecker
@@ -67,7 +66,7 @@ class VendorPushTest {
         Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "code-vendor")).setup()
         until("the token") { TokenChecker.hasToken() }
         device = backend.state.tokens.values.single().deviceId
-        AgentApp.commandChannel.post(StartingState)
+        testutil.startAgent(app)
         until("the push connection") { ActiveManager.state.value == AgentRunning && device in backend.push.online }
     }
 
@@ -124,6 +123,18 @@ class VendorPushTest {
         until("the ring") { app.rtcAgent._rtcController.calls.containsKey(cno) }
         runBlocking { AgentApp.events.send(HangupCallEvent(cno, HangReport.Manual, null)) }
         until("the call ends") { app.rtcAgent._rtcController.calls.isEmpty() }
+    }
+
+    @Test
+    fun aNoticeThatCameWhileIdleDoesNotStopTheNextStart() {
+        stopAgent()
+        val content = """{"ardp_type":"notice","ardp_cause":"tidduplicate"}"""
+        OppoPushMessageService().onStartCommand(Intent(DataMessageCallbackService.ACTION_DATA_MESSAGE).putExtra(DataMessageCallbackService.EXTRA_CONTENT, content), 0, 1)
+        until("the notice waits") { !AgentApp.eventChannel.isEmpty }
+        testutil.startAgent(app)
+        until("the push connection") { ActiveManager.state.value == AgentRunning && device in backend.push.online }
+        Thread.sleep(500)
+        assertEquals(AgentRunning, ActiveManager.state.value)
     }
 
     @Test

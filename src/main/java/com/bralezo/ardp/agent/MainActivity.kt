@@ -23,7 +23,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import app.active.ActiveManager
+import app.active.ActiveRunningState
 import app.active.ActiveStartingState
+import app.agent.StopAgentTask
 import app.signin.MainViewModel
 import app.signin.UserModel
 import app.util3.AppUtils
@@ -47,7 +49,8 @@ class MainActivity : ComponentActivity() {
                         AppUtils.showNotificationCard(
                             running = state is ActiveStartingState,
                             addonKey = {},
-                            credits = { finish() },
+                            // While the agent starts or runs, Close stops it; otherwise it leaves the screen.
+                            credits = { if (state is ActiveRunningState || state is ActiveStartingState) lifecycleScope.launch { StopAgentTask()(this) } else finish() },
                             enabled = false,
                             isCreditsBtnVisible = {},
                             creditsBgUrl = {},

@@ -6,8 +6,9 @@ import agentstatus.writeValue
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.runBlocking
 import app.active.AgentRunning
-import app.active.StopState
-import agent.control.StopReason
+import app.call.notify.ApiConfig
+import app.call.notify.TokenChecker
+import app.ui.addon.SignInRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import androidx.work.Configuration
@@ -19,15 +20,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
+import stubs.backend.BackendStandIn
 import testutil.Screen
+import testutil.WeChat
+import testutil.until
+import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
     @Test
-    fun startsOnTheHomeCardAndStartRuns() {
-        assertTrue(RuntimeEnvironment.getApplication() is AgentApp)
-        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    fun startsOnTheHomeCardStartRunsAndCloseStops() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is AgentApp)
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val backend = BackendStandIn()
+        ApiConfig.set(backend.start())
+        runBlocking { (app as AgentApp).startJob.join(); SignInRepository.signOut() }
+        Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "code-start")).setup()
+        until("the token") { TokenChecker.hasToken() }
+        val device = backend.state.tokens.values.single().deviceId
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         val before = Screen.texts(activity)
@@ -42,12 +54,15 @@ class AppStartTest {
             writeValue(activity, stringPreferencesKey("addon_clz"), "com.bralezo.ardp.daemon.TriggerActivity")
         }
         Screen.click(activity, "Start")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ActiveManager.state.value != AgentRunning && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertEquals(AgentRunning, ActiveManager.state.value)
+        until("running", 15_000, oneTask = true) { ActiveManager.state.value == AgentRunning && device in backend.push.online }
 
-        AgentApp.commandChannel.post(StopState(StopReason.ManualStop, false))
-        while (ActiveManager.state.value != IdleState && System.currentTimeMillis() < deadline + 10_000) Thread.sleep(10)
+        // The card's close button stops the agent as the user's stop.
+        Screen.click(activity, "Close")
+        until("idle", 15_000, oneTask = true) { ActiveManager.state.value == IdleState && device !in backend.push.online }
+        assertTrue(backend.state.detaches.toString(), "\"manual\":true" in backend.state.detaches.single())
+        val after = Screen.texts(activity)
+        assertTrue(after.toString(), "Service status: Idle" in after && "Start" in after)
         controller.pause().stop().destroy()
+        backend.stop()
     }
 }
