@@ -8,6 +8,7 @@ import agentstatus.AppLog
 import app.call.notify.ApiConfig
 import app.call.notify.JsonHolder
 import app.push.PushStore
+import app.tracking.TriggeredEventTracker
 import app.socket.DeviceMessageChannel
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.def.v2.ConnAttachPostReq
@@ -146,10 +147,12 @@ class PushConnection(val agent: AgentApp, private val launcher: WorkerLauncher) 
             }
             if (!rsp.isSuccess) {
                 AppLog.logWarn(TAG, "attach refused: ${rsp.code} ${rsp.body}")
+                scope.launch(Dispatchers.IO) { TriggeredEventTracker.trackAttach(false, null, null, "${rsp.code} ${rsp.body}", null) }
                 if (errCode(rsp.body) == ArdpErrCode.ECUserTokenInvalid.code) refused(UnauthorizedEvent) else retryLater()
                 return@launch
             }
             val got = gson.fromJson(rsp.body, ConnAttachPostRsp::class.java)?.sub ?: cursub
+            scope.launch(Dispatchers.IO) { TriggeredEventTracker.trackAttach(true, got.sid, null, null, null) }
             attached.value = true
             if (socket == null) {
                 try {

@@ -5,9 +5,12 @@ import agentstatus.AppLog
 import android.content.Context
 import app.agent.actions.DaemonManager
 import app.call.notify.JsonConfig
+import app.tracking.AnalyticsEvent
+import app.tracking.TriggeredEventTracker
 import app.ui.addon.BaseRepository
 import com.bralezo.ardp.agent.def.v2.UserInfo
 import com.bralezo.ardp.agent.def.v2.WxAuthReq
+import kotlinx.coroutines.flow.first
 
 private const val TAG = "WxSignInModel"
 
@@ -59,6 +62,11 @@ internal suspend fun WxSignInViewModel.authWxCode(
             return@run false
         }
 
+        if (cookiesAdded) {
+            // The sign-in event carries the uid just stored.
+            AgentSettings.userIdFlow.first { it == obj.uid }
+            TriggeredEventTracker.trackLogin(AnalyticsEvent.Weixin)
+        }
         cookiesAdded
     } catch (e: Exception) {
         // 记录异常

@@ -11,11 +11,23 @@ import app.active.ActiveRunningState
 import app.active.IdleState
 import app.push.PushChannelSetup
 import com.bralezo.ardp.agent.AgentApp
+import app.call.notify.ApiConfig
+import app.ui.addon.SignInRepository
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import kotlinx.coroutines.flow.StateFlow
+import org.robolectric.Robolectric
+import stubs.backend.BackendStandIn
+import testutil.WeChat
+import testutil.backToIdle
+import testutil.until
+import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,11 +59,35 @@ class TriggeredEventsTest {
     }
 
     @Test
-    fun signInAndNetworkChangeReachTheSink() = runBlocking {
-        store(stringPreferencesKey("user_id"), "u42", AgentSettings.userIdFlow)
-        TriggeredEventTracker.trackLogin(AnalyticsEvent.Weixin)
-        assertEquals(mapOf("method" to "weixin", "uid" to "u42"), events("sign_in").single().params)
+    fun theSignInAndEachAttachAnswerAreTracked() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val backend = BackendStandIn()
+        ApiConfig.set(backend.start())
+        runBlocking { app.startJob.join(); SignInRepository.signOut() }
+        Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "code-events")).setup()
+        until("the sign-in event") { events("sign_in").isNotEmpty() }
+        assertEquals(mapOf("method" to "weixin", "uid" to backend.state.users.keys.single()), events("sign_in").single().params)
 
+        testutil.startAgent(app)
+        until("the attach event", 15_000, oneTask = true) { events("attach").isNotEmpty() }
+        val attached = events("attach").single().params!!
+        assertEquals(true, attached["success"])
+        assertTrue(attached.containsKey("env_status_code"))
+        backToIdle()
+
+        // A revoked token: the backend refuses the next attach.
+        runBlocking { backend.revokeToken(backend.state.tokens.keys.single()) }
+        testutil.startAgent(app)
+        until("the refused attach event", 15_000, oneTask = true) { events("attach").size == 2 }
+        val refused = events("attach")[1].params!!
+        assertEquals(false, refused["success"])
+        assertTrue(refused.toString(), "user token invalid" in refused["reason"].toString())
+        backToIdle()
+        backend.stop()
+    }
+
+    @Test
+    fun networkChangeReachesTheSink() = runBlocking {
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
         awaitEvent("network_changed")
