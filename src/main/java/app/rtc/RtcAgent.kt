@@ -1,5 +1,6 @@
 package app.rtc
 
+import assist.RingingCallsCollector
 import agentstatus.AppLog
 import android.content.ClipboardManager
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DataChannelClipboard
@@ -116,8 +117,9 @@ class RtcAgent(val agentApp: AgentApp) {
 
     private suspend fun handle(event: Any) {
         when (event) {
-            is AnswerCallEvent -> _rtcController.calls[event.sid]?.start(event.mode)
-            is HangupCallEvent -> _rtcController.calls[event.sid]?.hangUp(event.report, event.note)
+            // A call that another service rings (v1, guard mode) goes to that service.
+            is AnswerCallEvent -> _rtcController.calls[event.sid]?.start(event.mode) ?: RingingCallsCollector.command(agentApp, event.sid, true)
+            is HangupCallEvent -> _rtcController.calls[event.sid]?.hangUp(event.report, event.note) ?: RingingCallsCollector.command(agentApp, event.sid, false)
             is LogoutEvent -> SignInRepository.signOut()
             else -> AppLog.logWarn("RtcAgent", "unknown event $event")
         }

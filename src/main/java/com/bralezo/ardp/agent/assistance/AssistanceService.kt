@@ -222,7 +222,10 @@ class AssistanceService : Service() {
     }
 
     private suspend fun collectCallEvents(): Nothing {
-        callEventsFlow.collect(RingingCallsCollector(this))
+        callEventsFlow.collect(RingingCallsCollector(this) { sid, answer ->
+            createIntent(this).putExtra("top.bralezo.ardp.agentstd.EXTRA_COMMAND_TYPE", if (answer) CommandType.ANSWER else CommandType.REJECT)
+                .putExtra("top.bralezo.ardp.agentstd.EXTRA_CALL_COMMAND_SID", sid)
+        })
     }
 
     private val ringingCalls = linkedMapOf<Int, RingingCall>()

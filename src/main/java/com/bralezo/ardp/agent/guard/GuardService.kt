@@ -1,6 +1,11 @@
 package com.bralezo.ardp.agent.guard
 
 import agent.PairAgent
+import assist.RingingCallsCollector
+import com.bralezo.ardp.libdevicecomm.rtc.Call
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+import session.RingingCall
 import agent.ProxyState
 import android.app.Notification
 import android.app.Service
@@ -310,6 +315,7 @@ class GuardService : Service() {
                 val uid = readStringKey(this@GuardService, "user_id") as String? ?: ""
                 val kbps = ClientConf.DEFAULT_VIDEO_BITRATE.init / 1000
                 Log.d(_tag, "attach result:${proxy.attach(uid, "30", kbps.toString()).first}")
+                takeCalls(proxy)
             }
         })
 
@@ -323,6 +329,32 @@ class GuardService : Service() {
         }
 
         println("$_tag check final")
+    }
+
+    /**
+     * The daemon's calls ring on the ringing screen, whose answer and hang-up come back as
+     * SID_QUERY and SID_CANCEL; the ringing call is [currentSid].
+     */
+    private suspend fun takeCalls(proxy: DeviceProxy) {
+        val calls = Channel<List<Call>>(Channel.UNLIMITED)
+        proxy.listenCalls(calls)
+        val ringing = RingingCallsCollector(this) { sid, answer ->
+            createIntent(this).putExtra("top.bralezo.ardp.agentstd.EXTRA_COMMAND_TYPE", if (answer) CommandType.SID_QUERY else CommandType.SID_CANCEL)
+                .putExtra("top.bralezo.ardp.agentstd.EXTRA_CALL_COMMAND_SID", sid)
+        }
+        scope.launch(Dispatchers.IO) {
+            try {
+                for (list in calls) {
+                    list.firstOrNull { it.status == Call.Status.RING }?.let { call -> commandChannel?.send(DaemonTask.create { currentSid = call.sid }) }
+                    ringing.emit(list.associateTo(LinkedHashMap()) { it.sid to RingingCall(it) })
+                }
+            } catch (e: Exception) {
+                Log.d(_tag, "calls ended: $e")
+            } finally {
+                // The link is gone: its calls no longer ring here.
+                withContext(NonCancellable) { ringing.emit(LinkedHashMap()) }
+            }
+        }
     }
 
     /*

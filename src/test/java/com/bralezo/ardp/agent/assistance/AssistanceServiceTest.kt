@@ -8,6 +8,8 @@ import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.PermActivity
 import com.bralezo.ardp.agent.RingingActivity
+import com.bralezo.ardp.agent.RingingDismissJob
+import com.bralezo.ardp.agent.RingingHangupJob
 import com.bralezo.ardp.libdevicecomm.rtc.Call
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -91,16 +93,31 @@ class AssistanceServiceTest {
     private fun statusOf(sid: Int) = service!!.callEventsFlow.replayCache.lastOrNull()?.get(sid)?.status
 
     /** Places a v1 call from [caller]; returns its sid once the ringing screen shows it. */
-    private fun ring(caller: StandInCaller): Int {
+    private fun ring(caller: StandInCaller): Int = ringOnScreen(caller).first
+
+    /** Places a v1 call from [caller]; returns its sid and the ringing screen that shows it. */
+    private fun ringOnScreen(caller: StandInCaller): Pair<Int, RingingActivity> {
         val sid = runBlocking { caller.dialV1(uid) }
         until("the ring") { statusOf(sid) == Call.Status.RING }
+        var screen: Intent? = null
         until("the ringing screen") {
-            generateSequence { shadowOf(app).nextStartedActivity }.any {
+            screen = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull {
                 it.component?.className == RingingActivity::class.java.name &&
                     it.getStringExtra("top.bralezo.ardp.agentstd.EXTRA_CALL_CNO") == sid.toString()
             }
+            screen != null
         }
-        return sid
+        return sid to Robolectric.buildActivity(RingingActivity::class.java, screen).setup().get()
+    }
+
+    /** Hands the service the start command that the app sent it, as the system does. */
+    private fun deliverCommand() {
+        var command: Intent? = null
+        until("the service command") {
+            command = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("top.bralezo.ardp.agentstd.EXTRA_COMMAND_TYPE") }
+            command != null
+        }
+        service!!.onStartCommand(command, 0, 3)
     }
 
     @Test
@@ -129,6 +146,26 @@ class AssistanceServiceTest {
         assertEquals("hangup", caller.awaitAction())
         caller.awaitReleased()
         until("the call ends") { statusOf(sid) == null }
+    }
+
+    @Test
+    fun theRingingScreenAnswersAndRejectsV1Calls() = runBlocking {
+        signIn()
+        attached()
+        val caller = StandInCaller(backend, "Ivy")
+        val (sid, screen) = ringOnScreen(caller)
+        RingingDismissJob(RingingActivity.CallerInfo(sid.toString()), screen)
+        deliverCommand()
+        assertEquals("accept", caller.awaitAction())
+        val peer = V1Peer(caller)
+        peer.answer()
+        until("the peers connect") { peer.connected.isCompleted }
+
+        val second = StandInCaller(backend, "Jack")
+        val (sid2, screen2) = ringOnScreen(second)
+        RingingHangupJob(RingingActivity.CallerInfo(sid2.toString()), screen2)
+        deliverCommand()
+        assertEquals("reject", second.awaitAction())
     }
 
     @Test

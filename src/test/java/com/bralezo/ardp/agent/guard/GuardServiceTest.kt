@@ -1,6 +1,14 @@
 package com.bralezo.ardp.agent.guard
 
 import agentstatus.Prefs
+import android.content.Intent
+import com.bralezo.ardp.agent.RingingActivity
+import com.bralezo.ardp.agent.RingingDismissJob
+import com.bralezo.ardp.agent.RingingHangupJob
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import testutil.Screen
 import kotlinx.coroutines.runBlocking
 import model.CommandType
 import org.junit.After
@@ -45,6 +53,44 @@ class GuardServiceTest {
         assertEquals(listOf("5"), daemon.awaitRequest("answer").args)
         service.withIntent(sid(CommandType.SID_STOP, 5)).startCommand(0, 3)
         assertEquals(listOf("5"), daemon.awaitRequest("hangup").args)
+    }
+
+    /** The ringing screen that shows call [sid], once it is opened. */
+    private fun ringingScreen(sid: Int): RingingActivity {
+        var screen: Intent? = null
+        waitUntil("the ringing screen") {
+            screen = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.getStringExtra("top.bralezo.ardp.agentstd.EXTRA_CALL_CNO") == sid.toString() }
+            screen != null
+        }
+        return Robolectric.buildActivity(RingingActivity::class.java, screen).setup().get()
+    }
+
+    /** Hands the service the SID command that the app sent it, as the system does. */
+    private fun deliverCommand(service: ServiceController<GuardService>) {
+        var command: Intent? = null
+        waitUntil("the SID command") {
+            command = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("top.bralezo.ardp.agentstd.EXTRA_CALL_COMMAND_SID") }
+            command != null
+        }
+        service.withIntent(command).startCommand(0, 2)
+    }
+
+    @Test
+    fun theDaemonsRingingCallsAreAnsweredAndHungUpOnTheRingingScreen() = runBlocking {
+        val service = Robolectric.buildService(GuardService::class.java, GuardService.createIntent(app)).create().startCommand(0, 1)
+        waitUntil("the daemon link") { proxyOf(service.get()) != null }
+        daemon.pushCalls(listOf(DaemonStandIn.CallEntry(41, "ring", "Kim")))
+        val screen = ringingScreen(41)
+        assertTrue(Screen.texts(screen).toString(), Screen.texts(screen).any { "Kim" in it })
+        RingingDismissJob(RingingActivity.CallerInfo("41"), screen)
+        deliverCommand(service)
+        assertEquals(listOf("41"), daemon.awaitRequest("answer").args)
+
+        daemon.pushCalls(listOf(DaemonStandIn.CallEntry(41, "active", "Kim"), DaemonStandIn.CallEntry(42, "ring", "Lee")))
+        RingingHangupJob(RingingActivity.CallerInfo("42"), ringingScreen(42))
+        deliverCommand(service)
+        assertEquals(listOf("42"), daemon.awaitRequest("hangup").args)
     }
 
     @Test

@@ -486,6 +486,9 @@ class DeviceProxy(
         }
     }
 
+    /** Hands [response] the daemon's calls, the last known ones first, until the link ends. */
+    suspend fun listenCalls(response: Channel<List<Call>>) = channel!!.send(CallsListener(true, response))
+
     suspend fun requestDaemonVersion(): Pair<Int, Array<String>?> {
         return request(Command.REQUEST_DAEMON_VERSION, null)
     }
