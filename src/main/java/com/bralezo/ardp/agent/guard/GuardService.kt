@@ -15,6 +15,7 @@ import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
 import androidx.core.app.RemoteInput
+import com.bralezo.ardp.agent.guard.daemon.DaemonService
 import com.bralezo.ardp.agent.guard.daemon.DeviceProxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -219,6 +220,10 @@ class GuardService : Service() {
                 scope.launch(Dispatchers.IO) {
                     collectEvents()
                 }
+                // A daemon that comes back on another port or with another ticket is linked again.
+                scope.launch(Dispatchers.IO) {
+                    DaemonService.paramsState.collect { link() }
+                }
             }
         }
 
@@ -300,24 +305,7 @@ class GuardService : Service() {
          *       向命令频道发送创建设备代理的任务
          *
          **/
-        val port = Prefs.readInt(this, 10)
-        val ticket = Prefs.readString(this, 11)
-        commandChannel?.send(DaemonTask.Block {
-            // deviceProxy stays null until this block is taken from the channel and run, so SID
-            // commands before then do nothing.
-            if (port == null || ticket == null) {
-                Log.w(_tag, "no daemon has announced itself")
-                return@Block
-            }
-            // The proxy works on IO, so the detach in onDestroy can run while the main thread waits.
-            deviceProxy = DeviceProxy(scope + Dispatchers.IO, DeviceProxy.TcpSocket(port)).also { proxy ->
-                proxy.run(ticket)
-                val uid = readStringKey(this@GuardService, "user_id") as String? ?: ""
-                val kbps = ClientConf.DEFAULT_VIDEO_BITRATE.init / 1000
-                Log.d(_tag, "attach result:${proxy.attach(uid, "30", kbps.toString()).first}")
-                takeCalls(proxy)
-            }
-        })
+        link()
 
         // Runs the tasks sent to the channel, one at a time; a failed task does not stop the next.
         for (task in commandChannel ?: return) {
@@ -329,6 +317,34 @@ class GuardService : Service() {
         }
 
         println("$_tag check final")
+    }
+
+    /** Queues the link to the daemon at the stored port and ticket, in place of an earlier link. */
+    private suspend fun link() {
+        val port = Prefs.readInt(this, 10)
+        val ticket = Prefs.readString(this, 11)
+        commandChannel?.send(DaemonTask.Block {
+            // deviceProxy stays null until this block is taken from the channel and run, so SID
+            // commands before then do nothing.
+            if (port == null || ticket == null) {
+                Log.w(_tag, "no daemon has announced itself")
+                return@Block
+            }
+            deviceProxy?.stop()
+            deviceProxy = null
+            // The proxy works on IO, so the detach in onDestroy can run while the main thread waits.
+            deviceProxy = DeviceProxy(scope + Dispatchers.IO, DeviceProxy.TcpSocket(port)).also { proxy ->
+                val states = proxy.run(ticket)
+                // Once the link reports DISCONNECT the proxy is forgotten, so SID commands skip.
+                scope.launch(Dispatchers.IO) {
+                    runCatching { states.collect { if (it == DeviceProxy.ConnectionState.DISCONNECT && deviceProxy === proxy) deviceProxy = null } }
+                }
+                val uid = readStringKey(this@GuardService, "user_id") as String? ?: ""
+                val kbps = ClientConf.DEFAULT_VIDEO_BITRATE.init / 1000
+                Log.d(_tag, "attach result:${proxy.attach(uid, "30", kbps.toString()).first}")
+                takeCalls(proxy)
+            }
+        })
     }
 
     /**

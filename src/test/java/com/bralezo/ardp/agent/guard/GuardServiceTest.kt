@@ -34,8 +34,16 @@ class GuardServiceTest {
         Prefs.writeString(app, 11, "t-9")
     }
 
+    private var running: ServiceController<GuardService>? = null
+
+    /** Starts the guard service; it is destroyed after the test, so that it links to no later daemon. */
+    private fun start() = Robolectric.buildService(GuardService::class.java, GuardService.createIntent(app)).create().startCommand(0, 1).also { running = it }
+
     @After
-    fun stop() = daemon.stop()
+    fun stop() {
+        running?.destroy()
+        daemon.stop()
+    }
 
     private fun sid(type: CommandType, sid: Int) = GuardService.createIntent(app)
         .putExtra("top.bralezo.ardp.agentstd.EXTRA_COMMAND_TYPE", type)
@@ -46,7 +54,7 @@ class GuardServiceTest {
 
     @Test
     fun aQueriedCallIsAnsweredAndAStoppedOneHungUp() {
-        val service = Robolectric.buildService(GuardService::class.java, GuardService.createIntent(app)).create().startCommand(0, 1)
+        val service = start()
         // The proxy is kept once attach has its reply; a query before then is dropped.
         waitUntil("the daemon link") { proxyOf(service.get()) != null }
         service.withIntent(sid(CommandType.SID_QUERY, 5)).startCommand(0, 2)
@@ -78,7 +86,7 @@ class GuardServiceTest {
 
     @Test
     fun theDaemonsRingingCallsAreAnsweredAndHungUpOnTheRingingScreen() = runBlocking {
-        val service = Robolectric.buildService(GuardService::class.java, GuardService.createIntent(app)).create().startCommand(0, 1)
+        val service = start()
         waitUntil("the daemon link") { proxyOf(service.get()) != null }
         daemon.pushCalls(listOf(DaemonStandIn.CallEntry(41, "ring", "Kim")))
         val screen = ringingScreen(41)
@@ -94,11 +102,30 @@ class GuardServiceTest {
     }
 
     @Test
+    fun aSidCommandWhileTheDaemonIsDownIsSkipped() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val service = start()
+            waitUntil("the daemon link") { proxyOf(service.get()) != null }
+            daemon.stop()
+            waitUntil("the link forgotten") { proxyOf(service.get()) == null }
+            service.withIntent(sid(CommandType.SID_QUERY, 5)).startCommand(0, 2)
+            Thread.sleep(300)
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    @Test
     fun leavingGuardModeDetachesOnDestroy() {
-        val service = Robolectric.buildService(GuardService::class.java, GuardService.createIntent(app)).create().startCommand(0, 1)
+        val service = start()
         waitUntil("the daemon link") { proxyOf(service.get()) != null }
         runBlocking { Prefs.writeInt(app, 4, 0) }
         val started = System.currentTimeMillis()
+        running = null
         service.destroy()
         daemon.awaitRequest("detach", timeoutMs = 100)
         assert(System.currentTimeMillis() - started < 1000) { "detach waited out its timeout" }

@@ -8,6 +8,9 @@ import com.bralezo.ardp.agent.guard.GuardService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.bralezo.ardp.agent.AgentApp
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,9 +28,9 @@ class DaemonLinkTest {
     @After
     fun stop() = daemon.stop()
 
-    private fun beacon() {
+    private fun beacon(port: Int = daemon.port, ticket: String = "t-123") {
         val intent = Intent(app, DaemonService::class.java).setAction("top.bralezo.ardp.agentstd.BEACON")
-            .putExtra("port", daemon.port).putExtra("ticket", "t-123")
+            .putExtra("port", port).putExtra("ticket", ticket)
         Robolectric.buildService(DaemonService::class.java, intent).create().startCommand(0, 1)
     }
 
@@ -53,10 +56,42 @@ class DaemonLinkTest {
         waitUntil("the guard service to be started") {
             shadowOf(app).peekNextStartedService()?.component?.className == GuardService::class.java.name
         }
-        Robolectric.buildService(GuardService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val guard = Robolectric.buildService(GuardService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val attach = daemon.awaitRequest("attach")
         assertEquals(listOf("handshake", "attach"), commands())
         assertEquals(listOf("u42", "30", "1000"), attach.args)
+
+        // The daemon restarts on another port with another ticket and announces itself again.
+        val restarted = DaemonStandIn("t-456").start()
+        try {
+            beacon(restarted.port, "t-456")
+            assertEquals(listOf("t-456"), restarted.awaitRequest("handshake").args)
+            restarted.awaitRequest("attach")
+        } finally {
+            guard.destroy()
+            restarted.stop()
+        }
+    }
+
+    @Test
+    fun theDaemonsScriptIsExtractedFromTheAssets() {
+        val extract = Intent(app, DaemonService::class.java).setAction("top.bralezo.ardp.agentstd.ACTION_EXTRACT_DEP_FILES")
+            .putExtra("files", "ardpdaemon.sh")
+        val service = Robolectric.buildService(DaemonService::class.java, extract).create().startCommand(0, 1)
+        waitUntil("the service to stop") { shadowOf(service.get()).isStoppedBySelf }
+        assertTrue(File(app.externalCacheDir, "ardpdaemon.sh").isFile)
+    }
+
+    @Test
+    fun theUpgradeHandsTheDaemonTheScript() {
+        runBlocking {
+            Prefs.writeInt(app, 10, daemon.port)
+            Prefs.writeString(app, 11, "t-123")
+        }
+        val upgrade = Intent(app, DaemonService::class.java).setAction("top.bralezo.ardp.agentstd.ACTION_UPGRADE_DAEMON")
+        Robolectric.buildService(DaemonService::class.java, upgrade).create().startCommand(0, 1)
+        val script = File(app.externalCacheDir, "ardpdaemon.sh").path
+        assertEquals(listOf(script, AgentApp.versionCode.toString(), "top.bralezo.ardp.agentstd"), daemon.awaitRequest("upgrade_daemon").args)
     }
 
     @Test
