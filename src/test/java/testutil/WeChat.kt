@@ -9,7 +9,15 @@ import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import app.call.notify.ApiConfig
+import app.call.notify.TokenChecker
+import app.ui.addon.SignInRepository
+import com.bralezo.ardp.agent.AgentApp
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 /** Does WeChat's part of a sign-in: hands the app's WXEntryActivity an auth response. */
 object WeChat {
@@ -31,5 +39,14 @@ object WeChat {
         MMessageActV2.send(weChat, args)
         return shadowOf(app as android.app.Application).nextStartedActivity
             .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+    }
+
+    /** Starts [backend], points the app at it and signs a new user in there with the WeChat [code]. */
+    fun signIn(app: AgentApp, backend: BackendStandIn, code: String) {
+        ApiConfig.set(backend.start())
+        runBlocking { app.startJob.join(); SignInRepository.signOut() }
+        Robolectric.buildActivity(WXEntryActivity::class.java, authResponse(app, code)).setup()
+        // One task at a time: a screen left from another test may animate without end.
+        until("the token", 15_000, oneTask = true) { TokenChecker.hasToken() }
     }
 }

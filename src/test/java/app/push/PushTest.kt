@@ -11,9 +11,7 @@ import app.active.IdleState
 import app.active.StopState
 import agent.control.StopReason
 import app.agent.StopAgentTask
-import app.call.notify.ApiConfig
 import app.call.notify.TokenChecker
-import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.post
 import com.bralezo.ardp.agent.def.v2.NotiSub
@@ -26,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,7 +32,6 @@ import state.AgentFlags
 import stubs.backend.BackendStandIn
 import testutil.WeChat
 import top.bralezo.ardp.agentstd.R
-import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -48,10 +44,7 @@ class PushTest {
         // Each test has its own app data, so also its own WorkManager (the push connection's workers).
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         stopAgent()
-        ApiConfig.set(backend.start())
-        runBlocking { app.startJob.join(); SignInRepository.signOut() }
-        Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "code-push")).setup()
-        until("the token") { TokenChecker.hasToken() }
+        WeChat.signIn(app, backend, "code-push")
         device = backend.state.tokens.values.single().deviceId
     }
 

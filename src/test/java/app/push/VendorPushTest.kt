@@ -13,9 +13,6 @@ import app.active.ActiveManager
 import app.active.AgentRunning
 import app.active.IdleState
 import app.active.StopState
-import app.call.notify.ApiConfig
-import app.call.notify.TokenChecker
-import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.def.v2.NotiSub
 import com.bralezo.ardp.agent.post
@@ -47,7 +44,6 @@ import push.DefaultPushChannel
 import rtc.HangupCallEvent
 import stubs.backend.BackendStandIn
 import testutil.WeChat
-import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 @RunWith(RobolectricTestRunner::class)
 class VendorPushTest {
@@ -61,10 +57,7 @@ class VendorPushTest {
     fun setUp() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         stopAgent()
-        ApiConfig.set(backend.start())
-        runBlocking { app.startJob.join(); SignInRepository.signOut() }
-        Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "code-vendor")).setup()
-        until("the token") { TokenChecker.hasToken() }
+        WeChat.signIn(app, backend, "code-vendor")
         device = backend.state.tokens.values.single().deviceId
         testutil.startAgent(app)
         until("the push connection") { ActiveManager.state.value == AgentRunning && device in backend.push.online }

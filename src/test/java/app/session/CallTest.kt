@@ -2,9 +2,6 @@ package app.session
 
 import android.content.Intent
 import android.content.pm.ServiceInfo
-import app.call.notify.ApiConfig
-import app.call.notify.TokenChecker
-import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.RingingActivity
 import com.bralezo.ardp.agent.RingingDismissJob
@@ -35,7 +32,6 @@ import testutil.CallerPeer
 import testutil.Screen
 import testutil.WeChat
 import testutil.until
-import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
@@ -46,11 +42,7 @@ class CallTest {
 
     @Before
     fun setUp() = runBlocking {
-        ApiConfig.set(backend.start())
-        app.startJob.join()
-        SignInRepository.signOut()
-        Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "caller-test")).setup()
-        until("the token") { TokenChecker.hasToken() }
+        WeChat.signIn(app, backend, "caller-test")
         uid = backend.state.users.keys.single()
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(app).createInitializationOptions())
     }

@@ -7,10 +7,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.RectF
 import android.view.KeyEvent
-import app.call.notify.ApiConfig
-import app.call.notify.TokenChecker
 import app.rtc.AnswerCallEvent
-import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.InputService
 import com.bralezo.ardp.agent.PermActivity
@@ -40,7 +37,6 @@ import stubs.backend.StandInCaller
 import testutil.CallerPeer
 import testutil.WeChat
 import testutil.until
-import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 /** The caller's control over an answered call: input, clipboard, notices and the screen capture. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,11 +49,7 @@ class RemoteControlTest {
 
     @Before
     fun setUp() = runBlocking {
-        ApiConfig.set(backend.start())
-        app.startJob.join()
-        SignInRepository.signOut()
-        Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "control-test")).setup()
-        until("the token") { TokenChecker.hasToken() }
+        WeChat.signIn(app, backend, "control-test")
         uid = backend.state.users.keys.single()
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(app).createInitializationOptions())
         PermActivity.result.value = null

@@ -11,18 +11,14 @@ import app.active.ActiveRunningState
 import app.active.IdleState
 import app.push.PushChannelSetup
 import com.bralezo.ardp.agent.AgentApp
-import app.call.notify.ApiConfig
-import app.ui.addon.SignInRepository
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import kotlinx.coroutines.flow.StateFlow
-import org.robolectric.Robolectric
 import stubs.backend.BackendStandIn
 import testutil.WeChat
 import testutil.backToIdle
 import testutil.until
-import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -62,9 +58,7 @@ class TriggeredEventsTest {
     fun theSignInAndEachAttachAnswerAreTracked() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val backend = BackendStandIn()
-        ApiConfig.set(backend.start())
-        runBlocking { app.startJob.join(); SignInRepository.signOut() }
-        Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "code-events")).setup()
+        WeChat.signIn(app, backend, "code-events")
         until("the sign-in event") { events("sign_in").isNotEmpty() }
         assertEquals(mapOf("method" to "weixin", "uid" to backend.state.users.keys.single()), events("sign_in").single().params)
 

@@ -6,9 +6,6 @@ import agentstatus.writeValue
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.runBlocking
 import app.active.AgentRunning
-import app.call.notify.ApiConfig
-import app.call.notify.TokenChecker
-import app.ui.addon.SignInRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import androidx.work.Configuration
@@ -24,7 +21,6 @@ import stubs.backend.BackendStandIn
 import testutil.Screen
 import testutil.WeChat
 import testutil.until
-import top.bralezo.ardp.agentstd.wxapi.WXEntryActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -35,10 +31,7 @@ class AppStartTest {
         assertTrue(app is AgentApp)
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val backend = BackendStandIn()
-        ApiConfig.set(backend.start())
-        runBlocking { (app as AgentApp).startJob.join(); SignInRepository.signOut() }
-        Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authResponse(app, "code-start")).setup()
-        until("the token") { TokenChecker.hasToken() }
+        WeChat.signIn(app as AgentApp, backend, "code-start")
         val device = backend.state.tokens.values.single().deviceId
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
