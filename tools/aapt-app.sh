@@ -1,10 +1,10 @@
 #!/bin/sh
 # Builds an app's resources with Debian's aapt, merged with the resources of its AARs, and
 # writes the R classes: the app's (its manifest package plus $EXTRA_PACKAGES) and each AAR's.
-# The assets folder beside RES_DIR, if there is one, goes into the package too.
-# usage: aapt-app.sh AAR_DIR MANIFEST RES_DIR OUT_DIR [EXTRA_PACKAGES(colon separated)]
+# ASSETS_DIR, if given, goes into the package as the app's assets.
+# usage: aapt-app.sh AAR_DIR MANIFEST RES_DIR OUT_DIR [EXTRA_PACKAGES(colon separated)] [ASSETS_DIR]
 set -e
-aars=$1; manifest=$2; res=$3; out=$4; extra=${5:-}
+aars=$1; manifest=$2; res=$3; out=$4; extra=${5:-}; assets=${6:-}
 fw=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 work=$out/aars
 rm -rf "$out"; mkdir -p "$work" "$out/r"
@@ -25,9 +25,8 @@ for aar in "$aars"/*.aar; do
     [ -n "$pkg" ] && extra="$extra:$pkg"
   fi
 done
-assets=$(dirname "$res")/assets
 extra=$(echo "$extra" | tr ':' '\n' | sed '/^$/d' | sort -u | paste -sd: -)
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay -M "$manifest" -S "$res" $sopts \
-  $([ -d "$assets" ] && echo "-A $assets") \
+  ${assets:+-A "$assets"} \
   ${extra:+--extra-packages "$extra"} -I "$fw" -J "$out/r" -F "$out/resources.ap_"
