@@ -196,9 +196,10 @@ class WorkerLauncher(
                 wm.cancelWorkById(id)
                 val msg = "worker $id cancelled by caller"
                 LoggerFactory.getLogger("AndroidWorkEnv").info(msg)
-                // Wait until the cancelled worker has finished
+                // Wait until the cancelled worker has finished; the caller is already cancelled, so
+                // the wait runs NonCancellable, as in runConnectWorker.
                 try {
-                    wm.getWorkInfoByIdFlow(id).first { it?.state?.isFinished == true }
+                    withContext(NonCancellable) { wm.getWorkInfoByIdFlow(id).first { it?.state?.isFinished == true } }
                 } catch (ex: Exception) {
                     LoggerFactory.getLogger("AndroidWorkEnv")
                         .info("worker ${workRequest.id} caught new exception when CancellationException: $ex")

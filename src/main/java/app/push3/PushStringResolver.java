@@ -212,7 +212,7 @@ public final class PushStringResolver implements StringProvider, StringLookup {
         }
         String value = ((ReaderStrategy) ((StringSource) this.store).value).read(key);
         if (value == null) {
-            return null;
+            return defaultValue;
         }
         cache.put(key, value);
         return value;

@@ -10,6 +10,8 @@ import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.MainActivity
 import com.bralezo.ardp.agent.def.v2.RemoteConf
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import io.ktor.http.Cookie
+import io.ktor.http.Url
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,6 +68,13 @@ class SignInTest {
             CookieStorage.initialize()
             assertTrue(TokenChecker.hasToken())
         }
+    }
+
+    @Test
+    fun aCookieSetOnTheRootPathIsKeptForItsHostAlone() = runBlocking {
+        CookieStorage.addCookie(Url("${ApiConfig.baseUrl()}/"), Cookie("root", "1", path = "/"))
+        assertTrue(CookieStorage.get(Url("${ApiConfig.baseUrl()}/user/info")).any { it.name == "root" })
+        assertTrue(CookieStorage.get(Url("http://other.example/user/info")).none { it.name == "root" })
     }
 
     @Test

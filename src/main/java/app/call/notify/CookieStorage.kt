@@ -8,6 +8,7 @@ import com.bralezo.ardp.agent.AgentApp
 import io.ktor.client.plugins.cookies.CookiesStorage
 import io.ktor.http.Cookie
 import io.ktor.http.Url
+import io.ktor.http.authority
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -79,9 +80,9 @@ object CookieStorage : CookiesStorage {
     override suspend fun addCookie(request: Url, cookie: Cookie) {
         AppLog.logTrace("MyCookiesStorage", "addCookie: requestUrl: ${request}, cookie name: ${cookie.name}")
         val requestUrl = request.toString().replaceFirst(Regex("^wss://"), "https://").replaceFirst(Regex("^ws://"), "http://")
-        // If request.l.value does not occur in the URL, indexOf gives -1 and substring throws
-        // here, before the lock is taken.
-        val cookieUrlStrPart1 = requestUrl.substring(0, requestUrl.indexOf(request.encodedPath))
+        // The key starts with the request's scheme and authority, whatever its path (a root path
+        // included), so a cookie is kept for its own host.
+        val cookieUrlStrPart1 = "${requestUrl.substringBefore("://")}://${request.authority}"
         val cookieUrlStr = "${cookieUrlStrPart1}${cookie.path}".removeSuffix("/")
         AppLog.logDebug("MyCookiesStorage", "cookieUrlStr: $cookieUrlStr")
         val serializableCookie = SerializableCookie(

@@ -357,9 +357,7 @@ public abstract class CryptoReader {
             fun findPolymorphicSerializer(serializer: SealedSerializer, decoder: CompositeDecoder, className: String): Serializer<*> {
                 var found = serializer.serialName2Serializer.get(className) as Serializer<*>?
                 if (found == null) {
-                    decoder.serializersModule
-                    serializer.baseClass
-                    found = null
+                    found = decoder.serializersModule.getPolymorphic(serializer.baseClass, className) as Serializer<*>?
                 }
                 if (found == null) {
                     PolymorphicErrors.throwSubtypeNotRegistered(className, serializer.baseClass)
@@ -373,10 +371,8 @@ public abstract class CryptoReader {
                 val valueClass = value::class
                 var found = serializer.class2Serializer.get(valueClass) as Serializer<*>?
                 var result: Serializer<*>? = null
-                if (found == null) {
-                    encoder.serializersModule
-                    serializer.baseClass.isInstance(value)
-                    found = null
+                if (found == null && serializer.baseClass.isInstance(value)) {
+                    found = encoder.serializersModule.getPolymorphic(serializer.baseClass, value) as Serializer<*>?
                 }
                 if (found != null) {
                     result = found
@@ -404,7 +400,7 @@ public abstract class CryptoReader {
                 val multiplier = Math.pow(10.0, maxDecimals.toDouble()).toFloat()
                 val rounded = value * multiplier
                 val truncated = rounded.toInt()
-                val roundedValue = (if ((rounded - truncated) >= 0.5f) truncated + 1 else truncated) / multiplier
+                val roundedValue = (if ((rounded - truncated) >= 0.5f) truncated + 1 else if ((rounded - truncated) <= -0.5f) truncated - 1 else truncated) / multiplier
                 return if (maxDecimals > 0) roundedValue.toString() else roundedValue.toInt().toString()
             }
 

@@ -18,7 +18,7 @@ class JsonBillInfoCurr {
     }
 
     override fun hashCode(): Int {
-        return bill!!.hashCode()
+        return bill?.hashCode() ?: 0
     }
 
     override fun toString(): String {

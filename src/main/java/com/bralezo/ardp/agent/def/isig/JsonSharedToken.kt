@@ -31,8 +31,8 @@ class JsonSharedToken {
 	}
 
 	override fun hashCode(): Int {
-		var result = stoken!!.hashCode()
-		result = 31 * result + device!!.hashCode()
+		var result = stoken?.hashCode() ?: 0
+		result = 31 * result + (device?.hashCode() ?: 0)
 		return result
 	}
 
