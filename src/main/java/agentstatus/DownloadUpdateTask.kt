@@ -59,6 +59,7 @@ internal class DownloadUpdateTask(
                     cancelId = 32
                     quit = true
                 }
+                cursor.close()
 
                 if (!quit) {
                     delay(1000)

@@ -23,7 +23,7 @@ public final class ClientInfo extends ProtoMessage {
     public String label;
     public boolean hasLabel;
 
-    public int sizeCache;
+    public int sizeCache = -1;
 
     @Override
     public final int getSerializedSize() {

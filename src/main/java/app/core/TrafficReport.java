@@ -37,7 +37,7 @@ public final class TrafficReport extends ProtoMessage {
     public NestedMessage stats;
     public boolean hasStats;
 
-    public int sizeCache;
+    public int sizeCache = -1;
 
     @Override
     public final int getSerializedSize() {

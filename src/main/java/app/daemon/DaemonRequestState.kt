@@ -169,6 +169,7 @@ class DaemonRequestState(
             transitionTo(StopState(StopReason.FailedToRequestAddonDaemonDuringStarting, false))
         } catch (e: Exception) {
             AppLog.logError(name, e)
+            transitionTo(StopState(StopReason.FailedToRequestAddonDaemonDuringStarting, false))
         }
     }
 }

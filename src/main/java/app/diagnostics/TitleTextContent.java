@@ -26,6 +26,7 @@ public final class TitleTextContent implements Function2 {
     public final boolean enabled;
     public final String title;
     public final CharSequence text;
+    public final ItemStyle itemStyle;
     public final String label;
     public final boolean visible;
     public final ServiceLocator onClick;
@@ -38,6 +39,7 @@ public final class TitleTextContent implements Function2 {
         this.enabled = enabled;
         this.title = title;
         this.text = text;
+        this.itemStyle = itemStyle;
         this.label = label;
         this.visible = visible;
         this.onClick = onClick;
@@ -57,7 +59,7 @@ public final class TitleTextContent implements Function2 {
         int changed = StateHelper.updateChangedFlags(this.changed | 1);
         boolean visible = this.visible;
         int flags = this.flags;
-        ItemComponents.ToggleItem(this.modifier, this.model, this.enabled, title, this.text, null, this.label, visible, value, composer, changed, flags);
+        ItemComponents.ToggleItem(this.modifier, this.model, this.enabled, title, this.text, this.itemStyle, this.label, visible, value, composer, changed, flags);
         return Unit.INSTANCE;
     }
 }

@@ -331,6 +331,7 @@ public final class TaskRunnable implements Runnable {
 					File dataFile = new File(service.getFilesDir(), "tiny_data.data");
 					if (!dataFile.exists()) {
 						PushLogger.info("TinyData no ready file to get data.");
+						TinyDataStore.running = false;
 					} else {
 						File tempDir = new File(service.getFilesDir() + "/tdReadTemp");
 						if (!tempDir.exists()) {
@@ -339,28 +340,32 @@ public final class TaskRunnable implements Runnable {
 						byte[] key = y0_2.i(service);
 						FileLock lock = null;
 						RandomAccessFile lockFile = null;
-						// move the data file aside while holding the shared lock
-						try {
-							File lockPath = new File(service.getFilesDir(), "tiny_data.lock");
-							FileUtils.createIfMissing(lockPath);
-							lockFile = new RandomAccessFile(lockPath, "rw");
-							lock = lockFile.getChannel().lock();
-							dataFile.renameTo(new File(service.getFilesDir() + "/tdReadTemp/tiny_data.data"));
-						} catch (Exception e) {
-							PushLogger.error(e);
-						} finally {
-							if (lock != null && lock.isValid()) {
-								try {
-									lock.release();
-								} catch (IOException e) {
-									PushLogger.error(e);
+						// move the data file aside while holding the shared lock, under the monitor
+						// that runWithFileLock takes too
+						synchronized (y0_2.c) {
+							try {
+								File lockPath = new File(service.getFilesDir(), "tiny_data.lock");
+								FileUtils.createIfMissing(lockPath);
+								lockFile = new RandomAccessFile(lockPath, "rw");
+								lock = lockFile.getChannel().lock();
+								dataFile.renameTo(new File(service.getFilesDir() + "/tdReadTemp/tiny_data.data"));
+							} catch (Exception e) {
+								PushLogger.error(e);
+							} finally {
+								if (lock != null && lock.isValid()) {
+									try {
+										lock.release();
+									} catch (IOException e) {
+										PushLogger.error(e);
+									}
 								}
+								FileUtils.closeQuietly(lockFile);
 							}
-							FileUtils.closeQuietly(lockFile);
 						}
 						File readFile = new File(service.getFilesDir() + "/tdReadTemp/tiny_data.data");
 						if (!readFile.exists()) {
 							PushLogger.info("TinyData no ready file to get data.");
+							TinyDataStore.running = false;
 						} else {
 							ArrayList messages = new ArrayList<>();
 							byte[] lengthBuffer = new byte[4];

@@ -163,11 +163,14 @@ class DeviceProxy(
     class TcpSocket(private val port: Int) : Transport {
 
         private var socket: Socket? = null
+        private var selector: ActorSelectorManager? = null
         private lateinit var txChannel: ByteWriteChannel
         private lateinit var rxChannel: ByteReadChannel
 
         override suspend fun connect() {
-            socket = aSocket(ActorSelectorManager(Dispatchers.IO)).tcp().connect("127.0.0.1", port)
+            // The selector is kept so that close() closes it with the socket.
+            selector = ActorSelectorManager(Dispatchers.IO)
+            socket = aSocket(selector!!).tcp().connect("127.0.0.1", port)
 
             // autoFlush sends each line as soon as it is written.
             txChannel = socket!!.openWriteChannel(autoFlush = true)
@@ -184,8 +187,10 @@ class DeviceProxy(
         }
 
         override fun close() {
-            socket!!.close()
+            socket?.close()
             socket = null
+            selector?.close()
+            selector = null
         }
     }
 
@@ -247,8 +252,16 @@ class DeviceProxy(
             started = true
             channel = Channel(128)
             // connect and the handshake run while the mutex is held, so stop waits until the
-            // handshake finishes or fails.
-            connect(ticket)
+            // handshake finishes or fails. A failure closes the socket, fails what was queued and
+            // leaves the proxy stopped, so that run may be called again.
+            try {
+                connect(ticket)
+            } catch (e: Exception) {
+                transport.close()
+                drainChannel()
+                started = false
+                throw e
+            }
 
             // launch work and receive routine
             val ret = Channel<ConnectionState>(10)

@@ -24,6 +24,9 @@ class DeviceProxyTest {
         val e = runCatching { proxy.run("bad") }.exceptionOrNull()
         assertEquals("invalid handshake result", e?.message)
         assertEquals(0, daemon.connectionCount)
+        // The refused run left the proxy stopped: with the right ticket it links.
+        assertEquals(DeviceProxy.ConnectionState.CONNECTED, proxy.run("good").first())
+        proxy.stop()
     }
 
     @Test
