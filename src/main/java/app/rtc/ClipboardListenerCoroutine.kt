@@ -9,7 +9,7 @@ internal suspend fun clipboardListenerCoroutine(value: DaemonClient2, owner: Rtc
     // the branch.
     if (owner.clipboardListener.isDaemon) {
         if (value.mode == "adb") {
-            owner.removeClipboardListener(value)
+            owner.addClipboardListener(value)
         } else {
             AppLog.logDebug("RtcAgent", "Added clipboard listener to non-ADB daemon!")
         }

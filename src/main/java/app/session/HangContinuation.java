@@ -5,7 +5,7 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport;
 import coroutines.Continuation;
 
 /**
- * Holds the state of a suspended CallSession.hangUp; resuming stores the result and calls hangUp
+ * Holds the state of a suspended CallSession.hangup; resuming stores the result and calls hangup
  * again with this continuation.
  */
 public final class HangContinuation extends Continuation {
@@ -27,6 +27,6 @@ public final class HangContinuation extends Continuation {
         this.error = obj;
         // sign bit marks a resumed continuation
         this.isContinuation |= Integer.MIN_VALUE;
-        return this.this$0.hangUp(null, null, this);
+        return this.this$0.hangup(null, null, this);
     }
 }

@@ -391,7 +391,7 @@ class RtcSession(
 
     /**
      * Runs at most once, whether reached from finishCall or closeSession. Completing completion
-     * signals that the PeerConnection has been disposed.
+     * signals that the PeerConnection, if one was made, has been disposed.
      */
     fun cleanUpSessionLocked() {
         logger.info("cleanUpSessionLocked called")
@@ -400,7 +400,8 @@ class RtcSession(
         }
         cleanedUp = true
 
-        _pc.dispose()
+        // A session whose PeerConnection could not be made has none to dispose.
+        if (::_pc.isInitialized) _pc.dispose()
 
         pendingCandidateList.clear()
 
@@ -448,6 +449,11 @@ class RtcSession(
     }
 
     suspend fun handleDeliveryMsg(content: DeliveryContent) {
+        // A delivery that comes after the call ended finds the PeerConnection disposed.
+        if (cleanedUp) {
+            AppLog.logDebug(TAG, "handleDeliveryMsg:: session cleaned, dropped")
+            return
+        }
         // A message carries either an sdp or an ice candidate
         if (content.sdp == null) {
             content.candidate?.also { ice ->

@@ -13,9 +13,11 @@ internal suspend fun stopCaptureTask(
                 LoggerFactory.getLogger("RtcController").debug( "stopCaptureLocked" )
                 controller.setupJob?.cancel()
                 controller.setupJob = null
-                controller.videoSourceState.value?.dispose()
+                // The capturer stops before its video source is freed, so no frame reaches a
+                // disposed source.
                 controller.capturerState.value?.stopCapture()
                 controller.capturerState.value?.dispose()
+                controller.videoSourceState.value?.dispose()
                 controller.videoSourceState.value = null
                 controller.capturerState.value = null
                 // Resets the resolution cap to 720 for the next capture.

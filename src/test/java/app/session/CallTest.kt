@@ -28,6 +28,7 @@ import app.rtc.AnswerCallEvent
 import rtc.HangupCallEvent
 import stubs.backend.BackendStandIn
 import stubs.backend.StandInCaller
+import stubs.backend.Turn
 import testutil.CallerPeer
 import testutil.Screen
 import testutil.WeChat
@@ -52,8 +53,8 @@ class CallTest {
 
 
     /** Places a call from [caller]; returns the ringing screen once the device rings. */
-    private fun dial(caller: StandInCaller): RingingActivity {
-        val cno = caller.open(uid)
+    private fun dial(caller: StandInCaller, turns: List<Turn> = emptyList()): RingingActivity {
+        val cno = caller.open(uid, turns)
         runBlocking { app.rtcAgent.onDial(cno, backend.v2.sipOf(cno), caller.alias) }
         until("the ring") { controller.calls.containsKey(cno) }
         // The ringing screen opens after the ring; an earlier call may have asked for the screen
@@ -96,6 +97,14 @@ class CallTest {
             caller.release()
             until("the session ends") { controller.sessions.isEmpty() && controller.calls.isEmpty() }
         }
+    }
+
+    @Test
+    fun aCallWhosePeerConnectionCannotBeMadeClosesItsSession() = runBlocking {
+        val caller = StandInCaller(backend, "Gina")
+        dial(caller, listOf(Turn(listOf("nowhere"))))
+        AgentApp.events.send(AnswerCallEvent(caller.call.cno, ScreenLockMode.Activity))
+        until("the session closes") { controller.sessions[caller.call.cno]?.completion?.isCompleted == true }
     }
 
     @Test

@@ -218,9 +218,9 @@ class CallSession(
      * would not yet be initialized.
      */
     init {
-        onStateChanged()
-
-        // Overrides the state seen during init, so the next change is compared against Init.
+        // The state seen during init is compared against Init and then kept, so a call made while
+        // it rings reports the ring once.
         lastState = CallState.init
+        onStateChanged()
     }
 }

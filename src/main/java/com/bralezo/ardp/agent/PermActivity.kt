@@ -53,13 +53,9 @@ class PermActivity : ComponentActivity() {
             // order.
             dest.writeSerializable(type)
             dest.writeString(desc)
-            // data is written only for AGREE results that have a payload.
-            if (type == ResultType.AGREE) {
-                val data = this@Result.data
-                if (data != null) {
-                    dest.writeParcelable(data, 0)
-                }
-            }
+            // data is written only for AGREE results; the others, and an AGREE without a payload,
+            // write a null in its place, which createFromParcel reads back as no data.
+            dest.writeParcelable(if (type == ResultType.AGREE) this@Result.data else null, 0)
         }
 
         override fun describeContents(): Int {

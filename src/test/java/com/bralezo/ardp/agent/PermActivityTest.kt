@@ -2,6 +2,7 @@ package com.bralezo.ardp.agent
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -44,5 +45,13 @@ class PermActivityTest {
     fun aRefusedConsentIsKeptAsRejected() {
         consent(Activity.RESULT_CANCELED, null)
         assertEquals(PermActivity.ResultType.REJECT, PermActivity.result.value!!.type)
+
+        // Parceled with a value after it, the result reads back without taking that value.
+        val parcel = Parcel.obtain()
+        PermActivity.result.value!!.writeToParcel(parcel, 0)
+        parcel.writeString("next")
+        parcel.setDataPosition(0)
+        assertEquals(PermActivity.ResultType.REJECT, PermActivity.Result.CREATOR.createFromParcel(parcel).type)
+        assertEquals("next", parcel.readString())
     }
 }

@@ -336,7 +336,8 @@ class AssistanceService : Service() {
                         val initialized = run initialize@{
                             synchronized(peerSession) {
                                 // The flag is set before setup starts, so any later ANSWER for
-                                // this session skips setup and yields true.
+                                // this session skips setup and yields true; a video source that
+                                // could not be set up clears it, so a later ANSWER tries again.
                                 if (!peerSession.initialized) {
                                     peerSession.initialized = true
                                     val owner = peerSession.controller
@@ -346,6 +347,7 @@ class AssistanceService : Service() {
                                         if (owner.videoSource == null) owner.initVideoSource() else true
                                     }
                                     if (!videoReady) {
+                                        peerSession.initialized = false
                                         return@initialize false
                                     }
                                     val turns = peerSession.offer.turns?.filterNotNull()

@@ -149,6 +149,21 @@ class AssistanceServiceTest {
     }
 
     @Test
+    fun anAnswerWithoutAVideoSourceIsAHangupEachTime() = runBlocking {
+        signIn()
+        attached()
+        val caller = StandInCaller(backend, "Kim")
+        val sid = ring(caller)
+        // The screen can't be captured: the engine's factory is gone.
+        val controller = AssistanceService::class.java.getDeclaredField("rtcController").apply { isAccessible = true }.get(service) as rtc.RtcController
+        controller.peerConnectionFactory!!.dispose()
+        repeat(2) {
+            command(CommandType.ANSWER, sid)
+            assertEquals("hangup", caller.awaitAction())
+        }
+    }
+
+    @Test
     fun theRingingScreenAnswersAndRejectsV1Calls() = runBlocking {
         signIn()
         attached()
