@@ -17,6 +17,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -149,7 +150,7 @@ class AssistanceServiceTest {
     }
 
     @Test
-    fun anAnswerWithoutAVideoSourceIsAHangupEachTime() = runBlocking {
+    fun anAnswerWithoutAVideoSourceIsAHangupAndLeavesTheSetupUndone() = runBlocking {
         signIn()
         attached()
         val caller = StandInCaller(backend, "Kim")
@@ -157,10 +158,11 @@ class AssistanceServiceTest {
         // The screen can't be captured: the engine's factory is gone.
         val controller = AssistanceService::class.java.getDeclaredField("rtcController").apply { isAccessible = true }.get(service) as rtc.RtcController
         controller.peerConnectionFactory!!.dispose()
-        repeat(2) {
-            command(CommandType.ANSWER, sid)
-            assertEquals("hangup", caller.awaitAction())
-        }
+        val session = controller.sessions.getValue(sid)
+        command(CommandType.ANSWER, sid)
+        assertEquals("hangup", caller.awaitAction())
+        // Not taken as set up: an answer that comes before the release tries the setup again.
+        assertFalse(session.initialized)
     }
 
     @Test
