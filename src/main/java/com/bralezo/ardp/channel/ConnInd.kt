@@ -1,11 +1,11 @@
 package com.bralezo.ardp.channel
 
-import androidx.annotation.Keep as DataModel
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import androidx.annotation.Keep
+import com.google.gson.annotations.Expose
 
 // 连接指示
-@DataModel
+@Keep
 data class ConnInd (
-    @field:SerialFieldAnnotation val code: Int,
-    @field:SerialFieldAnnotation val desc: String
+    @field:Expose val code: Int,
+    @field:Expose val desc: String
 )

@@ -1,9 +1,9 @@
 package com.bralezo.ardp.channel
 
-import androidx.annotation.Keep as DataModel
+import androidx.annotation.Keep
 
 // 下行消息
-@DataModel
+@Keep
 data class DownMsg (
     val push: PushReq?,
     val info: ConnInd?

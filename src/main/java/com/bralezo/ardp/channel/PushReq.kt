@@ -1,11 +1,11 @@
 package com.bralezo.ardp.channel
 
-import androidx.annotation.Keep as DataModel
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import androidx.annotation.Keep
+import com.google.gson.annotations.Expose
 
 // 推送请求
-@DataModel
+@Keep
 data class PushReq (
-    @field:SerialFieldAnnotation val seq: Int,
-    @field:SerialFieldAnnotation val msg: String
+    @field:Expose val seq: Int,
+    @field:Expose val msg: String
 )

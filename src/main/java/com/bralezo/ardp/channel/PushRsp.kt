@@ -1,10 +1,10 @@
 package com.bralezo.ardp.channel
 
-import androidx.annotation.Keep as DataModel
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import androidx.annotation.Keep
+import com.google.gson.annotations.Expose
 
 // 推送响应
-@DataModel
+@Keep
 class PushRsp (
-    @field:SerialFieldAnnotation val seq: Int
+    @field:Expose val seq: Int
 )

@@ -1,10 +1,10 @@
 package com.bralezo.ardp.channel
 
-import androidx.annotation.Keep as DataModel
+import androidx.annotation.Keep
 import com.google.gson.Gson
 
 // 上行消息
-@DataModel
+@Keep
 class UpMsg {
     var push: PushRsp? = null
     /**

@@ -1,12 +1,12 @@
 package com.bralezo.ardp.libdevicecomm.devicelocal
 
 import localsocket.MessageType
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
 /**
  * Carries only the id; the message type is always LOGOUT.
  */
-@a_2
+@Keep
 class AskForLogout(
     id: Int
 ): ReqRspMsg(

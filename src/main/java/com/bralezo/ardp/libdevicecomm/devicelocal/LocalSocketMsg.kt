@@ -1,12 +1,12 @@
 package com.bralezo.ardp.libdevicecomm.devicelocal
 
 import localsocket.MessageType
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
 /**
  * Base for local socket messages; every subclass fixes its type at construction.
  */
-@a_2
+@Keep
 open class LocalSocketMsg(
     val type: MessageType,
 ) {

@@ -1,12 +1,12 @@
 package com.bralezo.ardp.libdevicecomm.devicelocal
 
 import localsocket.MessageType
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
 /**
  * Cookie request; carries only the id, with the type always REQ_COOKIES.
  */
-@a_2
+@Keep
 class ReqCookies(
     id: Int
 ) : ReqRspMsg(

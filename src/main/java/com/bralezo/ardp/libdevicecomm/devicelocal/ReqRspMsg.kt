@@ -1,15 +1,15 @@
 package com.bralezo.ardp.libdevicecomm.devicelocal
 
 import localsocket.MessageType
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
-import androidx.annotation.Keep as a_2
+import com.google.gson.annotations.Expose
+import androidx.annotation.Keep
 
 /**
  * Adds the serialized id to a typed message; subclasses pass a fixed type.
  */
-@a_2
+@Keep
 open class ReqRspMsg : LocalSocketMsg {
-    @SerialFieldAnnotation
+    @Expose
     val id: Int
 
     constructor(id: Int, type: MessageType) : super(type) {

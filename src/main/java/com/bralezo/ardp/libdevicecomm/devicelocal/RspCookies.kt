@@ -1,16 +1,16 @@
 package com.bralezo.ardp.libdevicecomm.devicelocal
 
 import localsocket.MessageType
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
-import androidx.annotation.Keep as a_2
+import com.google.gson.annotations.Expose
+import androidx.annotation.Keep
 
 /**
  * Cookie response; the cookie string is serialized beside the inherited id.
  */
-@a_2
+@Keep
 class RspCookies(
     id: Int,
-    @SerialFieldAnnotation
+    @Expose
     val cookies: String
 ) : ReqRspMsg(
     id, MessageType.RSP_COOKIES

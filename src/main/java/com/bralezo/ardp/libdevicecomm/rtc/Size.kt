@@ -1,6 +1,6 @@
 package com.bralezo.ardp.libdevicecomm.rtc
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 import java.util.Objects
 
 class Size(@JvmField val width: Int, @JvmField val height: Int) {
@@ -17,7 +17,7 @@ class Size(@JvmField val width: Int, @JvmField val height: Int) {
         return Objects.hash(width, height)
     }
 
-    @a_2
+    @Keep
     override fun toString(): String {
         return "Size{width=" + width + ", height=" + height + '}'
     }

@@ -1,6 +1,6 @@
 package com.bralezo.ardp.agent.def.v2
 
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import com.google.gson.annotations.Expose
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 internal class ConnRelayReq(
-    @field:SerialFieldAnnotation val cid: String,
-    @field:SerialFieldAnnotation val msg: String,
+    @field:Expose val cid: String,
+    @field:Expose val msg: String,
 )

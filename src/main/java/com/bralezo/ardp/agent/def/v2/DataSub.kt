@@ -1,6 +1,6 @@
 package com.bralezo.ardp.agent.def.v2
 
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import com.google.gson.annotations.Expose
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,8 +8,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class DataSub(
-    @field:SerialFieldAnnotation val plat: String,
-    @field:SerialFieldAnnotation val sid: String,
+    @field:Expose val plat: String,
+    @field:Expose val sid: String,
 ) {
     /**
      * For example, plat "a" and sid "b" give "a:b".

@@ -1,15 +1,15 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import com.google.gson.annotations.Expose
 
 /**
  * Private setters mean nothing outside this class assigns these fields.
  */
 class CallAccept {
-    @SerialFieldAnnotation
+    @Expose
     private var cno: String? = null
 
-    @SerialFieldAnnotation
+    @Expose
     var mres: Int = 0
         private set
 }

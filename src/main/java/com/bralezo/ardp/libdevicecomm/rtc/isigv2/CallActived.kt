@@ -1,9 +1,9 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import com.google.gson.annotations.Expose
 
 /**
  * A single serialized flag, fixed at construction.
  */
-class CallActived(@SerialFieldAnnotation private val relay: Boolean) {
+class CallActived(@Expose private val relay: Boolean) {
 }

@@ -1,9 +1,9 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import com.google.gson.annotations.Expose
 
 /**
  * A single serialized flag, fixed at construction.
  */
-class CallAnswer(@SerialFieldAnnotation private val auto: Boolean) {
+class CallAnswer(@Expose private val auto: Boolean) {
 }

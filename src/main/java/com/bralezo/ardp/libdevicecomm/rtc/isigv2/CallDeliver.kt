@@ -1,9 +1,9 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import com.google.gson.annotations.Expose
 
 /**
  * Holds JSON text, which DeviceUpMsg.forDelivery builds with Gson.
  */
-class CallDeliver(@SerialFieldAnnotation val content: String?) {
+class CallDeliver(@Expose val content: String?) {
 }

@@ -1,16 +1,16 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import com.google.gson.annotations.Expose
 
 /**
  * Private setters mean nothing outside this class assigns code or text.
  */
 class CallReject {
-    @SerialFieldAnnotation
+    @Expose
     var code: Int = 0
         private set
 
-    @SerialFieldAnnotation
+    @Expose
     var text: String? = null
         private set
 }

@@ -1,16 +1,16 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import com.google.gson.annotations.Expose
 
 /**
  * Private setters mean nothing outside this class assigns cause or cno.
  */
 class CallRelease {
-    @SerialFieldAnnotation
+    @Expose
     var cause: String? = null
         private set
 
-    @SerialFieldAnnotation
+    @Expose
     var cno: String? = null
         private set
 }

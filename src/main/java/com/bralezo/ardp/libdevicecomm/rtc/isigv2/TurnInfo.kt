@@ -1,6 +1,6 @@
 package com.bralezo.ardp.libdevicecomm.rtc.isigv2
 
-import com.google.gson.annotations.Expose as SerialFieldAnnotation
+import com.google.gson.annotations.Expose
 
 /**
  * Private setters mean nothing outside this class assigns these fields.
@@ -9,7 +9,7 @@ class TurnInfo {
     var pass: String? = null
         private set
 
-    @SerialFieldAnnotation
+    @Expose
     var urls: Array<String>? = null
         private set
     var user: String? = null
