@@ -19,9 +19,9 @@ import com.bralezo.ardp.libdevicecomm.rtc.isig.CallAction
 import com.bralezo.ardp.libdevicecomm.rtc.isig.JsonP2P
 import com.bralezo.ardp.libdevicecomm.rtc.isig.SigCall
 import com.bralezo.ardp.libdevicecomm.rtc.isig.SigMsg
-import agentstatus.Prefs as DeviceStateManager
-import app.call.notify.ApiConfig as ServerConfig
-import app.call.notify.CookieStorage as CookieStore
+import agentstatus.Prefs
+import app.call.notify.ApiConfig
+import app.call.notify.CookieStorage
 import app.push.PushChannelSetup
 import com.bralezo.ardp.agent.PermActivity
 import kotlinx.coroutines.CoroutineScope
@@ -84,7 +84,7 @@ class AssistanceService : Service() {
 
         override fun onNeedLogin() {
             System.err.println("Need user login1")
-            DeviceStateManager.writeIntBlocking(this@AssistanceService, 4, 3)
+            Prefs.writeIntBlocking(this@AssistanceService, 4, 3)
         }
 
         override fun onCallStateChange(callInfo: Call?) {
@@ -202,14 +202,14 @@ class AssistanceService : Service() {
     private fun establish(service: AssistanceService) {
         service.attachState.value = AttachState.ESTABLISHING
         try {
-            val cookie = runBlocking { CookieStore.getCookiesForUrl(ServerConfig.baseUrl()) }
+            val cookie = runBlocking { CookieStorage.getCookiesForUrl(ApiConfig.baseUrl()) }
                 .joinToString("; ") { "${it.name}=${it.value}" }
             val token = AuthTokens.fromCookie(cookie ?: "")
             if (token != null) {
                 service.rtcController?.start(token, service.rtcCallback)
             } else {
                 System.err.println("Need user login2")
-                DeviceStateManager.writeIntBlocking(service, 4, 3)
+                Prefs.writeIntBlocking(service, 4, 3)
             }
         } catch (e: Throwable) {
             Log.e(
@@ -217,7 +217,7 @@ class AssistanceService : Service() {
                 "AssistanceService is about to stop caused by ${e.stackTraceToString()}"
             )
             PushChannelSetup.pushService?.report(e)
-            DeviceStateManager.writeIntBlocking(service, 4, 0)
+            Prefs.writeIntBlocking(service, 4, 0)
         }
     }
 
@@ -267,7 +267,7 @@ class AssistanceService : Service() {
         instanceHolder.value = this
 
         scope.launch {
-            val deviceStateFlow = DeviceStateManager.intFlow(
+            val deviceStateFlow = Prefs.intFlow(
                 this@AssistanceService,
                 4
             )
@@ -277,7 +277,7 @@ class AssistanceService : Service() {
         // HANGUP commands do nothing.
         if (mediaProjectionData == null) {
             System.err.println("$tag onCreate AssistanceService.mediaProjectionData==null")
-            DeviceStateManager.writeIntBlocking(
+            Prefs.writeIntBlocking(
                 this@AssistanceService,
                 4,
                 0

@@ -39,7 +39,7 @@ import model.DeviceState
 import notification.createForegroundNotification
 import agentstatus.Prefs
 import agentstatus.Prefs.intFlow
-import agentstatus.Prefs.readIntBlocking as readInt
+import agentstatus.Prefs.readIntBlocking
 import agentstatus.readStringKey
 import com.bralezo.ardp.agent.def.v2.ClientConf
 import kotlinx.coroutines.plus
@@ -165,7 +165,7 @@ class GuardService : Service() {
         /*
          *  如果设备状态不是 GUARD，则在 1 秒超时内请求守护进程分离。
          **/
-        val state = readInt(this, 4) ?: 0
+        val state = readIntBlocking(this, 4) ?: 0
         // Unknown ordinals and an unset key (read as 0 via the fallback) give something other than
         // GUARD, so detach is attempted; it runs before supervisorJob is cancelled, so coroutines
         // in scope are still alive while it waits.
