@@ -89,7 +89,6 @@ class AssistanceService : Service() {
 
         override fun onCallStateChange(callInfo: Call?) {
 
-            val CALL_STATUS_RING = Call.Status.RING
             // Locks the RtcCallback instance, so state changes arriving on different threads
             // update ringingCalls one at a time.
             synchronized(this) {
@@ -99,7 +98,7 @@ class AssistanceService : Service() {
                         // A second incoming call is answered busy while another one is still ringing
                         if (ringingCalls[callInfo.sid] != null) {
                             System.err.println("$tag RingingCall has been existed in map")
-                        } else if (ringingCalls.values.firstOrNull { it.status == CALL_STATUS_RING } != null && rtcController != null) {
+                        } else if (ringingCalls.values.firstOrNull { it.status == Call.Status.RING } != null && rtcController != null) {
                             rtcController!!.sendCallAction(callInfo.sid, "busy")
                         } else {
                             println("onCallStateChange add ringing call to map")
@@ -117,7 +116,7 @@ class AssistanceService : Service() {
                         val call = ringingCalls[callInfo.sid]
                         // ACCEPTED only advances a call that is still ringing. An unknown sid, or
                         // one already ACTIVE, is ignored and nothing is emitted.
-                        if (call != null && call.status === CALL_STATUS_RING) {
+                        if (call != null && call.status === Call.Status.RING) {
                             call.status = Call.Status.ACCEPTED
                             runBlocking {
                                 callEvents.emit(ringingCalls)
