@@ -47,8 +47,8 @@ class DaemonService : Service() {
      * A supervisor keeps one failed job from cancelling the other jobs in the scope; cancelling it
      * in onDestroy ends all pending work.
      */
-    private val proxyState= SupervisorJob()
-    private val scope = CoroutineScope(Dispatchers.IO + proxyState)
+    private val supervisorJob= SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.IO + supervisorJob)
     private val refCount = AtomicInteger(0)
 
     /**
@@ -116,7 +116,7 @@ class DaemonService : Service() {
         super.onDestroy()
         Log.d("DaemonService", "(${hashCode()}): onDestory")
         // cancel scope，
-        proxyState.cancel(null)
+        supervisorJob.cancel(null)
     }
 
     /**
@@ -279,7 +279,7 @@ class DaemonService : Service() {
                                 // disable ws ping
                                 wsPingIntent?.also { p ->
                                     Log.d("DaemonService", "do cancel alarm")
-                                    val alarmManager = this.getSystemService(AlarmManager::class.java) as AlarmManager
+                                    val alarmManager = this.getSystemService(AlarmManager::class.java)
                                     alarmManager.cancel(p)
                                     wsPingIntent = null
                                 }
@@ -352,11 +352,9 @@ class DaemonService : Service() {
                                                 ).toString()
                                                 // 升级参数：脚本路径、versionCode、包名
                                                 val payload = listOf(
-                                                    *arrayOf(
-                                                        scriptPath,
-                                                        AgentApp.versionCode.toString(),
-                                                        "top.bralezo.ardp.agentstd",
-                                                    )
+                                                    scriptPath,
+                                                    AgentApp.versionCode.toString(),
+                                                    "top.bralezo.ardp.agentstd",
                                                 )
                                                 val resultCode =
                                                     proxy.request(
