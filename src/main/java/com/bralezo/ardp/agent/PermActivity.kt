@@ -105,7 +105,7 @@ class PermActivity : ComponentActivity() {
 
                 // Launchers must be registered before the activity reaches STARTED, so this
                 // happens inside onCreate.
-                val captureLog = registerForActivityResult(
+                val captureLauncher = registerForActivityResult(
                     ActivityResultContracts.StartActivityForResult()
                 ) { result: ActivityResult ->
                     // The consent's intent is the grant: the capturer takes it with the code OK.
@@ -122,7 +122,7 @@ class PermActivity : ComponentActivity() {
                     finish()
                 }
                 try {
-                    captureLog.launch(mpManager.createScreenCaptureIntent())
+                    captureLauncher.launch(mpManager.createScreenCaptureIntent())
                 } catch (e: Exception) {
                     PermActivity.result.value = Result().also { it.type = ResultType.ERROR; it.desc = e.toString() }
                     finish()
