@@ -16,7 +16,6 @@ import app.agent.actions.TaggedRunnableState
 import actions.notifyCoroutine
 import actions.sendHangReport
 import agentstatus.AgentSettings
-import agentstatus.MiscUtils
 import org.slf4j.LoggerFactory
 import servicenotification.DefaultNotificationBuilder
 import faultnotification.ForegroundNotificationBuilder
@@ -152,7 +151,6 @@ class RtcService : Service() {
                 if (!started) {
                     started = true
                     stopService(Intent().setClassName(this, "com.bralezo.ardp.agent.WakeupService"))
-                    val ret = MiscUtils.started
                 }
             }
             "answerCall" -> {
@@ -185,18 +183,16 @@ class RtcService : Service() {
                     LoggerFactory.getLogger("RtcService")
                         .error("ACTION_RELAY_CMD_HANGUP_CALL: cno is null")
                 } else {
-                    val r = intent.getSerializableExtra("report")
                     // A safe cast, so a missing or differently typed report gives null and is only
                     // logged.
-                    val report = r as? HangReport
+                    val report = intent.getSerializableExtra("report") as? HangReport
                     if (report == null) {
                         LoggerFactory.getLogger("RtcService")
                             .error("ACTION_RELAY_CMD_HANGUP_CALL: report is null")
                     } else {
-                        val n = intent.getSerializableExtra("note")
                         // A nullable cast: a missing note is allowed, but an extra of another type
                         // throws ClassCastException.
-                        val note = n as HangNote?
+                        val note = intent.getSerializableExtra("note") as HangNote?
                         CoroutineScope(Dispatchers.IO).launch {
                             sendHangReport(cno, report, note)
                         }

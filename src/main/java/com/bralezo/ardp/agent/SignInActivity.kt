@@ -9,7 +9,6 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import app.agent.actions.SignInContent
 import app.agent.actions.SignInViewModel
-import agentstatus.MiscUtils
 import app.core.LauncherHandler
 import org.slf4j.LoggerFactory
 import app.push.PushChannelSetup
@@ -42,7 +41,6 @@ class SignInActivity : ComponentActivity()  {
         // stays in onCreate. The view model gets the handler only after its launcher is set.
         launcherHandler.launcher = registerForActivityResult(resultContractFactory) { launcherHandler.onResult(it) }
         viewModel.launcherHandler = launcherHandler
-        val ret = MiscUtils.started
         // FLAG_SECURE blocks screenshots and screen capture of the sign-in screen.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         enableEdgeToEdge()
