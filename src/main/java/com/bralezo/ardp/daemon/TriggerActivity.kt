@@ -12,6 +12,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import callback.PermissionsCallback
+import com.bralezo.ardp.R
 import androidx.activity.result.contract.ActivityResultContracts
 import executor.submit
 import kotlinx.coroutines.Dispatchers
@@ -38,17 +39,17 @@ class TriggerActivity : ComponentActivity(), PermissionsCallback {
                     // to this app's notification settings. Cancelling reports not granted and
                     // finishes; confirming does neither.
                     channelPerm == DENIED -> {
-                        val appName = getString(2131689854)
+                        val appName = getString(R.string.app_name)
                         // The provider returns the same TriggerViewModel for this activity across
                         // handleIntent calls and configuration changes.
                         val vm = ViewModelProvider(this)[TriggerViewModel::class]
                         val dialog = vm.dialogState
                         // Cleared first so that fields from an earlier dialog do not carry over.
                         dialog.reset()
-                        dialog.title = getString(2131689850, appName)
-                        dialog.setMessage(getString(2131689849, appName))
-                        dialog.confirmText = getString(2131689848)
-                        dialog.cancelText = getString(2131689608)
+                        dialog.title = getString(R.string.noti_channel_off_title, appName)
+                        dialog.setMessage(getString(R.string.noti_channel_off_message, appName))
+                        dialog.confirmText = getString(R.string.noti_go_to_settings)
+                        dialog.cancelText = getString(R.string.cancel)
                         dialog.onConfirm = {
                             startActivity(
                                 Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
@@ -76,10 +77,10 @@ class TriggerActivity : ComponentActivity(), PermissionsCallback {
                         logger.debug("hasPermissions: granted ??")
                         notifyPermissionResult(true)
                     } else {
-                        val rationale: String? = getString(2131689851)
+                        val rationale: String? = getString(R.string.noti_perm_rationale)
                         val perms = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
                         val requester = PermissionRequester.of(this)
-                        val rationaleText = rationale ?: requester.getContext().getString(2131689891)
+                        val rationaleText = rationale ?: requester.getContext().getString(R.string.perm_rationale_default)
                         val positiveText = requester.getContext().getString(android.R.string.ok)
                         val negativeText = requester.getContext().getString(android.R.string.cancel)
                         if (!AppUtils.hasPermissions(requester.getContext(), *perms)) {
