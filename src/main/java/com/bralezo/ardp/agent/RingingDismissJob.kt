@@ -10,10 +10,10 @@ import app.session.ScreenLockMode
 /**
  * Context must be an Activity, or the cast throws after the answer event is posted.
  */
-suspend fun RingingDismissJob(c: RingingActivity.CallerInfo, context: Context) {
+suspend fun RingingDismissJob(caller: RingingActivity.CallerInfo, context: Context) {
     AgentApp.events.send(
         AnswerCallEvent(
-            c.sid,
+            caller.sid,
             ScreenLockMode.Activity
         )
     )

@@ -10,10 +10,10 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
 /**
  * Posts a manual hangup with no extra detail, then finishes; the context must be an Activity.
  */
-suspend fun RingingHangupJob(c: RingingActivity.CallerInfo, context: Context) {
+suspend fun RingingHangupJob(caller: RingingActivity.CallerInfo, context: Context) {
     AgentApp.events.send(
         HangupCallEvent(
-            c.sid,
+            caller.sid,
             HangReport.Manual,
             null
         )

@@ -16,12 +16,12 @@ data class Register(
      * when either string matches no entry.
      */
     constructor(
-        s: String,
-        c: String,
+        status: String,
+        cause: String,
         detail: String
     ) : this(
-        Status.values().first { it.toString() == s },
-        Cause.values().first { it.toString() == c },
+        Status.values().first { it.toString() == status },
+        Cause.values().first { it.toString() == cause },
         detail
     )
 
