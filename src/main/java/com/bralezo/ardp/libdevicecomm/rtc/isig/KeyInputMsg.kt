@@ -17,11 +17,10 @@ protected constructor() : DataChannelMsg(null) {
     override fun equals(other : Any?) : Boolean {
         if (this === other) return true
         if (other !is KeyInputMsg) return false
-        val msg = other
-        if (this.action != msg.action) return false
-        if (this.keycode != msg.keycode) return false
-        if (this.repeat != msg.repeat) return false
-        if (this.metaState != msg.metaState) return false
+        if (this.action != other.action) return false
+        if (this.keycode != other.keycode) return false
+        if (this.repeat != other.repeat) return false
+        if (this.metaState != other.metaState) return false
         return true
     }
 

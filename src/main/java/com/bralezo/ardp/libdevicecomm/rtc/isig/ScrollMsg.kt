@@ -17,13 +17,12 @@ protected constructor() : DataChannelMsg(null) {
     override fun equals(other : Any?) : Boolean {
         if (this === other) return true
         if (other !is ScrollMsg) return false
-        val msg = other
-        if (this.x != msg.x) return false
-        if (this.y != msg.y) return false
-        if (this.deltaX != msg.deltaX) return false
-        if (this.deltaY != msg.deltaY) return false
-        if (this.width != msg.width) return false
-        if (this.height != msg.height) return false
+        if (this.x != other.x) return false
+        if (this.y != other.y) return false
+        if (this.deltaX != other.deltaX) return false
+        if (this.deltaY != other.deltaY) return false
+        if (this.width != other.width) return false
+        if (this.height != other.height) return false
         return true
     }
 

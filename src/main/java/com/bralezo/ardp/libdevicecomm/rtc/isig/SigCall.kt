@@ -17,9 +17,8 @@ class SigCall(@JsonDeserializerWithOptions.JsonField val action : String, val ex
     override fun equals(other : Any?) : Boolean {
         if (this === other) return true
         if (other !is SigCall) return false
-        val call = other
-        if (this.action != call.action) return false
-        if (this.extraData != call.extraData) return false
+        if (this.action != other.action) return false
+        if (this.extraData != other.extraData) return false
         return true
     }
 

@@ -5,13 +5,12 @@ class TouchMsg(private val id: Int, val action: Int, val x: Int, val y: Int,
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is TouchMsg) return false
-        val msg = other
-        if (this.id != msg.id) return false
-        if (this.action != msg.action) return false
-        if (this.x != msg.x) return false
-        if (this.y != msg.y) return false
-        if (this.width != msg.width) return false
-        if (this.height != msg.height) return false
+        if (this.id != other.id) return false
+        if (this.action != other.action) return false
+        if (this.x != other.x) return false
+        if (this.y != other.y) return false
+        if (this.width != other.width) return false
+        if (this.height != other.height) return false
         return true
     }
 
