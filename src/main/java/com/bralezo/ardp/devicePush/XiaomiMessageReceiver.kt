@@ -50,7 +50,7 @@ class XiaomiMessageReceiver : PushMessageReceiver() {
                     .debug(
                         "onReceiveRegisterResult: register success , regId: ${
                             (if (arguments.isEmpty()) null
-                            else arguments[0] as String?)?.let { ReleaseFlags.maskToken(it, 4, 4, 0) }
+                            else arguments[0])?.let { ReleaseFlags.maskToken(it, 4, 4, 0) }
                         }"
                     )
                 // the channel's device push is of another type

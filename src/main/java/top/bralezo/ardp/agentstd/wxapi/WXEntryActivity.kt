@@ -67,9 +67,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 // Only failed sends are logged. Successful sends and other types go straight to
                 // finish().
                 if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
-                    val it = resp
                     val msg =
-                    "COMMAND_SENDMESSAGE_TO_WX errCode:${it.errCode} errStr:${it.errStr} transaction:${it.transaction}"
+                    "COMMAND_SENDMESSAGE_TO_WX errCode:${resp.errCode} errStr:${resp.errStr} transaction:${resp.transaction}"
                     LoggerFactory.getLogger("WXEntryActivity").debug(msg)
                 }
             }
