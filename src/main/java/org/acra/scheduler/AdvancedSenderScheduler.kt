@@ -22,7 +22,7 @@ class AdvancedSenderScheduler(context: Context, config: CoreConfiguration) : Def
             setRequiresDeviceIdle(config.requiresDeviceIdle)
             // The battery flag is set either way; only the unconstrained path also gets a
             // deadline.
-            if (config.requiresNetworkType != 0 || config.requiresCharging || config.requiresDeviceIdle) {
+            if (config.requiresNetworkType != JobInfo.NETWORK_TYPE_NONE || config.requiresCharging || config.requiresDeviceIdle) {
                 setRequiresBatteryNotLow(config.requiresBatteryNotLow)
             } else {
                 setRequiresBatteryNotLow(config.requiresBatteryNotLow)
