@@ -21,18 +21,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.slf4j.LoggerFactory
 
-/** The upload's state, as the settings screen shows it. */
-typealias UploadState = ReportStatus
-
 /** Uploads the log and reports each step; the state ends as Reported or Failed. */
 suspend fun uploadLogTask(
-    statusFlow: MutableState<UploadState>,
+    statusFlow: MutableState<ReportStatus>,
     context: Context,
 ) {
     val client = CIO.create()
     val session = HttpClient(client)
 
-    statusFlow.value = UploadState.Reporting
+    statusFlow.value = ReportStatus.Reporting
 
     val reporter = TrackingReporter()
 
@@ -42,7 +39,7 @@ suspend fun uploadLogTask(
     PushChannelSetup.xiaomiPush?.trackEvent("uplog_start", null)
 
     // Only a non-empty response body changes this to Reported, and finally publishes it.
-    var finalStatus = UploadState.Failed
+    var finalStatus = ReportStatus.Failed
 
     try {
         // Fetch upload URL from remote config
@@ -74,7 +71,7 @@ suspend fun uploadLogTask(
 
                 AgentSettings.runSetup(context, LogReport(body, System.currentTimeMillis()))
 
-                finalStatus = UploadState.Reported
+                finalStatus = ReportStatus.Reported
             } else {
                 reporter.reportError(TrackingEvent.RSP_BODY_EMPTY, null)
             }

@@ -5,7 +5,7 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun uploadStartTask(statusFlow: MutableState<UploadState>, context: Context) {
+suspend fun uploadStartTask(statusFlow: MutableState<ReportStatus>, context: Context) {
     // Runs the whole upload on the IO dispatcher and suspends until it finishes.
     withContext(Dispatchers.IO) {
         uploadLogTask(statusFlow, context)

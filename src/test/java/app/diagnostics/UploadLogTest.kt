@@ -43,14 +43,14 @@ class UploadLogTest {
         }
         server.start()
         ApiConfig.set(base)
-        val status = mutableStateOf(UploadState.None)
+        val status = mutableStateOf(ReportStatus.None)
         try {
             uploadStartTask(status, app)
         } finally {
             server.stop(0)
         }
 
-        assertEquals(UploadState.Reported, status.value)
+        assertEquals(ReportStatus.Reported, status.value)
         assertTrue(contentType, contentType.startsWith("multipart/form-data"))
         val part = String(body, Charsets.ISO_8859_1)
         assertTrue(part, part.contains("name=file") && part.contains("filename=\"logcat.zip\"") && part.contains("application/zip"))
