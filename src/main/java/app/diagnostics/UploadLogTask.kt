@@ -23,13 +23,12 @@ import org.slf4j.LoggerFactory
 
 /** Uploads the log and reports each step; the state ends as Reported or Failed. */
 suspend fun uploadLogTask(
-    statusFlow: MutableState<ReportStatus>,
+    statusState: MutableState<ReportStatus>,
     context: Context,
 ) {
-    val client = CIO.create()
-    val session = HttpClient(client)
+    val client = HttpClient(CIO.create())
 
-    statusFlow.value = ReportStatus.Reporting
+    statusState.value = ReportStatus.Reporting
 
     val reporter = TrackingReporter()
 
@@ -46,7 +45,7 @@ suspend fun uploadLogTask(
         val configResult = RemoteApi.fetchRemoteConfig()
         if (configResult is TicketFailure) {
             reporter.reportStep(TrackingEvent.REQ_FAILED, configResult.error.toString())
-            // Returning here still runs finally, which closes the session and publishes Failed.
+            // Returning here still runs finally, which closes the client and publishes Failed.
             return
         }
         // Any result other than a TicketFailure is cast to Ok; if the cast fails, it is reported
@@ -61,7 +60,7 @@ suspend fun uploadLogTask(
 
         // Upload logs via LogcatUploader
         val response = withContext(Dispatchers.IO) {
-            LogcatUploader(session, uploadUrl).upload()
+            LogcatUploader(client, uploadUrl).upload()
         }
 
         if (response.status == HttpStatusCode.OK) {
@@ -87,7 +86,7 @@ suspend fun uploadLogTask(
         reporter.reportError(TrackingEvent.UPLOAD_EXCEPTION, e.message ?: "")
     } finally {
         // Runs on every exit, including early returns and cancellation.
-        session.close()
-        statusFlow.value = finalStatus
+        client.close()
+        statusState.value = finalStatus
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun uploadStartTask(statusFlow: MutableState<ReportStatus>, context: Context) {
+suspend fun uploadStartTask(statusState: MutableState<ReportStatus>, context: Context) {
     // Runs the whole upload on the IO dispatcher and suspends until it finishes.
     withContext(Dispatchers.IO) {
-        uploadLogTask(statusFlow, context)
+        uploadLogTask(statusState, context)
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun uploadStartTaskAlt(statusFlow: MutableState<ReportStatus>, context: Context) {
+suspend fun uploadStartTaskAlt(statusState: MutableState<ReportStatus>, context: Context) {
     // Same as uploadStartTask: the upload runs on IO and this suspends until done.
     withContext(Dispatchers.IO) {
-        uploadLogTask(statusFlow, context)
+        uploadLogTask(statusState, context)
     }
 }
