@@ -116,6 +116,7 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import top.bralezo.ardp.agentstd.R
 
 abstract class AppUtils {
 
@@ -372,10 +373,10 @@ abstract class AppUtils {
                         }
                         Spacer(modifier = Modifier.width(8.dp))
                         Text(
-                            text = stringResource(2131689798) + ": " + when (status.ordinal) {
-                                0 -> stringResource(2131689799)
-                                1 -> stringResource(2131689800)
-                                2 -> stringResource(2131689801)
+                            text = stringResource(R.string.service_status) + ": " + when (status.ordinal) {
+                                0 -> stringResource(R.string.service_status_idle)
+                                1 -> stringResource(R.string.service_status_pending)
+                                2 -> stringResource(R.string.service_status_running)
                                 else -> throw NoWhenBranchMatchedException()
                             },
                             color = MaterialTheme.colorScheme.primary,
@@ -390,18 +391,18 @@ abstract class AppUtils {
                         Spacer(modifier = Modifier.height(32.dp))
                     }
                     val header = StatusDescription(
-                        stringResource(2131689923),
-                        stringResource(2131689924),
-                        stringResource(2131689925)
+                        stringResource(R.string.status_card_title),
+                        stringResource(R.string.status_card_idle),
+                        stringResource(R.string.status_card_running)
                     )
                     val historyAction = HistoryAction(
-                        stringResource(2131689928),
+                        stringResource(R.string.history),
                         Icons.Outlined.ChangeHistory,
                         enabled,
                         showDialog,
                         creditsBgUrl
                     )
-                    val closeAction = CloseAction(stringResource(2131689929), getCloseIcon(), credits)
+                    val closeAction = CloseAction(stringResource(R.string.close), getCloseIcon(), credits)
                     StatusCard(header, addonKey, closeAction, historyAction, status)
                     if (status == ServiceStatus.Idle) {
                         Button(
