@@ -289,7 +289,7 @@ abstract class AppUtils {
         @OptIn(ExperimentalMaterial3Api::class)
         @Composable
         @JvmStatic
-        fun showStatusPanel(str: String) {
+        fun showStatusPanel(title: String) {
             val context: Context = LocalContext.current
             // Scoped to the activity so that it is shared with other composables of that activity.
             // Outside a ComponentActivity the panel parts receive null.
@@ -301,21 +301,21 @@ abstract class AppUtils {
             }
 
             TopAppBar(
-                title = { PanelTitle(str, panelViewModel) },
-                navigationIcon = { PanelNavigationIcon(str, panelViewModel) },
-                actions = { PanelActions(str, panelViewModel) },
+                title = { PanelTitle(title, panelViewModel) },
+                navigationIcon = { PanelNavigationIcon(title, panelViewModel) },
+                actions = { PanelActions(title, panelViewModel) },
             )
         }
 
         @Composable
         @JvmStatic
         fun showNotificationCard(
-            running: Boolean,
-            addonKey: ScreenNavigator,
-            credits: ScreenNavigator,
+            starting: Boolean,
+            onOpen: ScreenNavigator,
+            onClose: ScreenNavigator,
             enabled: Boolean,
-            isCreditsBtnVisible: SettingsAction,
-            creditsBgUrl: SettingsAction
+            onShowCredits: SettingsAction,
+            onClearHistory: SettingsAction
         ) {
             val scope = rememberCoroutineScope()
             val vm: MainViewModel = viewModel()
@@ -323,13 +323,13 @@ abstract class AppUtils {
             val activeState = ActiveManager.state.collectAsState()
             val isActive = remember { mutableStateOf(false) }
             // Reassigned on every recomposition. remember only keeps the holder. Inactive maps to
-            // Idle, active with running true maps to Pending, and active otherwise maps to
+            // Idle, active with starting true maps to Pending, and active otherwise maps to
             // Running.
             isActive.value = activeState.value is ActiveRunningState || activeState.value is ActiveStartingState
 
             val status = if (!isActive.value) {
                 ServiceStatus.Idle
-            } else if (running) {
+            } else if (starting) {
                 ServiceStatus.Pending
             } else {
                 ServiceStatus.Running
@@ -400,10 +400,10 @@ abstract class AppUtils {
                         Icons.Outlined.ChangeHistory,
                         enabled,
                         showDialog,
-                        creditsBgUrl
+                        onClearHistory
                     )
-                    val closeAction = CloseAction(stringResource(R.string.close), getCloseIcon(), credits)
-                    StatusCard(header, addonKey, closeAction, historyAction, status)
+                    val closeAction = CloseAction(stringResource(R.string.close), getCloseIcon(), onClose)
+                    StatusCard(header, onOpen, closeAction, historyAction, status)
                     if (status == ServiceStatus.Idle) {
                         Button(
                             onClick = { vm.start(context, scope) },
@@ -419,7 +419,7 @@ abstract class AppUtils {
                     AlertDialog(
                         onDismissRequest = { showDialog.value = false },
                         confirmButton = { DialogConfirmButton() },
-                        text = { HistoryDialogText(creditsBgUrl, enabled, isCreditsBtnVisible, showDialog) },
+                        text = { HistoryDialogText(onClearHistory, enabled, onShowCredits, showDialog) },
                     )
                 }
             }

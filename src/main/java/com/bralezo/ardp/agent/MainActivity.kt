@@ -47,13 +47,13 @@ class MainActivity : ComponentActivity() {
                         UserRow()
                         val state by ActiveManager.state.collectAsState()
                         AppUtils.showNotificationCard(
-                            running = state is ActiveStartingState,
-                            addonKey = {},
+                            starting = state is ActiveStartingState,
+                            onOpen = {},
                             // While the agent starts or runs, Close stops it; otherwise it leaves the screen.
-                            credits = { if (state is ActiveRunningState || state is ActiveStartingState) lifecycleScope.launch { StopAgentTask()(this) } else finish() },
+                            onClose = { if (state is ActiveRunningState || state is ActiveStartingState) lifecycleScope.launch { StopAgentTask()(this) } else finish() },
                             enabled = false,
-                            isCreditsBtnVisible = {},
-                            creditsBgUrl = {},
+                            onShowCredits = {},
+                            onClearHistory = {},
                         )
                     }
                 }
