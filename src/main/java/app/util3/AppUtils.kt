@@ -785,10 +785,10 @@ abstract class AppUtils {
             }
             // The same receiver can get both the granted and the denied callback in one call when
             // the result is mixed.
-            for (`object` in receivers) {
+            for (receiver in receivers) {
                 // Report granted permissions, if any.
-                if (granted.isNotEmpty() && `object` is PermissionResultListener) {
-                    val activity = `object` as TriggerActivity
+                if (granted.isNotEmpty() && receiver is PermissionResultListener) {
+                    val activity = receiver as TriggerActivity
                     val msg = "onPermissionsGranted: requestCode:$requestCode, perms: $granted"
                     LoggerFactory.getLogger("TriggerActivity").debug(msg)
                     // A grant under request code 1 goes on to ask for the notification permission.
@@ -798,19 +798,19 @@ abstract class AppUtils {
                 }
 
                 // Report denied permissions, if any.
-                if (denied.isNotEmpty() && `object` is PermissionResultListener) {
-                    (`object` as TriggerActivity).onPermissionsDenied(requestCode, denied)
+                if (denied.isNotEmpty() && receiver is PermissionResultListener) {
+                    (receiver as TriggerActivity).onPermissionsDenied(requestCode, denied)
                 }
 
                 // Run annotated methods once every requested permission is granted.
                 if (granted.isNotEmpty() && denied.isEmpty()) {
                     // A null receiver throws here once every permission was granted.
-                    var clazz: Class<*>? = `object`!!.javaClass
+                    var clazz: Class<*>? = receiver!!.javaClass
                     // A class whose simple name ends in "_" and implements HasViews is an
                     // AndroidAnnotations subclass, so the method search starts at its superclass.
-                    val hasViews = if (`object`.javaClass.simpleName.endsWith("_")) {
+                    val hasViews = if (receiver.javaClass.simpleName.endsWith("_")) {
                         try {
-                            Class.forName("org.androidannotations.api.view.HasViews").isInstance(`object`)
+                            Class.forName("org.androidannotations.api.view.HasViews").isInstance(receiver)
                         } catch (e: ClassNotFoundException) {
                             false
                         }
@@ -846,7 +846,7 @@ abstract class AppUtils {
                                         }
                                         // Exceptions from invoke are logged and swallowed, and the
                                         // walk continues to the next method.
-                                        method.invoke(`object`)
+                                        method.invoke(receiver)
                                     } catch (e: IllegalAccessException) {
                                         Log.e(
                                             "EasyPermissions",
@@ -874,11 +874,11 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun parseReader(reader: JsonReader): JsonElement {
-            val wasLenient = reader.strictness
+            val strictness = reader.strictness
             // Only LEGACY_STRICT is relaxed, and the finally block restores the reader's own
             // strictness even when parsing fails. Very deep nesting or huge input ends as
             // JsonParseException rather than an Error.
-            if (wasLenient == Strictness.LEGACY_STRICT) {
+            if (strictness == Strictness.LEGACY_STRICT) {
                 reader.strictness = Strictness.LENIENT
             }
             try {
@@ -888,7 +888,7 @@ abstract class AppUtils {
             } catch (e: OutOfMemoryError) {
                 throw JsonParseException("Failed parsing JSON source: $reader to Json", e)
             } finally {
-                reader.strictness = wasLenient
+                reader.strictness = strictness
             }
         }
 
