@@ -21,18 +21,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.slf4j.LoggerFactory
 
-/** The upload's state, as the settings screen shows it. */
-typealias UploadState = ReportStatus
-
 /** Uploads the log and reports each step; the state ends as Reported or Failed. */
 suspend fun uploadLogTask(
-    statusFlow: MutableState<UploadState>,
+    statusState: MutableState<ReportStatus>,
     context: Context,
 ) {
-    val client = CIO.create()
-    val session = HttpClient(client)
+    val client = HttpClient(CIO.create())
 
-    statusFlow.value = UploadState.Reporting
+    statusState.value = ReportStatus.Reporting
 
     val reporter = TrackingReporter()
 
@@ -42,14 +38,14 @@ suspend fun uploadLogTask(
     PushChannelSetup.xiaomiPush?.trackEvent("uplog_start", null)
 
     // Only a non-empty response body changes this to Reported, and finally publishes it.
-    var finalStatus = UploadState.Failed
+    var finalStatus = ReportStatus.Failed
 
     try {
         // Fetch upload URL from remote config
         val configResult = RemoteApi.fetchRemoteConfig()
         if (configResult is TicketFailure) {
             reporter.reportStep(TrackingEvent.REQ_FAILED, configResult.error.toString())
-            // Returning here still runs finally, which closes the session and publishes Failed.
+            // Returning here still runs finally, which closes the client and publishes Failed.
             return
         }
         // Any result other than a TicketFailure is cast to Ok; if the cast fails, it is reported
@@ -64,7 +60,7 @@ suspend fun uploadLogTask(
 
         // Upload logs via LogcatUploader
         val response = withContext(Dispatchers.IO) {
-            LogcatUploader(session, uploadUrl).upload()
+            LogcatUploader(client, uploadUrl).upload()
         }
 
         if (response.status == HttpStatusCode.OK) {
@@ -74,7 +70,7 @@ suspend fun uploadLogTask(
 
                 AgentSettings.runSetup(context, LogReport(body, System.currentTimeMillis()))
 
-                finalStatus = UploadState.Reported
+                finalStatus = ReportStatus.Reported
             } else {
                 reporter.reportError(TrackingEvent.RSP_BODY_EMPTY, null)
             }
@@ -90,7 +86,7 @@ suspend fun uploadLogTask(
         reporter.reportError(TrackingEvent.UPLOAD_EXCEPTION, e.message ?: "")
     } finally {
         // Runs on every exit, including early returns and cancellation.
-        session.close()
-        statusFlow.value = finalStatus
+        client.close()
+        statusState.value = finalStatus
     }
 }

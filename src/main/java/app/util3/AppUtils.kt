@@ -116,6 +116,7 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import top.bralezo.ardp.agentstd.R
 
 abstract class AppUtils {
 
@@ -288,7 +289,7 @@ abstract class AppUtils {
         @OptIn(ExperimentalMaterial3Api::class)
         @Composable
         @JvmStatic
-        fun showStatusPanel(str: String) {
+        fun showStatusPanel(title: String) {
             val context: Context = LocalContext.current
             // Scoped to the activity so that it is shared with other composables of that activity.
             // Outside a ComponentActivity the panel parts receive null.
@@ -300,21 +301,21 @@ abstract class AppUtils {
             }
 
             TopAppBar(
-                title = { PanelTitle(str, panelViewModel) },
-                navigationIcon = { PanelNavigationIcon(str, panelViewModel) },
-                actions = { PanelActions(str, panelViewModel) },
+                title = { PanelTitle(title, panelViewModel) },
+                navigationIcon = { PanelNavigationIcon(title, panelViewModel) },
+                actions = { PanelActions(title, panelViewModel) },
             )
         }
 
         @Composable
         @JvmStatic
         fun showNotificationCard(
-            running: Boolean,
-            addonKey: ScreenNavigator,
-            credits: ScreenNavigator,
+            starting: Boolean,
+            onOpen: ScreenNavigator,
+            onClose: ScreenNavigator,
             enabled: Boolean,
-            isCreditsBtnVisible: SettingsAction,
-            creditsBgUrl: SettingsAction
+            onShowCredits: SettingsAction,
+            onClearHistory: SettingsAction
         ) {
             val scope = rememberCoroutineScope()
             val vm: MainViewModel = viewModel()
@@ -322,13 +323,13 @@ abstract class AppUtils {
             val activeState = ActiveManager.state.collectAsState()
             val isActive = remember { mutableStateOf(false) }
             // Reassigned on every recomposition. remember only keeps the holder. Inactive maps to
-            // Idle, active with running true maps to Pending, and active otherwise maps to
+            // Idle, active with starting true maps to Pending, and active otherwise maps to
             // Running.
             isActive.value = activeState.value is ActiveRunningState || activeState.value is ActiveStartingState
 
             val status = if (!isActive.value) {
                 ServiceStatus.Idle
-            } else if (running) {
+            } else if (starting) {
                 ServiceStatus.Pending
             } else {
                 ServiceStatus.Running
@@ -372,10 +373,10 @@ abstract class AppUtils {
                         }
                         Spacer(modifier = Modifier.width(8.dp))
                         Text(
-                            text = stringResource(2131689798) + ": " + when (status.ordinal) {
-                                0 -> stringResource(2131689799)
-                                1 -> stringResource(2131689800)
-                                2 -> stringResource(2131689801)
+                            text = stringResource(R.string.service_status) + ": " + when (status.ordinal) {
+                                0 -> stringResource(R.string.service_status_idle)
+                                1 -> stringResource(R.string.service_status_pending)
+                                2 -> stringResource(R.string.service_status_running)
                                 else -> throw NoWhenBranchMatchedException()
                             },
                             color = MaterialTheme.colorScheme.primary,
@@ -390,19 +391,19 @@ abstract class AppUtils {
                         Spacer(modifier = Modifier.height(32.dp))
                     }
                     val header = StatusDescription(
-                        stringResource(2131689923),
-                        stringResource(2131689924),
-                        stringResource(2131689925)
+                        stringResource(R.string.status_card_title),
+                        stringResource(R.string.status_card_idle),
+                        stringResource(R.string.status_card_running)
                     )
                     val historyAction = HistoryAction(
-                        stringResource(2131689928),
+                        stringResource(R.string.history),
                         Icons.Outlined.ChangeHistory,
                         enabled,
                         showDialog,
-                        creditsBgUrl
+                        onClearHistory
                     )
-                    val closeAction = CloseAction(stringResource(2131689929), getCloseIcon(), credits)
-                    StatusCard(header, addonKey, closeAction, historyAction, status)
+                    val closeAction = CloseAction(stringResource(R.string.close), getCloseIcon(), onClose)
+                    StatusCard(header, onOpen, closeAction, historyAction, status)
                     if (status == ServiceStatus.Idle) {
                         Button(
                             onClick = { vm.start(context, scope) },
@@ -418,7 +419,7 @@ abstract class AppUtils {
                     AlertDialog(
                         onDismissRequest = { showDialog.value = false },
                         confirmButton = { DialogConfirmButton() },
-                        text = { HistoryDialogText(creditsBgUrl, enabled, isCreditsBtnVisible, showDialog) },
+                        text = { HistoryDialogText(onClearHistory, enabled, onShowCredits, showDialog) },
                     )
                 }
             }
@@ -784,10 +785,10 @@ abstract class AppUtils {
             }
             // The same receiver can get both the granted and the denied callback in one call when
             // the result is mixed.
-            for (`object` in receivers) {
+            for (receiver in receivers) {
                 // Report granted permissions, if any.
-                if (granted.isNotEmpty() && `object` is PermissionResultListener) {
-                    val activity = `object` as TriggerActivity
+                if (granted.isNotEmpty() && receiver is PermissionResultListener) {
+                    val activity = receiver as TriggerActivity
                     val msg = "onPermissionsGranted: requestCode:$requestCode, perms: $granted"
                     LoggerFactory.getLogger("TriggerActivity").debug(msg)
                     // A grant under request code 1 goes on to ask for the notification permission.
@@ -797,19 +798,19 @@ abstract class AppUtils {
                 }
 
                 // Report denied permissions, if any.
-                if (denied.isNotEmpty() && `object` is PermissionResultListener) {
-                    (`object` as TriggerActivity).onPermissionsDenied(requestCode, denied)
+                if (denied.isNotEmpty() && receiver is PermissionResultListener) {
+                    (receiver as TriggerActivity).onPermissionsDenied(requestCode, denied)
                 }
 
                 // Run annotated methods once every requested permission is granted.
                 if (granted.isNotEmpty() && denied.isEmpty()) {
                     // A null receiver throws here once every permission was granted.
-                    var clazz: Class<*>? = `object`!!.javaClass
+                    var clazz: Class<*>? = receiver!!.javaClass
                     // A class whose simple name ends in "_" and implements HasViews is an
                     // AndroidAnnotations subclass, so the method search starts at its superclass.
-                    val hasViews = if (`object`.javaClass.simpleName.endsWith("_")) {
+                    val hasViews = if (receiver.javaClass.simpleName.endsWith("_")) {
                         try {
-                            Class.forName("org.androidannotations.api.view.HasViews").isInstance(`object`)
+                            Class.forName("org.androidannotations.api.view.HasViews").isInstance(receiver)
                         } catch (e: ClassNotFoundException) {
                             false
                         }
@@ -845,7 +846,7 @@ abstract class AppUtils {
                                         }
                                         // Exceptions from invoke are logged and swallowed, and the
                                         // walk continues to the next method.
-                                        method.invoke(`object`)
+                                        method.invoke(receiver)
                                     } catch (e: IllegalAccessException) {
                                         Log.e(
                                             "EasyPermissions",
@@ -873,11 +874,11 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun parseReader(reader: JsonReader): JsonElement {
-            val wasLenient = reader.strictness
+            val strictness = reader.strictness
             // Only LEGACY_STRICT is relaxed, and the finally block restores the reader's own
             // strictness even when parsing fails. Very deep nesting or huge input ends as
             // JsonParseException rather than an Error.
-            if (wasLenient == Strictness.LEGACY_STRICT) {
+            if (strictness == Strictness.LEGACY_STRICT) {
                 reader.strictness = Strictness.LENIENT
             }
             try {
@@ -887,7 +888,7 @@ abstract class AppUtils {
             } catch (e: OutOfMemoryError) {
                 throw JsonParseException("Failed parsing JSON source: $reader to Json", e)
             } finally {
-                reader.strictness = wasLenient
+                reader.strictness = strictness
             }
         }
 
