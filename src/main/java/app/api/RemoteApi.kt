@@ -7,7 +7,7 @@ import app.ui.addon.TicketResult
 import app.ui.addon.TicketSuccess
 import app.call.notify.ApiConfig
 import app.call.notify.JsonHolder
-import org.slf4j.LoggerFactory as LoggerProvider
+import org.slf4j.LoggerFactory
 import app.service.ForegroundNotificationBuilder
 import com.google.gson.GsonBuilder
 import com.bralezo.ardp.agent.def.v2.ConnShareRsp
@@ -87,7 +87,7 @@ object RemoteApi {
             val shareToken = rsp.shareToken
             return TicketSuccess(shareToken)
         } catch (e: Throwable) {
-            LoggerProvider.getLogger("apis").error(e.stackTraceToString())
+            LoggerFactory.getLogger("apis").error(e.stackTraceToString())
             return TicketFailure(req)
         }
     }
