@@ -55,7 +55,7 @@ object EnvStatusUtil {
 
         // This bit is set when the push client is absent, so it marks a missing channel, not a
         // present one.
-        if (PushChannelSetup.xiaomiPush == null) {
+        if (PushChannelSetup.activityTracker == null) {
             flags = flags or 0x8
         }
 
@@ -186,7 +186,7 @@ object EnvStatusUtil {
             if (disabled) {
                 LoggerFactory.getLogger("TriggeredEvents").info("trackDisableBatteryOptimize called")
                 // The event is sent only when polling sees the exemption.
-                PushChannelSetup.xiaomiPush?.trackEvent("disable_battery_optimize", null)
+                PushChannelSetup.activityTracker?.trackEvent("disable_battery_optimize", null)
                 return true // 在轮询中验证成功，返回true
             }
             delay(1000L)

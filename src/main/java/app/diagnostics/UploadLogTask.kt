@@ -39,7 +39,7 @@ suspend fun uploadLogTask(
     val logger = LoggerFactory.getLogger("UploadLogEvent")
     logger.info("trackStart called")
 
-    PushChannelSetup.xiaomiPush?.trackEvent("uplog_start", null)
+    PushChannelSetup.activityTracker?.trackEvent("uplog_start", null)
 
     // Only a non-empty response body changes this to Reported, and finally publishes it.
     var finalStatus = UploadState.Failed

@@ -7,10 +7,10 @@ import tracker.ActivityTracker
 object PushChannelSetup {
     /** The analytics sink the agent's events go to; they are dropped while it is null. */
     @Volatile
-    var xiaomiPush: ActivityTracker? = ActivityTracker.instance
+    var activityTracker: ActivityTracker? = ActivityTracker.instance
 
     /** The sink of call events: the same analytics sink. */
-    val reporter: ActivityTracker? get() = xiaomiPush
+    val reporter: ActivityTracker? get() = activityTracker
 
     /** Where the agent reports errors it recovered from, when a reporter is set up. */
     var pushService: ErrorReporter? = null

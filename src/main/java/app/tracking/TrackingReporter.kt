@@ -22,7 +22,7 @@ class TrackingReporter {
 
     private fun report(name: String, event: TrackingEvent, msg: String?) {
         LoggerFactory.getLogger("UploadLogEvent").info("$name: $event, msg: $msg")
-        PushChannelSetup.xiaomiPush?.trackEvent(name, mapOf(
+        PushChannelSetup.activityTracker?.trackEvent(name, mapOf(
             "result" to event.name.lowercase(),
             "msg" to (msg ?: ""),
         ))

@@ -38,7 +38,7 @@ object TriggeredEventTracker {
 
     fun trackAllowNotification(type: SessionCallback, daemonMode: String) {
         LoggerFactory.getLogger("TriggeredEvents").info("trackAllowNotification called, type: $type, daemonMode: $daemonMode")
-        PushChannelSetup.xiaomiPush?.trackEvent("allow_notification", mapOf(
+        PushChannelSetup.activityTracker?.trackEvent("allow_notification", mapOf(
             "type" to type.value,
             "daemon_mode" to daemonMode,
         ))
@@ -46,7 +46,7 @@ object TriggeredEventTracker {
 
     fun trackDetach(reason: String, success: Boolean) {
         LoggerFactory.getLogger("TriggeredEvents").info("trackDetach called, success: $success, reason: $reason")
-        PushChannelSetup.xiaomiPush?.trackEvent("detach", mapOf(
+        PushChannelSetup.activityTracker?.trackEvent("detach", mapOf(
             "reason" to reason,
             "success" to success,
         ))
@@ -54,7 +54,7 @@ object TriggeredEventTracker {
 
     fun trackGotNotiSub(plat: String, sid: String) {
         LoggerFactory.getLogger("TriggeredEvents").info("trackGotNotiSub called, plat: $plat, sid: ${Masking.mask(sid, 2, 2, 3)}")
-        PushChannelSetup.xiaomiPush?.trackEvent("got_noti_sub", mapOf(
+        PushChannelSetup.activityTracker?.trackEvent("got_noti_sub", mapOf(
             "plat" to plat,
             "sid" to sid
         ))
@@ -75,14 +75,14 @@ object TriggeredEventTracker {
         LoggerFactory.getLogger("TriggeredEvents").info("trackServiceFault called, cause: $cause")
         latestFault = cause
         latestFaultTime = now
-        PushChannelSetup.xiaomiPush?.trackEvent("service_fault", mapOf(
+        PushChannelSetup.activityTracker?.trackEvent("service_fault", mapOf(
             "cause" to cause.cause
         ))
     }
 
     fun trackLogin(method: AnalyticsEvent) {
         LoggerFactory.getLogger("TriggeredEvents").info("trackLogin called, method: $method")
-        PushChannelSetup.xiaomiPush?.trackEvent("sign_in", mapOf(
+        PushChannelSetup.activityTracker?.trackEvent("sign_in", mapOf(
             "method" to method.v,
             "uid" to AgentSettings.userIdFlow.value.orEmpty(),
         ))
@@ -96,7 +96,7 @@ object TriggeredEventTracker {
         val brand = Build.BRAND
         val model = Build.MODEL
         LoggerFactory.getLogger("TriggeredEvents").info("trackVideoStuck called, ")
-        PushChannelSetup.xiaomiPush?.trackEvent("video_stuck", mapOf(
+        PushChannelSetup.activityTracker?.trackEvent("video_stuck", mapOf(
             "video_type" to videoType,
             "daemon_mode" to daemonMode,
             "api_level" to apiLevel,
@@ -149,7 +149,7 @@ object TriggeredEventTracker {
             map["adb_config"] = adbTear
         }
 
-        PushChannelSetup.xiaomiPush?.trackEvent("attach", map)
+        PushChannelSetup.activityTracker?.trackEvent("attach", map)
     }
 
     /**
@@ -165,7 +165,7 @@ object TriggeredEventTracker {
             // Cancellation stops the send only while it is waiting here. It cannot undo a send
             // that has already started.
             delay(2000L)
-            PushChannelSetup.xiaomiPush?.trackEvent("network_changed", mapOf(
+            PushChannelSetup.activityTracker?.trackEvent("network_changed", mapOf(
                 "event" to event.name,
                 "caps" to (caps ?: ""),
                 "pid" to Process.myPid(),

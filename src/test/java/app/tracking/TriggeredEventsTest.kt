@@ -37,7 +37,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TriggeredEventsTest {
     private val app = RuntimeEnvironment.getApplication() as AgentApp
-    private val sink = PushChannelSetup.xiaomiPush!!
+    private val sink = PushChannelSetup.activityTracker!!
 
     @Before
     fun clearSink() = sink.events.clear()

@@ -17,7 +17,7 @@ import kotlin.time.Duration.Companion.seconds
 /** Records that the daemon at [port] woke the agent through its wake-up activity. */
 fun WakeupActivityTask(activity: Activity, port: Int) {
     AppLog.logInfo("WakeupActivity", "woken by the daemon at port $port")
-    PushChannelSetup.xiaomiPush?.n("wakeup_activity", mapOf("port" to port))
+    PushChannelSetup.activityTracker?.n("wakeup_activity", mapOf("port" to port))
 }
 
 /** Keeps the helper app that woke the agent: its wake-up component and its version. */

@@ -149,7 +149,7 @@ object CookieStorage : CookiesStorage {
         // unchanged.
         if (utoken != null && utoken.value.length < 8) {
             LoggerFactory.getLogger("TriggeredEvents").info("trackAbnormalUtoken called, requestUrl: ${requestUrl}")
-            PushChannelSetup.xiaomiPush?.n("abnormal_utoken", mapOf(
+            PushChannelSetup.activityTracker?.n("abnormal_utoken", mapOf(
                 Pair("request_url", requestUrl),
                 Pair("cookie", utoken.toString())
             ))

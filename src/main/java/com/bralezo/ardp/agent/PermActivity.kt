@@ -86,7 +86,7 @@ class PermActivity : ComponentActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        PushChannelSetup.xiaomiPush?.j(newConfig)
+        PushChannelSetup.activityTracker?.j(newConfig)
     }
 
 
@@ -133,12 +133,12 @@ class PermActivity : ComponentActivity() {
 
     override fun onStart() {
         super.onStart()
-        PushChannelSetup.xiaomiPush?.l(this)
+        PushChannelSetup.activityTracker?.l(this)
     }
 
     override fun onStop() {
         super.onStop()
-        PushChannelSetup.xiaomiPush?.m()
+        PushChannelSetup.activityTracker?.m()
     }
 
 }

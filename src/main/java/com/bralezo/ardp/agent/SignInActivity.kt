@@ -17,15 +17,15 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 /**
  * Sign-in screen. Its UI comes from SignInContent, and it forwards lifecycle events to the
- * optional xiaomiPush channel.
+ * optional activityTracker channel.
  */
 class SignInActivity : ComponentActivity()  {
     private val viewModel by viewModels<SignInViewModel>()
     override fun onConfigurationChanged(newConfig: Configuration) {
         LoggerFactory.getLogger("SignInActivity").info("onConfigurationChanged called")
         super.onConfigurationChanged(newConfig)
-        // xiaomiPush is nullable; when it is not set up, these forwards are skipped.
-        PushChannelSetup.xiaomiPush?.j(newConfig)
+        // activityTracker is nullable; when it is not set up, these forwards are skipped.
+        PushChannelSetup.activityTracker?.j(newConfig)
     }
 
     override fun onDestroy() {
@@ -54,13 +54,13 @@ class SignInActivity : ComponentActivity()  {
     override fun onStart() {
         LoggerFactory.getLogger("SignInActivity").info("onStart called")
         super.onStart()
-        PushChannelSetup.xiaomiPush?.l(this)
+        PushChannelSetup.activityTracker?.l(this)
     }
 
     override fun onStop() {
         LoggerFactory.getLogger("SignInActivity").info("onStop called")
         super.onStop()
-        PushChannelSetup.xiaomiPush?.m()
+        PushChannelSetup.activityTracker?.m()
     }
 
 }

@@ -198,7 +198,7 @@ class WakeupService : Service() {
         LoggerFactory.getLogger("TriggeredEvents").info("trackWakeupService called")
         // If no push channel is set up, the event is skipped. pid is this process, daemon_pid is
         // the sender.
-        PushChannelSetup.xiaomiPush?.n(
+        PushChannelSetup.activityTracker?.n(
             "wakeup_service", mapOf(
                 "from_death" to fromDeath,
                 "pid" to Process.myPid(),
