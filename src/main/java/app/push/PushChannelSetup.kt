@@ -13,7 +13,7 @@ object PushChannelSetup {
     val reporter: ActivityTracker? get() = activityTracker
 
     /** Where the agent reports errors it recovered from, when a reporter is set up. */
-    var pushService: ErrorReporter? = null
+    var errorReporter: ErrorReporter? = null
 
     /** The one-click sign-in session, when the device offers one. */
     var sessionState: OneClickAuth? = null

@@ -443,7 +443,7 @@ class RtcSession(
             throw e
         } catch (e: Throwable) {
             AppLog.logDebug(TAG, "an exception occurred by ${e.stackTraceToString()}")
-            PushChannelSetup.pushService?.report(e)
+            PushChannelSetup.errorReporter?.report(e)
             false
         }
     }

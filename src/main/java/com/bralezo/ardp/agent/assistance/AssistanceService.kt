@@ -216,7 +216,7 @@ class AssistanceService : Service() {
                 service.tag,
                 "AssistanceService is about to stop caused by ${e.stackTraceToString()}"
             )
-            PushChannelSetup.pushService?.report(e)
+            PushChannelSetup.errorReporter?.report(e)
             DeviceStateManager.writeIntBlocking(service, 4, 0)
         }
     }
