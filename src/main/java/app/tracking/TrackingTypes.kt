@@ -1,7 +1,7 @@
 package app.tracking
 
 /** How the user signed in (sign_in event, "method"). */
-enum class AnalyticsEvent(val v: String) {
+enum class AnalyticsEvent(val value: String) {
     Weixin("weixin"),
     Google("google"),
     OneClick("one_click"),

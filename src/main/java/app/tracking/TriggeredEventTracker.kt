@@ -83,7 +83,7 @@ object TriggeredEventTracker {
     fun trackLogin(method: AnalyticsEvent) {
         LoggerFactory.getLogger("TriggeredEvents").info("trackLogin called, method: $method")
         PushChannelSetup.activityTracker?.trackEvent("sign_in", mapOf(
-            "method" to method.v,
+            "method" to method.value,
             "uid" to AgentSettings.userIdFlow.value.orEmpty(),
         ))
     }
