@@ -127,10 +127,10 @@ abstract class PushHandler(val agent: AgentApp) {
             emitEvent(AgentEvent.Page)
         } else if (strType == PushMsgEvent.PushType.Dial.value) {
             // Missing dial fields become empty strings, so DialEvent is always sent.
-            var copy = event.msg["ardp_cno"] as String? ?: ""
+            var cno = event.msg["ardp_cno"] as String? ?: ""
             var sip = event.msg["ardp_sip"] as String? ?: ""
             var alias = event.msg["ardp_alias"] as String? ?: ""
-            AgentApp.eventChannel.send(DialEvent(copy, sip, alias))
+            AgentApp.eventChannel.send(DialEvent(cno, sip, alias))
         }
     }
 

@@ -10,7 +10,7 @@ public final class CallState extends AttributeState {
     public static final CallState init = new CallState(3, "init");
     public static final CallState ended = new CallState(3, "ended");
 
-    public CallState(int foreground, Object defPkg) {
-        super(foreground, defPkg);
+    public CallState(int code, Object label) {
+        super(code, label);
     }
 }
