@@ -109,7 +109,7 @@ class RtcSession(
 
     /** Set when the remote side muted the device's audio: SetAudioEnabledCoroutine leaves the track alone. */
     @Volatile
-    var ready = false
+    var mutedByRemote = false
 
     // Session tasks are queued here and run one after another
     val sessionActor: SendChannel<suspend () -> Unit> =

@@ -25,8 +25,7 @@ internal class SetAudioEnabledCoroutine(
             )
         )
 
-        val mutedByRemote = session.ready
-        if (mutedByRemote) {
+        if (session.mutedByRemote) {
             AppLog.logVerbose("Session", "mutedByRemote: true, ignore setEnable")
             return
         }
