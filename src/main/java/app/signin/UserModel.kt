@@ -9,7 +9,7 @@ import app.api.ApiHelpers
 import app.api.ApiResultStatus
 import app.api.RequestConfig
 import app.call.notify.ApiConfig
-import app.call.notify.JsonConfig
+import app.call.notify.JsonHolder
 import app.tracking.TrackingPage
 import app.ui.addon.DialogParamsBase
 import com.bralezo.ardp.agent.def.v2.UserInfo
@@ -65,7 +65,7 @@ class UserModel: ViewModel() {
         }
 
         try {
-            val userInfo = JsonConfig.json.decodeFromString<UserInfo>(resultState.bodyText)
+            val userInfo = JsonHolder.json.decodeFromString<UserInfo>(resultState.bodyText)
             userInfoState.value = userInfo
 
             // A null avatar in the response is passed through as null.

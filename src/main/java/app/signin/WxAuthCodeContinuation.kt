@@ -4,7 +4,7 @@ import agentstatus.AgentSettings
 import agentstatus.AppLog
 import android.content.Context
 import app.agent.actions.DaemonManager
-import app.call.notify.JsonConfig
+import app.call.notify.JsonHolder
 import app.tracking.AnalyticsEvent
 import app.tracking.TriggeredEventTracker
 import app.ui.addon.BaseRepository
@@ -23,7 +23,7 @@ internal suspend fun WxSignInViewModel.authWxCode(
     AppLog.logTrace(TAG, "authWxCode called")
 
     val req = WxAuthReq(WX_APP_ID, code, DaemonManager.getTermId())
-    val requestJson = JsonConfig.json.encodeToString(req)
+    val requestJson = JsonHolder.json.encodeToString(req)
     val requestConfig = app.api.RequestConfig(
         requestUrl = app.call.notify.ApiConfig.baseUrl() + "/auth/weixin",
         method = io.ktor.http.HttpMethod.Post,
@@ -43,7 +43,7 @@ internal suspend fun WxSignInViewModel.authWxCode(
     // True only when the body decodes and a token exists. Any exception here gives false.
     val allSuccess: Boolean = try {
         // 解析并覆盖本地存储
-        val obj = JsonConfig.json.decodeFromString<UserInfo>(resultState.bodyText)
+        val obj = JsonHolder.json.decodeFromString<UserInfo>(resultState.bodyText)
         // These settings are written before the token check, so they stay stored even when the
         // result is false.
         AgentSettings.setUserId(context, obj.uid)

@@ -24,6 +24,3 @@ object ApiConfig {
 object JsonHolder {
     val json = Json { ignoreUnknownKeys = true }
 }
-
-typealias JsonConfig = JsonHolder
-typealias JsonInstance = JsonHolder

@@ -38,7 +38,7 @@ object CookieStorage : CookiesStorage {
                 cookies.clear()
 
                 if (jsonStr != null) {
-                    val json = JsonInstance.json
+                    val json = JsonHolder.json
                     val serializer = String.serializer()
 
                     val serializer1 = SerializableCookie.serializer()
@@ -63,7 +63,7 @@ object CookieStorage : CookiesStorage {
 
     suspend fun saveCookies() {
         try {
-            val json = JsonInstance.json
+            val json = JsonHolder.json
             val serializer = String.serializer()
 
             val serializer1 = SerializableCookie.serializer()
