@@ -1,7 +1,6 @@
 package app.session
 
 import app.util.attributes.AttributeState
-import app.util.attributes.StateValue
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeviceUpMsg
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangNote
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
@@ -18,7 +17,7 @@ interface CallSession2 {
     val isActive: Boolean
     val id: String
     val name: String
-    val state: StateValue
+    val state: AttributeState
     suspend fun start(mode: ScreenLockMode)
     suspend fun hangUp(report: HangReport, note: HangNote?)
 }

@@ -14,7 +14,7 @@ import app.session.CallState
 import app.session.ScreenLockMode
 import app.tracking.CallCause
 import app.tracking.CallInfo
-import app.util.attributes.StateValue
+import app.util.attributes.AttributeState
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangNote
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
@@ -117,7 +117,7 @@ class CallSession(
         eventChannel.send(Unit)
     }
 
-    override val state: StateValue
+    override val state: AttributeState
         get() = delegate.state
 
     private var hangReport: HangReport? = null
@@ -211,7 +211,7 @@ class CallSession(
 
     private var timeoutJob: Job? = null
 
-    private var lastState: StateValue? = null
+    private var lastState: AttributeState? = null
 
     /**
      * Must stay after the property declarations it uses. Placed earlier, callTracker and lastState

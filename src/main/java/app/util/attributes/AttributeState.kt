@@ -4,5 +4,3 @@ package app.util.attributes
 open class AttributeState(val code: Int, val label: Any?) {
     override fun toString() = label.toString()
 }
-
-typealias StateValue = AttributeState
