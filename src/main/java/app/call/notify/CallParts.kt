@@ -1,10 +1,6 @@
 package app.call.notify
 
 import android.os.SystemClock
-import kotlinx.coroutines.CoroutineScope
-
-/** The scope of the agent's RTC work. */
-typealias RtcScope = CoroutineScope
 
 /** What the call reports say about one call: its number and since when it is active. */
 class CallTracker(val cno: String) {

@@ -18,6 +18,7 @@ import app.util.attributes.AttributeState
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangNote
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.Channel
@@ -32,7 +33,7 @@ import org.slf4j.LoggerFactory
  * timer that restarts on each activity event.
  */
 class CallSession(
-    scope: RtcScope,
+    scope: CoroutineScope,
     val delegate: CallSession2,
     private val idleTimeoutMinutes: Int,
 ) : CallSession2 {
