@@ -2,7 +2,6 @@ package app.active
 
 import app.agent.actions.AgreementScreen
 import app.agent.actions.DaemonClient
-import app.agent.actions.LabeledItem
 import com.bralezo.ardp.agent.AgentApp
 import agentstatus.AppLog
 import kotlinx.coroutines.CoroutineName
@@ -22,7 +21,7 @@ class AgreementConfirmation: DaemonClient {
         AgentApp.instance.value = AgreementScreen
     }
 
-    override suspend fun handle(item: LabeledItem) {
+    override suspend fun handle(item: Any) {
         AgentAppActions.handle(this, item)
     }
 

@@ -12,7 +12,6 @@ import app.active.daemonSetFlag
 import app.active.stopFlag
 import app.agent.actions.DaemonManager
 import app.agent.actions.DaemonModeSettingsScreen
-import app.agent.actions.LabeledItem
 import app.agent.actions.RouteNavigator
 import app.ui.addon.TicketFailure
 import app.ui.addon.TicketResult
@@ -91,7 +90,7 @@ class DaemonRequestState(
         AppLog.logTrace(name, "leave")
     }
 
-    override suspend fun handle(item: LabeledItem) {
+    override suspend fun handle(item: Any) {
         // Once a handle exists, as in adb mode, incoming commands are ignored.
         if (daemonHandle != null) {
             return

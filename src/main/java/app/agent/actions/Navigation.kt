@@ -1,8 +1,5 @@
 package app.agent.actions
 
-/** A command to the agent's state machine. */
-typealias LabeledItem = Any
-
 /** The settings screen where the daemon mode is chosen. */
 object DaemonModeSettingsScreen
 
