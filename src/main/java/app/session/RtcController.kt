@@ -212,7 +212,7 @@ class RtcController(private val context: Context) {
         // The shorter side is capped at maxResolution, keeping the screen's aspect.
         val metrics = context.resources.displayMetrics
         val scale = minOf(1f, maxResolution.toFloat() / minOf(metrics.widthPixels, metrics.heightPixels))
-        capturer.startCapture((metrics.widthPixels * scale).toInt(), (metrics.heightPixels * scale).toInt(), 30)
+        capturer.startCapture((metrics.widthPixels * scale).toInt(), (metrics.heightPixels * scale).toInt(), FRAME_RATE)
         capturerState.value = capturer
         videoSourceState.value = source
         return source
