@@ -5,11 +5,10 @@ internal class AutoModeCoroutine(
     private val mode: ScreenLockMode
 ) {
     suspend fun run() {
-        val s = session
         // Only the first answer takes effect; later calls never invoke the callback.
-        if (s.started) return
+        if (session.started) return
 
-        s.started = true
-        s.callback?.invoke(mode == ScreenLockMode.Auto)
+        session.started = true
+        session.callback?.invoke(mode == ScreenLockMode.Auto)
     }
 }

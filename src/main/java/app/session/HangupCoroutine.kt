@@ -16,7 +16,6 @@ internal class HangupCoroutine(
         if (report == HangReport.Manual) {
             call.manualHangup = true
         }
-        val owner = call.owner
-        owner?.invoke(report, note)
+        call.owner?.invoke(report, note)
     }
 }

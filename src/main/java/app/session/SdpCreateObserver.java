@@ -33,9 +33,7 @@ public final class SdpCreateObserver implements SdpObserver {
         String msg = "create " + this.type + " failed: " + error;
         Intrinsics.checkNotNullParameter(msg, "msg");
         LoggerFactory.getLogger("Session:SdpCreateObserver").error(msg);
-        CompletableDeferred<SessionDescription> job = this.sink;
         // A null error from WebRTC becomes "unknown", so the exception always has a message.
-        SdpException sdpException = new SdpException(error == null ? "unknown" : error);
-        job.completeExceptionally(sdpException);
+        this.sink.completeExceptionally(new SdpException(error == null ? "unknown" : error));
     }
 }

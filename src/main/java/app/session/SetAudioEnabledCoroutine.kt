@@ -10,8 +10,7 @@ internal class SetAudioEnabledCoroutine(
 ) {
     suspend fun run() {
         // A closed session gets neither the peer notification nor a local track change.
-        val closed = session.isClosed
-        if (closed) {
+        if (session.isClosed) {
             AppLog.logInfo("Session", "[${session.userId}] addAudioTrackToPc session inactive, ${session.describeState()}")
             return
         }
@@ -30,8 +29,7 @@ internal class SetAudioEnabledCoroutine(
             return
         }
 
-        val sender = session.audioSender
         // Without a sender or track there is nothing to toggle locally.
-        sender?.track()?.setEnabled(enabled)
+        session.audioSender?.track()?.setEnabled(enabled)
     }
 }

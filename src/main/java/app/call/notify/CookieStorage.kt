@@ -122,12 +122,10 @@ object CookieStorage : CookiesStorage {
     suspend fun getCookiesForUrl(url: String): List<Cookie> {
         // Treat WebSocket schemes like their HTTP counterparts: wss becomes https, ws becomes http
         val requestUrl = url.replaceFirst(Regex("^wss://"), "https://").replaceFirst(Regex("^ws://"), "http://")
-        var requestUrlSubstring: String
         mutex.lock(null)
         try {
-            requestUrlSubstring = requestUrl
             // Keep the cookie groups whose URL key is a prefix of the request URL
-            val matchingCookies = cookies.filterKeys { urlKeyMatches(requestUrlSubstring, it) }
+            val matchingCookies = cookies.filterKeys { urlKeyMatches(requestUrl, it) }
             // Prepare the list of cookies for the URL
             return matchingCookies.values.flatMap { it.values }.map { it.toCookie() }
         } finally {
