@@ -41,9 +41,9 @@ object CookieStorage : CookiesStorage {
                     val json = JsonHolder.json
                     val serializer = String.serializer()
 
-                    val serializer1 = SerializableCookie.serializer()
-                    val serializer2 = MapSerializer(serializer, serializer1)
-                    val serializerWrapper = MapSerializer(serializer, serializer2)
+                    val cookieSerializer = SerializableCookie.serializer()
+                    val cookiesByNameSerializer = MapSerializer(serializer, cookieSerializer)
+                    val serializerWrapper = MapSerializer(serializer, cookiesByNameSerializer)
 
                     val decodedCookies = json.decodeFromString(serializerWrapper, jsonStr) as Map<String, LinkedHashMap<String, SerializableCookie>>
                     cookies.putAll(decodedCookies)
@@ -66,9 +66,9 @@ object CookieStorage : CookiesStorage {
             val json = JsonHolder.json
             val serializer = String.serializer()
 
-            val serializer1 = SerializableCookie.serializer()
-            val serializer2 = MapSerializer(serializer, serializer1)
-            val serializerWrapper = MapSerializer(serializer, serializer2)
+            val cookieSerializer = SerializableCookie.serializer()
+            val cookiesByNameSerializer = MapSerializer(serializer, cookieSerializer)
+            val serializerWrapper = MapSerializer(serializer, cookiesByNameSerializer)
             val jsonStr = json.encodeToString(serializerWrapper, cookies)
             withContext(Dispatchers.IO) { writeCookie(jsonStr) }
             LoggerFactory.getLogger("MyCookiesStorage").info("Cookies saved successfully.")
