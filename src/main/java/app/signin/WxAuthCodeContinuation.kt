@@ -18,7 +18,7 @@ internal suspend fun WxSignInViewModel.authWxCode(
     code: String,
     signInRepository: BaseRepository,
     context: Context,
-    ticker: WxSignInViewModel
+    viewModel: WxSignInViewModel
 ): Boolean {
     AppLog.logTrace(TAG, "authWxCode called")
 
@@ -74,7 +74,7 @@ internal suspend fun WxSignInViewModel.authWxCode(
         false
     }
 
-    // The deferred on ticker completes only on full success. Failures leave it pending.
-    if (allSuccess) ticker. signInSuccessDeferred.complete(Unit)
+    // The deferred on viewModel completes only on full success. Failures leave it pending.
+    if (allSuccess) viewModel. signInSuccessDeferred.complete(Unit)
     return allSuccess
 }
