@@ -248,8 +248,8 @@ class RtcSession(
         }
     }
 
-    suspend fun reportHangup(hungUp: HangReport, note: HangNote?) {
-        call.hangUp(hungUp, note)
+    suspend fun reportHangup(report: HangReport, note: HangNote?) {
+        call.hangUp(report, note)
     }
 
     /**
