@@ -47,7 +47,7 @@ class CallSession(
         }
     }
 
-    override var turns = null as Array<TurnInfo>?
+    override var turns: Array<TurnInfo>? = null
     var owner: (suspend (HangReport, HangNote?) -> Unit)? = null
     /**
      * Set once by HangupCoroutine and never reset here.
