@@ -116,8 +116,7 @@ abstract class PushHandler(val agent: AgentApp) {
         // unknown or missing type is ignored.
         val strType = event.msg["ardp_type"] as String?
         if (strType == PushMsgEvent.PushType.Notice.value) {
-            val paramArray = event.msg
-            val causeOfNotice = paramArray["ardp_cause"] as String?
+            val causeOfNotice = event.msg["ardp_cause"] as String?
             if (causeOfNotice == "tidduplicate") {
                 handleTidDuplicate()
             }
