@@ -28,11 +28,11 @@ internal suspend fun candidatePairCheckTask(session: RtcSession) {
 
     // Calling toString on a null gives "null", so a missing side or candidateType counts as not
     // relay.
-    val localType = (local?.members?.get("candidateType").toString() == "relay")
-    val remoteType = (remote?.members?.get("candidateType").toString() == "relay")
+    val localIsRelay = (local?.members?.get("candidateType").toString() == "relay")
+    val remoteIsRelay = (remote?.members?.get("candidateType").toString() == "relay")
 
     // 片方のみがrelay の場合は特殊ケースだが, 「TURN経由」と扱う
-    val isTurn = localType || remoteType
+    val isTurn = localIsRelay || remoteIsRelay
     session.rtcScope.launch {
         sendCallActivedTask(session, isTurn)
     }
