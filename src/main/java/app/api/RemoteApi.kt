@@ -78,17 +78,17 @@ object RemoteApi {
     suspend fun requestSharedToken(repo: SignInRepository): TicketResult<*> {
         AppLog.trace("apis", "requestSharedToken called")
         val reqConf = RequestConfig(ApiConfig.baseUrl() + "/conn/share", ApiHelpers.FAILURE_KIND)
-        val req = ApiHelpers.sendWithSignIn(reqConf, repo)
-        if (req.status != ApiResultStatus.OK) return TicketFailure(req)
+        val result = ApiHelpers.sendWithSignIn(reqConf, repo)
+        if (result.status != ApiResultStatus.OK) return TicketFailure(result)
         try {
             val gson = GsonBuilder().registerTypeAdapter(ConnShareRsp::class.java, JsonDeserializerWithOptions<ConnShareRsp>()).create()
-            val rsp = gson.fromJson(req.bodyText, ConnShareRsp::class.java)
+            val rsp = gson.fromJson(result.bodyText, ConnShareRsp::class.java)
             // The share token is the only field passed on to the caller.
             val shareToken = rsp.shareToken
             return TicketSuccess(shareToken)
         } catch (e: Throwable) {
             LoggerFactory.getLogger("apis").error(e.stackTraceToString())
-            return TicketFailure(req)
+            return TicketFailure(result)
         }
     }
 
