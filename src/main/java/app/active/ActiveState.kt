@@ -15,5 +15,5 @@ object ActiveState {
     val eventHolderReadOnly = ReadOnly<Boolean?>(eventHolder)
 
     /** Set when the call service should show that it was reset after a fault. */
-    val startFlagAlias = MutableStateFlow(false)
+    val resetAfterFault = MutableStateFlow(false)
 }

@@ -68,9 +68,9 @@ class RtcService : Service() {
             }
             LoggerFactory.getLogger("RtcService").info("serviceType:$serviceType")
             var isFault = false
-            // If startFlagAlias is set, the failure/reset notification is shown instead of the
+            // If resetAfterFault is set, the failure/reset notification is shown instead of the
             // default one. isFault is only used in the log line.
-            val notification = if (ActiveState.startFlagAlias.value) {
+            val notification = if (ActiveState.resetAfterFault.value) {
                 isFault = true
                 ForegroundNotificationBuilder.build(
                     this,
@@ -103,7 +103,7 @@ class RtcService : Service() {
                 )
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notification = if (ActiveState.startFlagAlias.value) {
+            val notification = if (ActiveState.resetAfterFault.value) {
                 ForegroundNotificationBuilder.build(
                     this,
                     getString(R.string.foreground_service_failure_reset),
