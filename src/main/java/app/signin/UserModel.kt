@@ -49,8 +49,8 @@ class UserModel: ViewModel() {
     suspend fun requestUserInfo(repository: app.ui.addon.BaseRepository) {
         AppLog.logTrace(TAG, "requestUserInfo called")
 
-        val ipUrl = "/user/info"
-        val url = ApiConfig.baseUrl() + ipUrl
+        val path = "/user/info"
+        val url = ApiConfig.baseUrl() + path
         val requestConfig = RequestConfig(
             requestUrl = url,
             method = HttpMethod.Get,
