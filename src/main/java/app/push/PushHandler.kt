@@ -116,8 +116,7 @@ abstract class PushHandler(val agent: AgentApp) {
         // unknown or missing type is ignored.
         val strType = event.msg["ardp_type"] as String?
         if (strType == PushMsgEvent.PushType.Notice.value) {
-            val paramArray = event.msg
-            val causeOfNotice = paramArray["ardp_cause"] as String?
+            val causeOfNotice = event.msg["ardp_cause"] as String?
             if (causeOfNotice == "tidduplicate") {
                 handleTidDuplicate()
             }
@@ -127,10 +126,10 @@ abstract class PushHandler(val agent: AgentApp) {
             emitEvent(AgentEvent.Page)
         } else if (strType == PushMsgEvent.PushType.Dial.value) {
             // Missing dial fields become empty strings, so DialEvent is always sent.
-            var copy = event.msg["ardp_cno"] as String? ?: ""
+            var cno = event.msg["ardp_cno"] as String? ?: ""
             var sip = event.msg["ardp_sip"] as String? ?: ""
             var alias = event.msg["ardp_alias"] as String? ?: ""
-            AgentApp.eventChannel.send(DialEvent(copy, sip, alias))
+            AgentApp.eventChannel.send(DialEvent(cno, sip, alias))
         }
     }
 

@@ -6,7 +6,7 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeviceUpMsg
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangNote
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.TurnInfo
-import overlay.Attributes
+import app.util.attributes.AttributeState
 
 /**
  * clientIp is accepted but never stored.
@@ -47,14 +47,14 @@ class CallSession(
         }
     }
 
-    override var turns = null as Array<TurnInfo>?
+    override var turns: Array<TurnInfo>? = null
     var owner: (suspend (HangReport, HangNote?) -> Unit)? = null
     /**
      * Set once by HangupCoroutine and never reset here.
      */
     var hungUp = false
     var manualHangup = false
-    override var state: Attributes = Idle
+    override var state: AttributeState = Idle
     private val sessionScope = TracedLock()
     /**
      * Set on the first answer; later answers are ignored.

@@ -109,7 +109,7 @@ class RtcSession(
 
     /** Set when the remote side muted the device's audio: SetAudioEnabledCoroutine leaves the track alone. */
     @Volatile
-    var ready = false
+    var mutedByRemote = false
 
     // Session tasks are queued here and run one after another
     val sessionActor: SendChannel<suspend () -> Unit> =
@@ -248,8 +248,8 @@ class RtcSession(
         }
     }
 
-    suspend fun reportHangup(hungUp: HangReport, note: HangNote?) {
-        call.hangUp(hungUp, note)
+    suspend fun reportHangup(report: HangReport, note: HangNote?) {
+        call.hangUp(report, note)
     }
 
     /**
@@ -443,7 +443,7 @@ class RtcSession(
             throw e
         } catch (e: Throwable) {
             AppLog.logDebug(TAG, "an exception occurred by ${e.stackTraceToString()}")
-            PushChannelSetup.pushService?.report(e)
+            PushChannelSetup.errorReporter?.report(e)
             false
         }
     }

@@ -10,8 +10,7 @@ internal class SetAudioEnabledCoroutine(
 ) {
     suspend fun run() {
         // A closed session gets neither the peer notification nor a local track change.
-        val closed = session.isClosed
-        if (closed) {
+        if (session.isClosed) {
             AppLog.logInfo("Session", "[${session.userId}] addAudioTrackToPc session inactive, ${session.describeState()}")
             return
         }
@@ -25,14 +24,12 @@ internal class SetAudioEnabledCoroutine(
             )
         )
 
-        val mutedByRemote = session.ready
-        if (mutedByRemote) {
+        if (session.mutedByRemote) {
             AppLog.logVerbose("Session", "mutedByRemote: true, ignore setEnable")
             return
         }
 
-        val sender = session.audioSender
         // Without a sender or track there is nothing to toggle locally.
-        sender?.track()?.setEnabled(enabled)
+        session.audioSender?.track()?.setEnabled(enabled)
     }
 }

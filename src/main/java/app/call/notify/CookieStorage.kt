@@ -38,12 +38,12 @@ object CookieStorage : CookiesStorage {
                 cookies.clear()
 
                 if (jsonStr != null) {
-                    val json = JsonInstance.json
+                    val json = JsonHolder.json
                     val serializer = String.serializer()
 
-                    val serializer1 = SerializableCookie.serializer()
-                    val serializer2 = MapSerializer(serializer, serializer1)
-                    val serializerWrapper = MapSerializer(serializer, serializer2)
+                    val cookieSerializer = SerializableCookie.serializer()
+                    val cookiesByNameSerializer = MapSerializer(serializer, cookieSerializer)
+                    val serializerWrapper = MapSerializer(serializer, cookiesByNameSerializer)
 
                     val decodedCookies = json.decodeFromString(serializerWrapper, jsonStr) as Map<String, LinkedHashMap<String, SerializableCookie>>
                     cookies.putAll(decodedCookies)
@@ -63,12 +63,12 @@ object CookieStorage : CookiesStorage {
 
     suspend fun saveCookies() {
         try {
-            val json = JsonInstance.json
+            val json = JsonHolder.json
             val serializer = String.serializer()
 
-            val serializer1 = SerializableCookie.serializer()
-            val serializer2 = MapSerializer(serializer, serializer1)
-            val serializerWrapper = MapSerializer(serializer, serializer2)
+            val cookieSerializer = SerializableCookie.serializer()
+            val cookiesByNameSerializer = MapSerializer(serializer, cookieSerializer)
+            val serializerWrapper = MapSerializer(serializer, cookiesByNameSerializer)
             val jsonStr = json.encodeToString(serializerWrapper, cookies)
             withContext(Dispatchers.IO) { writeCookie(jsonStr) }
             LoggerFactory.getLogger("MyCookiesStorage").info("Cookies saved successfully.")
@@ -122,12 +122,10 @@ object CookieStorage : CookiesStorage {
     suspend fun getCookiesForUrl(url: String): List<Cookie> {
         // Treat WebSocket schemes like their HTTP counterparts: wss becomes https, ws becomes http
         val requestUrl = url.replaceFirst(Regex("^wss://"), "https://").replaceFirst(Regex("^ws://"), "http://")
-        var requestUrlSubstring: String
         mutex.lock(null)
         try {
-            requestUrlSubstring = requestUrl
             // Keep the cookie groups whose URL key is a prefix of the request URL
-            val matchingCookies = cookies.filterKeys { urlKeyMatches(requestUrlSubstring, it) }
+            val matchingCookies = cookies.filterKeys { urlKeyMatches(requestUrl, it) }
             // Prepare the list of cookies for the URL
             return matchingCookies.values.flatMap { it.values }.map { it.toCookie() }
         } finally {
@@ -149,7 +147,7 @@ object CookieStorage : CookiesStorage {
         // unchanged.
         if (utoken != null && utoken.value.length < 8) {
             LoggerFactory.getLogger("TriggeredEvents").info("trackAbnormalUtoken called, requestUrl: ${requestUrl}")
-            PushChannelSetup.xiaomiPush?.n("abnormal_utoken", mapOf(
+            PushChannelSetup.activityTracker?.n("abnormal_utoken", mapOf(
                 Pair("request_url", requestUrl),
                 Pair("cookie", utoken.toString())
             ))

@@ -215,7 +215,7 @@ class AssistanceService : Service() {
                 service.tag,
                 "AssistanceService is about to stop caused by ${e.stackTraceToString()}"
             )
-            PushChannelSetup.pushService?.report(e)
+            PushChannelSetup.errorReporter?.report(e)
             Prefs.writeIntBlocking(service, 4, 0)
         }
     }
