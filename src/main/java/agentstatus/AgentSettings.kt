@@ -45,7 +45,7 @@ object AgentSettings {
         val state: StateFlow<T> get() = flow
 
         suspend fun set(context: Context, value: T?) {
-            if (value == null) writePreference(context, key) else writeValue(context, key, value)
+            if (value == null) removePreference(context, key) else writeValue(context, key, value)
         }
     }
 

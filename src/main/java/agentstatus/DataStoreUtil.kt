@@ -65,7 +65,7 @@ suspend fun readNamedKey(
     ): Any? = readPreference(context ,longPreferencesKey(prefKey.keyName))
 
 // Removes the key and returns the value it held before.
-suspend fun <T> writePreference(context: Context ,key: Preferences.Key<T>): T? {
+suspend fun <T> removePreference(context: Context ,key: Preferences.Key<T>): T? {
     var removed: T? = null
     AgentSettings.loaded()
     // edit suspends until the change is stored, so the captured value is set before it is
@@ -141,7 +141,7 @@ suspend fun migrate(context: AgentApp): Int {
             {
                 // The int entry is removed before the long is written. If both share a name, the
                 // new value then survives.
-                writePreference(context ,intPreferencesKey("addon_ver_code"))
+                removePreference(context ,intPreferencesKey("addon_ver_code"))
                 writeLong(context ,PrefKey.ADDON_VER_CODE ,data.toLong())
             }
         } catch (ex: Exception) {
@@ -165,7 +165,7 @@ suspend fun migrate(context: AgentApp): Int {
                 readPreference(context ,intPreferencesKey("service_latest_start_time"))
             if (serviceStartTime != null)
             {
-                writePreference(context ,intPreferencesKey("service_latest_start_time"))
+                removePreference(context ,intPreferencesKey("service_latest_start_time"))
 
                 writeLong(
                     context ,PrefKey.SERVICE_LATEST_START_TIME ,
@@ -176,7 +176,7 @@ suspend fun migrate(context: AgentApp): Int {
                 readPreference(context ,intPreferencesKey("service_latest_stop_time"))
             if (serviceStopTime != null)
             {
-                writePreference(context ,intPreferencesKey("service_latest_stop_time"))
+                removePreference(context ,intPreferencesKey("service_latest_stop_time"))
 
                 writeLong(
                     context ,PrefKey.SERVICE_LATEST_STOP_TIME ,
@@ -187,7 +187,7 @@ suspend fun migrate(context: AgentApp): Int {
                 readPreference(context ,intPreferencesKey("local_cause_user_confirm_time"))
             if (localCauseUserConfirmTime != null)
             {
-                writePreference(
+                removePreference(
                     context ,intPreferencesKey("local_cause_user_confirm_time")
                 )
                 writeLong(
@@ -215,7 +215,7 @@ suspend fun migrate(context: AgentApp): Int {
             if (userToken != null)
             {
                 AppLog.logVerbose("datastore.kt" ,"onUpgrade: upgrading to 1348")
-                writePreference(context ,stringPreferencesKey("user_token"))
+                removePreference(context ,stringPreferencesKey("user_token"))
                 // The expiry is seven days ahead: 24*60*60*1000*7 = 604,800,000 ms. This still
                 // fits in an Int before it is added to the Long clock.
                 val expiryTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000 * 7

@@ -22,7 +22,7 @@ class SettingsMigrationTest {
     @Test
     fun freshInstallStoresTheAppVersion() = runBlocking {
         afterStartMigration()
-        writePreference(app, version)
+        removePreference(app, version)
         assertEquals(0, migrate(app))
         assertEquals(AgentApp.versionCode, readPreference(app, version))
     }

@@ -1,6 +1,6 @@
 package app.call.notify
 
-import agentstatus.writePreference
+import agentstatus.removePreference
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.agent.actions.DaemonManager
 
@@ -8,4 +8,4 @@ import app.agent.actions.DaemonManager
  * Clears the persisted cookies kept under the "cookies" preference key.
  */
 suspend fun clearCookies() =
-    writePreference(DaemonManager.getInstance(), stringPreferencesKey("cookies"))
+    removePreference(DaemonManager.getInstance(), stringPreferencesKey("cookies"))
