@@ -36,7 +36,7 @@ suspend fun runAgentTasks(
     settings.setDontShowAgainPreventDetection(context ,false)
 }
 
-suspend fun readPreferenceKey(
+suspend fun readBoolean(
     context: Context ,
     prefKey: PrefKey
     ): Any? = readPreference(context ,booleanPreferencesKey(prefKey.keyName))
@@ -49,17 +49,17 @@ suspend fun <T> readPreference(
     key: Preferences.Key<T>
 ): T? = context.dataStore.data.map { it[key] }.first()
 
-suspend fun readTypedKey(
+suspend fun readInt(
     context: Context ,
     prefKey: PrefKey
     ): Any? = readPreference(context ,intPreferencesKey(prefKey.keyName))
 
-suspend fun readStringKeyed(
+suspend fun readString(
     context: Context ,
     prefKey: PrefKey
     ): Any? = readPreference(context ,stringPreferencesKey(prefKey.keyName))
 
-suspend fun readNamedKey(
+suspend fun readLong(
     context: Context ,
     prefKey: PrefKey
     ): Any? = readPreference(context ,longPreferencesKey(prefKey.keyName))

@@ -49,6 +49,6 @@ class SettingsMigrationTest {
         writeValue(app, intPreferencesKey("addon_ver_code"), 7)
 
         assertEquals(843, migrate(app))
-        assertEquals(7L, readNamedKey(app, PrefKey.ADDON_VER_CODE))
+        assertEquals(7L, readLong(app, PrefKey.ADDON_VER_CODE))
     }
 }
