@@ -100,7 +100,7 @@ object AgentSettings {
     /** The last log upload the server took, as JSON. */
     val logReport = Setting(stringPreferencesKey("log_report"), "")
     /** Stores [report] as the last log upload. */
-    suspend fun runSetup(context: Context, report: LogReport) = logReport.set(context, Json.encodeToString(report))
+    suspend fun setLogReport(context: Context, report: LogReport) = logReport.set(context, Json.encodeToString(report))
     /** Whether the call service runs as a connected-device service only, without media projection. */
     val foregroundFlag = Setting(booleanPreferencesKey("foreground_flag"), false)
 }

@@ -72,7 +72,7 @@ suspend fun uploadLogTask(
             if (body.isNotEmpty()) {
                 reporter.reportError(TrackingEvent.Success, body)
 
-                AgentSettings.runSetup(context, LogReport(body, System.currentTimeMillis()))
+                AgentSettings.setLogReport(context, LogReport(body, System.currentTimeMillis()))
 
                 finalStatus = UploadState.Reported
             } else {
