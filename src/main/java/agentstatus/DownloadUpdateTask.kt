@@ -69,13 +69,13 @@ internal class DownloadUpdateTask(
             when (cancelId) {
                 32 -> {
                     withContext<Unit>(Dispatchers.Main) {
-                        ShowToastFirst(context)()
+                        ShowDownloadCancelledToast(context)()
                     }
                 }
 
                 DownloadManager.STATUS_FAILED -> {
                     withContext<Unit>(Dispatchers.Main) {
-                        ShowToastSecond(context)()
+                        ShowDownloadFailedToast(context)()
                     }
                 }
 

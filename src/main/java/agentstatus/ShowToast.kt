@@ -5,11 +5,11 @@ import android.widget.Toast
 import top.bralezo.ardp.agentstd.R
 
 /** Tells the user that the update download is gone (cancelled). */
-class ShowToastFirst(private val context: Context) {
+class ShowDownloadCancelledToast(private val context: Context) {
     operator fun invoke() = Toast.makeText(context, R.string.update_download_cancelled, Toast.LENGTH_SHORT).show()
 }
 
 /** Tells the user that the update download failed. */
-class ShowToastSecond(private val context: Context) {
+class ShowDownloadFailedToast(private val context: Context) {
     operator fun invoke() = Toast.makeText(context, R.string.update_download_failed, Toast.LENGTH_SHORT).show()
 }
