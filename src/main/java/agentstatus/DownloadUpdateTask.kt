@@ -18,10 +18,10 @@ internal class DownloadUpdateTask(
     suspend fun run() {
         try {
             var quit = false
-            var cancelId = 0
+            var endStatus = 0
 
             while (!quit) {
-                cancelId = 0
+                endStatus = 0
                 val query = DownloadManager.Query()
                 query.setFilterById(downloadId)
                 val cursor = downloadManager.query(query)
@@ -34,7 +34,7 @@ internal class DownloadUpdateTask(
                         DownloadManager.STATUS_FAILED -> {
                             LoggerFactory.getLogger("utils.misc").debug("download failed")
                             quit = true
-                            cancelId = DownloadManager.STATUS_FAILED
+                            endStatus = DownloadManager.STATUS_FAILED
                         }
 
                         DownloadManager.STATUS_RUNNING -> {
@@ -48,7 +48,7 @@ internal class DownloadUpdateTask(
                         }
 
                         DownloadManager.STATUS_SUCCESSFUL -> {
-                            cancelId = DownloadManager.STATUS_SUCCESSFUL
+                            endStatus = DownloadManager.STATUS_SUCCESSFUL
                             quit = true
                         }
                     }
@@ -56,7 +56,7 @@ internal class DownloadUpdateTask(
                     LoggerFactory.getLogger("utils.misc")
                         .warn("no record ,mybe the user has actively cancelled")
                     // 没查询到下载; 32 marks a download record that no longer exists
-                    cancelId = 32
+                    endStatus = 32
                     quit = true
                 }
                 cursor.close()
@@ -66,7 +66,7 @@ internal class DownloadUpdateTask(
                 }
             }
 
-            when (cancelId) {
+            when (endStatus) {
                 32 -> {
                     withContext<Unit>(Dispatchers.Main) {
                         ShowDownloadCancelledToast(context)()
