@@ -91,9 +91,8 @@ object EnvStatusUtil {
         }
         // Example: adb (3) with running (0x4) and the daemon available (0x80) gives 0x87, returned
         // as "87" in lowercase hex with no leading zeros.
-        val payloadSize = flags
         // 按无符号32位整数输出
-        return (payloadSize.toLong() and 0xFFFFFFFFL).toString(16)
+        return (flags.toLong() and 0xFFFFFFFFL).toString(16)
     }
 
     /**
