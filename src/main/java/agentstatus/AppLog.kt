@@ -27,8 +27,8 @@ object AppLog {
 
 /** The agent's tagged log, the same log as [AppLog]. */
 object AgentLog {
-    fun debug2(tag: String, msg: String) = AppLog.logDebug(tag, msg)
-    fun info2(tag: String, msg: String) = AppLog.logInfo(tag, msg)
-    fun warn2(tag: String, msg: String) = AppLog.logWarn(tag, msg)
-    fun error2(tag: String, msg: String) = AppLog.logError(tag, msg)
+    fun debug(tag: String, msg: String) = AppLog.logDebug(tag, msg)
+    fun info(tag: String, msg: String) = AppLog.logInfo(tag, msg)
+    fun warn(tag: String, msg: String) = AppLog.logWarn(tag, msg)
+    fun error(tag: String, msg: String) = AppLog.logError(tag, msg)
 }

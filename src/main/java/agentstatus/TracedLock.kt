@@ -38,10 +38,10 @@ class TracedLock {
         val level = AgentSettings.lockTraceLevel.state.value
 
         if (level >= 3 && tag != null)
-            AgentLog.debug2(tag, "${TraceTag.buildTag()} [in]")
+            AgentLog.debug(tag, "${TraceTag.buildTag()} [in]")
         val skipUnlock = guard()
         if (level >= 1 && tag != null)
-            AgentLog.debug2(tag, "${TraceTag.buildTag()} [locked]")
+            AgentLog.debug(tag, "${TraceTag.buildTag()} [locked]")
         val result: T
         try {
             result = block()
@@ -51,11 +51,11 @@ class TracedLock {
             if (!skipUnlock)
                 mutex.unlock()
             if (level >= 2 && tag != null)
-                AgentLog.debug2(tag, "${TraceTag.buildTag()} [unlocked]")
+                AgentLog.debug(tag, "${TraceTag.buildTag()} [unlocked]")
         }
         // Skipped when block throws.
         if (level >= 3 && tag != null)
-            AgentLog.debug2(tag, "${TraceTag.buildTag()} [out]")
+            AgentLog.debug(tag, "${TraceTag.buildTag()} [out]")
         return result
     }
 }

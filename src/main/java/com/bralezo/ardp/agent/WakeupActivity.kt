@@ -35,14 +35,14 @@ class WakeupActivity : ComponentActivity() {
     }
 
     fun handleIntent(intent: Intent) {
-        AgentLog.info2("WakeupActivity", "handleIntent called")
+        AgentLog.info("WakeupActivity", "handleIntent called")
         val action = intent.action
 
         // Only ACTION_WAKEUP is handled; any other action finishes the activity at once.
         when (action) {
             "com.bralezo.ardp.ACTION_WAKEUP" -> handleWakeup(intent)
             else -> {
-                AgentLog.error2(
+                AgentLog.error(
                     "WakeupActivity",
                     "handleIntent, unknown action: ${intent.action}"
                 )
@@ -58,13 +58,13 @@ class WakeupActivity : ComponentActivity() {
      * exceptions.
      */
     private fun handleWakeup(intent: Intent) {
-        AgentLog.info2("WakeupActivity", "handleWakeup called")
+        AgentLog.info("WakeupActivity", "handleWakeup called")
         try {
             // 0 is the extra's default, so a missing value and a real 0 look the same and are both
             // rejected.
             val daemonVer = intent.getLongExtra("ver", 0L)
             if (daemonVer == 0L) {
-                AgentLog.error2(
+                AgentLog.error(
                     "WakeupActivity",
                     "handleWakeup, no daemonVer"
                 )
@@ -72,7 +72,7 @@ class WakeupActivity : ComponentActivity() {
             }
 
             val mode = intent.getStringExtra("mode") ?: run {
-                AgentLog.error2(
+                AgentLog.error(
                     "WakeupActivity",
                     "no mode, daemonVer: $daemonVer"
                 )
@@ -81,7 +81,7 @@ class WakeupActivity : ComponentActivity() {
 
             val pid = intent.getIntExtra("pid", 0)
             if (pid == 0) {
-                AgentLog.error2(
+                AgentLog.error(
                     "WakeupActivity",
                     "no pid, daemonVer: $daemonVer"
                 )
@@ -90,12 +90,12 @@ class WakeupActivity : ComponentActivity() {
 
             val adbdPid = intent.getIntExtra("adbd_pid", 0)
             if (adbdPid == 0) {
-                AgentLog.warn2("WakeupActivity", "no adbdPid, daemonVer: $daemonVer")
+                AgentLog.warn("WakeupActivity", "no adbdPid, daemonVer: $daemonVer")
             }
 
             val adbdBirth = intent.getLongExtra("adbd_birth", 0L)
             if (adbdBirth == 0L) {
-                AgentLog.warn2("WakeupActivity", "no adbdBirth, daemonVer: $daemonVer")
+                AgentLog.warn("WakeupActivity", "no adbdBirth, daemonVer: $daemonVer")
             }
 
             // Remember the adbd process the daemon reported
@@ -111,7 +111,7 @@ class WakeupActivity : ComponentActivity() {
 
             val port = intent.getIntExtra("port", 0)
             if (port == 0) {
-                AgentLog.error2(
+                AgentLog.error(
                     "WakeupActivity",
                     "no port, daemonVer: $daemonVer"
                 )
@@ -120,7 +120,7 @@ class WakeupActivity : ComponentActivity() {
 
             val minAppVer = intent.getLongExtra("min_app_ver", 0L)
             if (minAppVer == 0L) {
-                AgentLog.error2(
+                AgentLog.error(
                     "WakeupActivity",
                     "no minAppVer, daemonVer: $daemonVer"
                 )
@@ -130,14 +130,14 @@ class WakeupActivity : ComponentActivity() {
             val fromDeath = intent.getBooleanExtra("death", false)
 
             val daemonBundle = intent.getBundleExtra("daemon_bundle") ?: run {
-                AgentLog.error2(
+                AgentLog.error(
                     "WakeupActivity",
                     "no bundle, daemonVer: $daemonVer"
                 )
                 return
             }
             val binder = daemonBundle.getBinder("daemon_binder") ?: run {
-                AgentLog.error2(
+                AgentLog.error(
                     "WakeupActivity",
                     "no binder, daemonVer: $daemonVer"
                 )
@@ -149,7 +149,7 @@ class WakeupActivity : ComponentActivity() {
             // A daemon older than 1406 gives appUpdated=false. An app whose versionCode is below
             // min_app_ver gives appUpdated=true, e.g. versionCode 1500 with min_app_ver 1600.
             if (daemonVer < 1406) {
-                AgentLog.warn2(
+                AgentLog.warn(
                     "WakeupActivity",
                     "handleWakeup adbdaemon version too low, daemonVer: $daemonVer, minAdbDaemonVer: 1406"
                 )
@@ -163,7 +163,7 @@ class WakeupActivity : ComponentActivity() {
                 return
             }
             if (AgentApp.versionCode < minAppVer) {
-                AgentLog.warn2(
+                AgentLog.warn(
                     "WakeupActivity",
                     "handleWakeup app version too low, appVer: ${AgentApp.versionCode}, minAppVer: $minAppVer"
                 )
@@ -177,7 +177,7 @@ class WakeupActivity : ComponentActivity() {
                 return
             }
 
-            AgentLog.info2(
+            AgentLog.info(
                 "WakeupActivity",
                 "handleWakeup mode: $mode, pid: $pid, port: $port, ver: $daemonVer, minAppVer: $minAppVer, fromDeath: $fromDeath, adbdPid: $adbdPid, adbdBirth: $adbdBirth"
             )
@@ -208,7 +208,7 @@ class WakeupActivity : ComponentActivity() {
                 } else {
                     startService(wakeupService)
                 }
-                AgentLog.debug2(
+                AgentLog.debug(
                     "WakeupActivity",
                     "start WakeupService return $ret"
                 )

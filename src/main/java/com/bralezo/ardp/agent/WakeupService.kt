@@ -82,11 +82,11 @@ class WakeupService : Service() {
             return START_NOT_STICKY
         }
 
-        AgentLog.info2(tag, "onStartCommand called, action: ${intent.action}")
+        AgentLog.info(tag, "onStartCommand called, action: ${intent.action}")
 
         when (intent.action) {
             "com.bralezo.ardp.ACTION_WAKEUP" -> handleWakeup(intent)
-            else -> AgentLog.error2(tag, "onStartCommand - ERROR, action: ${intent.action}")
+            else -> AgentLog.error(tag, "onStartCommand - ERROR, action: ${intent.action}")
         }
 
         // The system will not recreate the service after it is killed; it only runs again on a new
@@ -99,10 +99,10 @@ class WakeupService : Service() {
     private var stopRequested = false
 
     private fun handleWakeup(intent: Intent) {
-        AgentLog.info2(tag, "handleWakeup called")
+        AgentLog.info(tag, "handleWakeup called")
 
         val mode = intent.getStringExtra("mode") ?: run {
-            AgentLog.error2(tag, "no mode")
+            AgentLog.error(tag, "no mode")
             return
         }
 
@@ -114,32 +114,32 @@ class WakeupService : Service() {
         } else 0L
 
         if (ver == null) {
-            AgentLog.error2(tag, "no daemonVer")
+            AgentLog.error(tag, "no daemonVer")
             return
         }
 
         // A pid of 0 counts as missing for every mode.
         val pid = intent.getIntExtra("pid", 0)
         if (pid == 0) {
-            AgentLog.error2(tag, "no pid, mode: $mode, daemonVer: $ver")
+            AgentLog.error(tag, "no pid, mode: $mode, daemonVer: $ver")
             return
         }
 
         // Only addon and adb must send this; other modes keep 0.
         val minAppVer = intent.getLongExtra("min_app_ver", 0L)
         if ((mode == "addon" || mode == "adb") && minAppVer == 0L) {
-            AgentLog.error2(tag, "no minAppVer, mode: $mode, daemonVer: $ver")
+            AgentLog.error(tag, "no minAppVer, mode: $mode, daemonVer: $ver")
             return
         }
 
         val fromDeath = intent.getBooleanExtra("death", false)
 
         val bundle = intent.getBundleExtra("daemon_bundle") ?: run {
-            AgentLog.error2(tag, "no bundle, mode: $mode, daemonVer: $ver")
+            AgentLog.error(tag, "no bundle, mode: $mode, daemonVer: $ver")
             return
         }
         val binder = bundle.getBinder("daemon_binder") ?: run {
-            AgentLog.error2(tag, "no binder, mode: $mode, daemonVer: $ver")
+            AgentLog.error(tag, "no binder, mode: $mode, daemonVer: $ver")
             return
         }
 
@@ -153,7 +153,7 @@ class WakeupService : Service() {
             // Addon versions below 1020 get a one-shot report, while an app that is too old gets a
             // retrying report.
             if (ver < 1020) {
-                AgentLog.error2(tag, "addon version too low, daemonVer: $ver, minAddonVer: 1020, mode: $mode")
+                AgentLog.error(tag, "addon version too low, daemonVer: $ver, minAddonVer: 1020, mode: $mode")
                 val task = DaemonNotMatchState(daemonClient, false)
                 CoroutineScope(Dispatchers.IO).launch { ReportTask(task).run() }
                 daemonClient.release()
@@ -162,7 +162,7 @@ class WakeupService : Service() {
 
             val appVer = AgentApp.versionCode
             if (appVer < minAppVer) {
-                AgentLog.error2(tag, "app version too low, appVer: $appVer, minAppVer: $minAppVer, mode: $mode, daemonVer: $ver, ")
+                AgentLog.error(tag, "app version too low, appVer: $appVer, minAppVer: $minAppVer, mode: $mode, daemonVer: $ver, ")
                 val task = DaemonNotMatchState(daemonClient, true)
                 CoroutineScope(Dispatchers.IO).launch { ReportRetryTask(task).run() }
                 daemonClient.release()
@@ -171,14 +171,14 @@ class WakeupService : Service() {
 
             pkg = intent.getStringExtra("pkg")
             if (pkg == null) {
-                AgentLog.error2(tag, "no pkg, mode: $mode, daemonVer: $ver")
+                AgentLog.error(tag, "no pkg, mode: $mode, daemonVer: $ver")
                 daemonClient.release()
                 return
             }
 
             clz = intent.getStringExtra("clz")
             if (clz == null) {
-                AgentLog.error2(tag, "no clz, mode: $mode, daemonVer: $ver")
+                AgentLog.error(tag, "no clz, mode: $mode, daemonVer: $ver")
                 daemonClient.release()
                 return
             }
@@ -193,7 +193,7 @@ class WakeupService : Service() {
             AgentApp.a11yEnabled.value = a11y
         }
 
-        AgentLog.info2(tag, "handleWakeup mode: $mode, pid: $pid, ver: $ver, minAppVer: $minAppVer, fromDeath: $fromDeath, pkg: $pkg, clz: $clz, a11y: ${AgentApp.a11yEnabled.value}")
+        AgentLog.info(tag, "handleWakeup mode: $mode, pid: $pid, ver: $ver, minAppVer: $minAppVer, fromDeath: $fromDeath, pkg: $pkg, clz: $clz, a11y: ${AgentApp.a11yEnabled.value}")
 
         LoggerFactory.getLogger("TriggeredEvents").info("trackWakeupService called")
         // If no push channel is set up, the event is skipped. pid is this process, daemon_pid is
