@@ -6,7 +6,7 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.DeviceUpMsg
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangNote
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.TurnInfo
-import overlay.Attributes
+import app.util.attributes.AttributeState
 
 /**
  * clientIp is accepted but never stored.
@@ -54,7 +54,7 @@ class CallSession(
      */
     var hungUp = false
     var manualHangup = false
-    override var state: Attributes = Idle
+    override var state: AttributeState = Idle
     private val sessionScope = TracedLock()
     /**
      * Set on the first answer; later answers are ignored.

@@ -1,7 +1,6 @@
 package app.session
 
 import agentstatus.AppLog
-import service.ServiceClient
 
 internal suspend fun cleanupTask(
     channel: ServiceClient,

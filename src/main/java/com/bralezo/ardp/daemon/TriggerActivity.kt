@@ -11,7 +11,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import callback.PermissionsCallback
+import app.permissions.PermissionResultListener
 import androidx.activity.result.contract.ActivityResultContracts
 import executor.submit
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ import app.util3.AppUtils
 import viewmodel.TriggerViewModel
 
 // temp Activity
-class TriggerActivity : ComponentActivity(), PermissionsCallback {
+class TriggerActivity : ComponentActivity(), PermissionResultListener {
     private val logger = LoggerFactory.getLogger(javaClass.simpleName)
     private lateinit var permissionLauncher: LauncherHandler
     fun requestNotificationPermission() {

@@ -1,3 +1,0 @@
-package callback
-
-typealias PermissionsCallback = app.permissions.PermissionResultListener

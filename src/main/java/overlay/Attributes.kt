@@ -1,3 +1,0 @@
-package overlay
-
-typealias Attributes = app.util.attributes.AttributeState

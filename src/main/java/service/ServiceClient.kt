@@ -1,3 +1,0 @@
-package service
-
-typealias ServiceClient = app.session.ServiceClient
