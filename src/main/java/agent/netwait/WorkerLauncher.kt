@@ -1,7 +1,6 @@
 package agent.netwait
 
 import agent.dispatch.DispatcherFactory
-import agent.execution.runOn
 import agent.serialization.json
 import agent.threads.ThreadPoolSpec
 import agentstatus.TaskException
@@ -92,7 +91,7 @@ class WorkerLauncher(
                 delay(waitTime)
             }
 
-            return runOn(ioDispatcher) {
+            return withContext(ioDispatcher) {
                 startRtcSession(fullUrl, headers)
             }
         } finally {
