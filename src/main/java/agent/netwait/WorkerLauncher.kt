@@ -1,7 +1,6 @@
 package agent.netwait
 
 import agent.dispatch.DispatcherFactory
-import agent.serialization.json
 import agent.threads.ThreadPoolSpec
 import agentstatus.TaskException
 import android.app.Application
@@ -18,6 +17,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
+import app.call.notify.JsonHolder
 import app.http.HttpResult
 import app.socket.DeviceMessageChannel
 import com.bralezo.ardp.agent.utils.comm.AndroidWorkEnv
@@ -168,7 +168,7 @@ class WorkerLauncher(
         config: WorkerConfig,
         timeout: Duration
     ): HttpResult {
-        val configJson = json.encodeToString(WorkerConfig.serializer(), config)
+        val configJson = JsonHolder.json.encodeToString(WorkerConfig.serializer(), config)
 
         // The timeout becomes the worker's initial delay, not a deadline, so the work runs only
         // after it elapses. This path does no network wait of its own.
@@ -221,7 +221,7 @@ class WorkerLauncher(
         headers: Map<String, String>,
         timeout: Duration
     ): DeviceMessageChannel {
-        val headersJson = json.encodeToString(headers)
+        val headersJson = JsonHolder.json.encodeToString(headers)
 
         val workRequest = OneTimeWorkRequestBuilder<AndroidWorkEnv.ConnectWorker>()
             .setInitialDelay(timeout.inWholeMilliseconds, TimeUnit.MILLISECONDS)
