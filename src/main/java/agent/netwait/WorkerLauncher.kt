@@ -1,7 +1,5 @@
 package agent.netwait
 
-import agent.dispatch.DispatcherFactory
-import agent.threads.ThreadPoolSpec
 import agentstatus.TaskException
 import android.app.Application
 import android.content.BroadcastReceiver
@@ -24,12 +22,14 @@ import com.bralezo.ardp.agent.utils.comm.AndroidWorkEnv
 import app.http.sendHttp
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import org.slf4j.LoggerFactory
 import java.util.concurrent.CancellationException
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -58,7 +58,7 @@ class WorkerLauncher(
         var httpError: Exception? = null
 
         @JvmField
-        val ioDispatcher = DispatcherFactory.create(ThreadPoolSpec(4))
+        val ioDispatcher = Executors.newFixedThreadPool(4).asCoroutineDispatcher()
     }
 
     suspend fun runWithWakeLock(

@@ -1,4 +1,0 @@
-package agent.threads
-
-/** A fixed pool of [threads] threads. */
-class ThreadPoolSpec(val threads: Int)
