@@ -51,7 +51,7 @@ import kotlin.time.Duration.Companion.seconds
  */
 class PushConnection(val agent: AgentApp, private val launcher: WorkerLauncher) {
     private val commands = Channel<Connect>(Channel.UNLIMITED)
-    val connectResult: SendChannel<Connect> = commands
+    val commandChannel: SendChannel<Connect> = commands
 
     private val eventQueue = Channel<ConnectionEvent>(Channel.UNLIMITED)
     val events: ReceiveChannel<ConnectionEvent> = eventQueue

@@ -63,13 +63,13 @@ abstract class PushHandler(val agent: AgentApp) {
     suspend fun attachToServer(event: AgentEvent, actions: Array<AgentAction>): DeliveryState {
         AppLog.logInfo("Push", "attachToServer called")
         val sub: DataSub? = AgentStore.subscription
-        connector.connectResult.send(Connect.Attach(sub, actions, event))
+        connector.commandChannel.send(Connect.Attach(sub, actions, event))
         return DeliveryState.Delivered
     }
 
     suspend fun detachFromServer(stopReason: StopReason, timeout: Long): Boolean {
         AppLog.logInfo("Push", "detachFromServer called , reason: $stopReason, timeout: $timeout")
-        connector.connectResult.send(Connect.Detach(stopReason, false))
+        connector.commandChannel.send(Connect.Detach(stopReason, false))
 
         val result = try {
             // The timeout is in milliseconds. If it runs out, the Detach stays queued and the
@@ -89,7 +89,7 @@ abstract class PushHandler(val agent: AgentApp) {
     suspend fun disable() {
         AppLog.logInfo("Push", "disable called")
         var disableSig = CompletableDeferred<Unit>()
-        connector.connectResult.send(Connect.Disable(disableSig))
+        connector.commandChannel.send(Connect.Disable(disableSig))
         // Suspends until the connection completes disableSig. If it never does, this call never
         // returns.
         disableSig.join()
@@ -97,13 +97,13 @@ abstract class PushHandler(val agent: AgentApp) {
 
     suspend fun enable() {
         AppLog.logInfo("Push", "enable called")
-        connector.connectResult.send(Connect.Enable)
+        connector.commandChannel.send(Connect.Enable)
     }
 
     suspend fun forceDetachFromServer(stopReason: StopReason) {
         AppLog.logInfo("Push", "forceDetachFromServer called , reason: $stopReason")
         // Unlike detachFromServer, this does not wait for the detach to finish.
-        connector.connectResult.send(Connect.Detach(stopReason, true))
+        connector.commandChannel.send(Connect.Detach(stopReason, true))
     }
 
     /**
@@ -142,7 +142,7 @@ abstract class PushHandler(val agent: AgentApp) {
     }
 
     suspend fun emitEvent(event: AgentEvent) {
-        connector.connectResult.send(Connect.Event(event))
+        connector.commandChannel.send(Connect.Event(event))
     }
 
     // Dispatches connection events until the connection's event channel is closed
