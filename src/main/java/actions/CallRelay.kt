@@ -8,7 +8,7 @@ import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
 import rtc.HangupCallEvent
 
 /** The call service was asked to answer call [cno]: answered without the user (auto). */
-suspend fun notifyCoroutine(cno: String) {
+suspend fun sendAnswerCall(cno: String) {
     AgentApp.events.send(AnswerCallEvent(cno, ScreenLockMode.Auto))
 }
 

@@ -13,7 +13,7 @@ import app.agent.actions.DaemonManager
 import app.agent.actions.ForegroundServiceFailure
 import app.agent.actions.ForegroundStartFailure
 import app.agent.actions.TaggedRunnableState
-import actions.notifyCoroutine
+import actions.sendAnswerCall
 import actions.sendHangReport
 import agentstatus.AgentSettings
 import agentstatus.MiscUtils
@@ -169,7 +169,7 @@ class RtcService : Service() {
                         .error("ACTION_RELAY_CMD_ANSER_CALL: cno is null")
                 } else {
                     CoroutineScope(Dispatchers.Default).launch {
-                        notifyCoroutine(cno)
+                        sendAnswerCall(cno)
                     }
                 }
             }
