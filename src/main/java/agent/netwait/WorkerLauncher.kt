@@ -67,7 +67,7 @@ class WorkerLauncher(
         timeout: Duration
     ): DeviceMessageChannel {
         val now = SystemClock.elapsedRealtime()
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             awaitNetworkBroadcast()
         } else {
             awaitNetworkCallback()
@@ -136,7 +136,7 @@ class WorkerLauncher(
         timeout: Duration
     ): HttpResult {
         val now = SystemClock.elapsedRealtime()
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             awaitNetworkBroadcast()
         } else {
             awaitNetworkCallback()
