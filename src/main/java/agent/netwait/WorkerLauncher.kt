@@ -193,8 +193,7 @@ class WorkerLauncher(
             } catch (e: CancellationException) {
                 val id = workRequest.id
                 wm.cancelWorkById(id)
-                val msg = "worker $id cancelled by caller"
-                LoggerFactory.getLogger("AndroidWorkEnv").info(msg)
+                LoggerFactory.getLogger("AndroidWorkEnv").info("worker $id cancelled by caller")
                 // Wait until the cancelled worker has finished; the caller is already cancelled, so
                 // the wait runs NonCancellable, as in runConnectWorker.
                 try {
@@ -239,8 +238,7 @@ class WorkerLauncher(
                 return connectResult!!
             } catch (e: CancellationException) {
                 wm.cancelWorkById(workRequest.id)
-                val msg = "worker ${workRequest.id} cancelled by caller"
-                LoggerFactory.getLogger("AndroidWorkEnv").info(msg)
+                LoggerFactory.getLogger("AndroidWorkEnv").info("worker ${workRequest.id} cancelled by caller")
                 // The caller is already cancelled here, so without NonCancellable the wait below
                 // would throw at once instead of waiting for the cancelled worker to reach a
                 // finished state. The original cancellation is rethrown afterwards.
