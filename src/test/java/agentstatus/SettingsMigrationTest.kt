@@ -22,7 +22,7 @@ class SettingsMigrationTest {
     @Test
     fun freshInstallStoresTheAppVersion() = runBlocking {
         afterStartMigration()
-        writePreference(app, version)
+        removePreference(app, version)
         assertEquals(0, migrate(app))
         assertEquals(AgentApp.versionCode, readPreference(app, version))
     }
@@ -49,6 +49,6 @@ class SettingsMigrationTest {
         writeValue(app, intPreferencesKey("addon_ver_code"), 7)
 
         assertEquals(843, migrate(app))
-        assertEquals(7L, readNamedKey(app, PrefKey.ADDON_VER_CODE))
+        assertEquals(7L, readLong(app, PrefKey.ADDON_VER_CODE))
     }
 }

@@ -1,9 +1,5 @@
 package agent.netwait
 
-import agent.dispatch.DispatcherFactory
-import agent.execution.runOn
-import agent.serialization.json
-import agent.threads.ThreadPoolSpec
 import agentstatus.TaskException
 import android.app.Application
 import android.content.BroadcastReceiver
@@ -19,18 +15,21 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
+import app.call.notify.JsonHolder
 import app.http.HttpResult
 import app.socket.DeviceMessageChannel
 import com.bralezo.ardp.agent.utils.comm.AndroidWorkEnv
 import app.http.sendHttp
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import org.slf4j.LoggerFactory
 import java.util.concurrent.CancellationException
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -59,7 +58,7 @@ class WorkerLauncher(
         var httpError: Exception? = null
 
         @JvmField
-        val ioDispatcher = DispatcherFactory.create(ThreadPoolSpec(4))
+        val ioDispatcher = Executors.newFixedThreadPool(4).asCoroutineDispatcher()
     }
 
     suspend fun runWithWakeLock(
@@ -68,7 +67,7 @@ class WorkerLauncher(
         timeout: Duration
     ): DeviceMessageChannel {
         val now = SystemClock.elapsedRealtime()
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             awaitNetworkBroadcast()
         } else {
             awaitNetworkCallback()
@@ -92,7 +91,7 @@ class WorkerLauncher(
                 delay(waitTime)
             }
 
-            return runOn(ioDispatcher) {
+            return withContext(ioDispatcher) {
                 startRtcSession(fullUrl, headers)
             }
         } finally {
@@ -137,7 +136,7 @@ class WorkerLauncher(
         timeout: Duration
     ): HttpResult {
         val now = SystemClock.elapsedRealtime()
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             awaitNetworkBroadcast()
         } else {
             awaitNetworkCallback()
@@ -169,7 +168,7 @@ class WorkerLauncher(
         config: WorkerConfig,
         timeout: Duration
     ): HttpResult {
-        val configJson = json.encodeToString(WorkerConfig.serializer(), config)
+        val configJson = JsonHolder.json.encodeToString(WorkerConfig.serializer(), config)
 
         // The timeout becomes the worker's initial delay, not a deadline, so the work runs only
         // after it elapses. This path does no network wait of its own.
@@ -194,8 +193,7 @@ class WorkerLauncher(
             } catch (e: CancellationException) {
                 val id = workRequest.id
                 wm.cancelWorkById(id)
-                val msg = "worker $id cancelled by caller"
-                LoggerFactory.getLogger("AndroidWorkEnv").info(msg)
+                LoggerFactory.getLogger("AndroidWorkEnv").info("worker $id cancelled by caller")
                 // Wait until the cancelled worker has finished; the caller is already cancelled, so
                 // the wait runs NonCancellable, as in runConnectWorker.
                 try {
@@ -222,7 +220,7 @@ class WorkerLauncher(
         headers: Map<String, String>,
         timeout: Duration
     ): DeviceMessageChannel {
-        val headersJson = json.encodeToString(headers)
+        val headersJson = JsonHolder.json.encodeToString(headers)
 
         val workRequest = OneTimeWorkRequestBuilder<AndroidWorkEnv.ConnectWorker>()
             .setInitialDelay(timeout.inWholeMilliseconds, TimeUnit.MILLISECONDS)
@@ -240,8 +238,7 @@ class WorkerLauncher(
                 return connectResult!!
             } catch (e: CancellationException) {
                 wm.cancelWorkById(workRequest.id)
-                val msg = "worker ${workRequest.id} cancelled by caller"
-                LoggerFactory.getLogger("AndroidWorkEnv").info(msg)
+                LoggerFactory.getLogger("AndroidWorkEnv").info("worker ${workRequest.id} cancelled by caller")
                 // The caller is already cancelled here, so without NonCancellable the wait below
                 // would throw at once instead of waiting for the cancelled worker to reach a
                 // finished state. The original cancellation is rethrown afterwards.

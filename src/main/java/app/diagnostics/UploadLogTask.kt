@@ -68,7 +68,7 @@ suspend fun uploadLogTask(
             if (body.isNotEmpty()) {
                 reporter.reportError(TrackingEvent.Success, body)
 
-                AgentSettings.runSetup(context, LogReport(body, System.currentTimeMillis()))
+                AgentSettings.setLogReport(context, LogReport(body, System.currentTimeMillis()))
 
                 finalStatus = ReportStatus.Reported
             } else {
