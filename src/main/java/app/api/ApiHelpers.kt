@@ -31,9 +31,6 @@ data class ApiResult(val status: ApiResultStatus, override val code: Int, val bo
 }
 
 object ApiHelpers {
-    val SUCCESS_KIND = HttpMethod.Get
-    val FAILURE_KIND = HttpMethod.Get
-
     suspend fun sendRequest(cfg: RequestConfig, repository: BaseRepository = SignInRepository, inCurrentScope: Boolean = true): ApiResult {
         val result = try {
             val rsp = repository.client.request(cfg.requestUrl) {

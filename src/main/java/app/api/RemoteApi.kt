@@ -31,7 +31,7 @@ object RemoteApi {
      */
     suspend fun fetchRemoteConfig(): TicketResult<*> {
         AppLog.trace("apis", "getRemoteConfig called")
-        val reqConf = RequestConfig(ApiConfig.baseUrl() + "/misc/conf", ApiHelpers.SUCCESS_KIND)
+        val reqConf = RequestConfig(ApiConfig.baseUrl() + "/misc/conf", HttpMethod.Get)
         val result = ApiHelpers.sendRequest(reqConf, inCurrentScope = false)
         val status = result.status
         val body = result.bodyText
@@ -77,7 +77,7 @@ object RemoteApi {
 
     suspend fun requestSharedToken(repo: SignInRepository): TicketResult<*> {
         AppLog.trace("apis", "requestSharedToken called")
-        val reqConf = RequestConfig(ApiConfig.baseUrl() + "/conn/share", ApiHelpers.FAILURE_KIND)
+        val reqConf = RequestConfig(ApiConfig.baseUrl() + "/conn/share", HttpMethod.Get)
         val result = ApiHelpers.sendWithSignIn(reqConf, repo)
         if (result.status != ApiResultStatus.OK) return TicketFailure(result)
         try {
