@@ -33,15 +33,13 @@ object RemoteApi {
         AppLog.trace("apis", "getRemoteConfig called")
         val reqConf = RequestConfig(ApiConfig.baseUrl() + "/misc/conf", HttpMethod.Get)
         val result = ApiHelpers.sendRequest(reqConf, inCurrentScope = false)
-        val status = result.status
         val body = result.bodyText
-        if (status != ApiResultStatus.OK) {
+        if (result.status != ApiResultStatus.OK) {
             AppLog.debug("apis", "result status is not ok")
             return TicketFailure(result)
         }
         try {
-            val data = JsonHolder.json.decodeFromString(RemoteConf.serializer(), body)
-            return TicketSuccess(data)
+            return TicketSuccess(JsonHolder.json.decodeFromString(RemoteConf.serializer(), body))
         } catch (e: Exception) {
             AppLog.debug("apis", "failed to parse: $body")
             return TicketFailure(result)
