@@ -7,7 +7,6 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import app.push.AgentPush
-import app.task.TaskResult
 import app.util3.AppUtils
 import com.bralezo.ardp.agent.def.v2.NotiSub
 import com.bralezo.ardp.agent.def.v2.PushMsgEvent
@@ -64,7 +63,7 @@ object DefaultPushChannel {
 
     /** Waits until WorkManager has run the HeartbeatTimerWorker, [delay] from now. */
     suspend fun heartbeat(context: Context, delay: Duration) {
-        val sink: TaskResult = CompletableDeferred()
+        val sink: CompletableDeferred<Unit> = CompletableDeferred()
         PushWorkDaemon.HeartbeatTimerWorker.resultSink = sink
         val request = OneTimeWorkRequestBuilder<PushWorkDaemon.HeartbeatTimerWorker>()
             .setInitialDelay(delay.inWholeMilliseconds, TimeUnit.MILLISECONDS)

@@ -5,8 +5,8 @@ import agentstatus.TaskException
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.task.TaskResult
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CompletableDeferred
 
 class PushWorkDaemon {
     // 保活心跳定时器
@@ -16,7 +16,7 @@ class PushWorkDaemon {
          */
         companion object {
             @JvmField
-            var resultSink: TaskResult? = null
+            var resultSink: CompletableDeferred<Unit>? = null
         }
 
         override suspend fun doWork(): Result {
