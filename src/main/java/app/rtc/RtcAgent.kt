@@ -60,7 +60,7 @@ class RtcAgent(val agentApp: AgentApp) {
                 scope.launch {
                     when (intent.action) {
                         Intent.ACTION_SCREEN_OFF -> screenLockNotifyCoroutine(DataChannelScreenLockNotify())
-                        Intent.ACTION_USER_PRESENT -> defaultDispatchCoroutine()
+                        Intent.ACTION_USER_PRESENT -> screenUnlockNotifyCoroutine()
                     }
                 }
             }
