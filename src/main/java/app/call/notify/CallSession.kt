@@ -132,21 +132,21 @@ class CallSession(
     private val callTracker = CallTracker(delegate.name)
 
     fun onStateChanged() {
-        val event = delegate.state
+        val newState = delegate.state
         // Repeated states are ignored, so each transition is reported once.
-        if (event == lastState) return
+        if (newState == lastState) return
 
-        lastState = event
+        lastState = newState
 
         when {
-            event is ActiveState -> {
+            newState is ActiveState -> {
                 activeAt = System.currentTimeMillis()
 
                 // Uses trySend because this function does not suspend. The event is dropped if the
                 // buffer is full.
                 eventChannel.trySend(Unit)
 
-                val selectedPair = event.succeededCandidatePair
+                val selectedPair = newState.succeededCandidatePair
                 val localCandidate = selectedPair.first
                 val remoteCandidate = selectedPair.second
 
@@ -192,7 +192,7 @@ class CallSession(
                 PushChannelSetup.reporter?.n("call_active", params)
             }
 
-            event == CallState.ring -> {
+            newState == CallState.ring -> {
                 incomingAt = System.currentTimeMillis()
 
                 val charging = CommonUtils.isCharging(DaemonManager.getInstance())
