@@ -35,14 +35,14 @@ class CallSession(
     override suspend fun answer(mode: ScreenLockMode) {
         AppLog.logVerbose("Call", "answer called")
         // Answer and hangup share one lock, so their one-shot flag checks cannot interleave.
-        sessionScope.lockTraced("Call") {
+        lock.lockTraced("Call") {
             AutoModeCoroutine(this@CallSession, mode).run()
         }
     }
 
     override suspend fun hangup(report: HangReport, note: HangNote?) {
         AppLog.logVerbose("Call", "hangup called")
-        sessionScope.lockTraced("Call") {
+        lock.lockTraced("Call") {
             HangupCoroutine(this@CallSession, report, note).run()
         }
     }
@@ -55,7 +55,7 @@ class CallSession(
     var hungUp = false
     var manualHangup = false
     override var state: AttributeState = Idle
-    private val sessionScope = TracedLock()
+    private val lock = TracedLock()
     /**
      * Set on the first answer; later answers are ignored.
      */
