@@ -48,7 +48,7 @@ class CallSession(
     }
 
     override var turns: Array<TurnInfo>? = null
-    var owner: (suspend (HangReport, HangNote?) -> Unit)? = null
+    var onHangup: (suspend (HangReport, HangNote?) -> Unit)? = null
     /**
      * Set once by HangupCoroutine and never reset here.
      */

@@ -9,13 +9,13 @@ internal class HangupCoroutine(
     private val note: HangNote?
 ) {
     suspend fun run() {
-        // One-shot: the flag is set before calling the owner, so repeated hangups return early.
+        // One-shot: the flag is set before calling onHangup, so repeated hangups return early.
         if (call.hungUp) return
 
         call.hungUp = true
         if (report == HangReport.Manual) {
             call.manualHangup = true
         }
-        call.owner?.invoke(report, note)
+        call.onHangup?.invoke(report, note)
     }
 }

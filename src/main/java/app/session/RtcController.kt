@@ -123,7 +123,7 @@ class RtcController(private val context: Context) {
             ringingWatcher.join()
             answered(tracked, call, ws, auto)
         }
-        call.owner = { report, note ->
+        call.onHangup = { report, note ->
             val session = sessions[call.id]
             if (session != null) {
                 hangupTask(session, report, note)
