@@ -9,9 +9,6 @@ object PushChannelSetup {
     @Volatile
     var activityTracker: ActivityTracker? = ActivityTracker.instance
 
-    /** The sink of call events: the same analytics sink. */
-    val reporter: ActivityTracker? get() = activityTracker
-
     /** Where the agent reports errors it recovered from, when a reporter is set up. */
     var errorReporter: ErrorReporter? = null
 

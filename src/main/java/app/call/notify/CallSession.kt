@@ -72,7 +72,7 @@ class CallSession(
         delegate.start(mode)
 
         LoggerFactory.getLogger("CallEvent").info("trackAccept called, mode: $mode")
-        PushChannelSetup.reporter?.n("call_accept", mapOf("cno" to callTracker.cno, "mode" to mode.value))
+        PushChannelSetup.activityTracker?.n("call_accept", mapOf("cno" to callTracker.cno, "mode" to mode.value))
     }
 
     override suspend fun hangUp(report: HangReport, note: HangNote?) {
@@ -99,7 +99,7 @@ class CallSession(
             HangReport.RtcBusy -> CallCause.RtcBusy
         }
         LoggerFactory.getLogger("CallEvent").info("trackRelease called, cause: $cause")
-        PushChannelSetup.reporter?.let { reporter ->
+        PushChannelSetup.activityTracker?.let { reporter ->
             val activeSince = callTracker.activeSince
             // Whole seconds since the call became active, e.g. 65_500 ms elapsed gives 65. It is 0
             // when the call never became active.
@@ -189,7 +189,7 @@ class CallSession(
                 if (audio != null) {
                     params["audio"] = audio
                 }
-                PushChannelSetup.reporter?.n("call_active", params)
+                PushChannelSetup.activityTracker?.n("call_active", params)
             }
 
             newState == CallState.ring -> {
@@ -200,7 +200,7 @@ class CallSession(
                 val cno = callTracker.cno
                 LoggerFactory.getLogger("CallEvent")
                     .info("trackIncoming called, cno: $cno, changing: $charging, battery: $battery")
-                PushChannelSetup.reporter?.n(
+                PushChannelSetup.activityTracker?.n(
                     "call_incoming",
                     mapOf("cno" to cno, "changing" to charging, "battery" to battery)
                 )
