@@ -13,7 +13,7 @@ object PushChannelSetup {
     var errorReporter: ErrorReporter? = null
 
     /** The one-click sign-in session, when the device offers one. */
-    var sessionState: OneClickAuth? = null
+    var oneClickAuth: OneClickAuth? = null
 }
 
 /** Takes errors that the agent recovered from, for a report. */

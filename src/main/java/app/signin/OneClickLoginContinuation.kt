@@ -11,7 +11,7 @@ internal suspend fun oneClickLogin(
     listener: app.core.LauncherHandler
 ): String? {
     // Without a session state there is no ticket to await, so the result is null.
-    val state = app.push.PushChannelSetup.sessionState ?: return null
+    val state = app.push.PushChannelSetup.oneClickAuth ?: return null
     val result = state.awaitTicket()
 
     return when (result) {

@@ -68,7 +68,7 @@ open class AgentApp : Application(), Configuration.Provider {
         versionCode = info.versionCode
         appVersion = info.versionName ?: ""
         AppLog.logInfo(TAG, "started, version $appVersion ($versionCode)")
-        PushChannelSetup.sessionState = OneClickAuth()
+        PushChannelSetup.oneClickAuth = OneClickAuth()
         startJob = appScope.launch {
             UpgradeLauncher(this@AgentApp)
             CookieStorage.initialize()
