@@ -69,7 +69,7 @@ class UserModel: ViewModel() {
             userInfoState.value = userInfo
 
             // A null avatar in the response is passed through as null.
-            AgentSettings.setUserAvatarUrl(DaemonManager.getInstance(), userInfoState.value?.avatar)
+            AgentSettings.setUserAvatarUrl(DaemonManager.getContext(), userInfoState.value?.avatar)
         }catch (e: CancellationException){
             throw e
         }catch (e: Exception){

@@ -125,9 +125,9 @@ object TriggeredEventTracker {
         /*
          * 补充一些信息：env_status_code 等
          */
-        val envStatusCode = EnvStatusUtil.buildStatusFlags(DaemonManager.getInstance())
-        val charging = ReleaseFlags.isCharging(DaemonManager.getInstance())
-        val battery = ReleaseFlags.batteryLevel(DaemonManager.getInstance())
+        val envStatusCode = EnvStatusUtil.buildStatusFlags(DaemonManager.getContext())
+        val charging = ReleaseFlags.isCharging(DaemonManager.getContext())
+        val battery = ReleaseFlags.batteryLevel(DaemonManager.getContext())
         val curPid = Process.myPid()
         // These defaults remain if the runWithDaemon block does not run.
         var daemonMode = ""

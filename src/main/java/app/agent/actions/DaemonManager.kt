@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
 
 /** The agent's link to its device and daemon. */
 object DaemonManager {
-    fun getInstance(): Context = AgentApp.instance
+    fun getContext(): Context = AgentApp.instance
 
     /** This terminal's id, stable for the device. */
     fun getTermId(): String =

@@ -195,8 +195,8 @@ class CallSession(
             newState == CallState.ring -> {
                 incomingAt = System.currentTimeMillis()
 
-                val charging = CommonUtils.isCharging(DaemonManager.getInstance())
-                val battery = CommonUtils.getBatteryLevel(DaemonManager.getInstance())
+                val charging = CommonUtils.isCharging(DaemonManager.getContext())
+                val battery = CommonUtils.getBatteryLevel(DaemonManager.getContext())
                 val cno = callTracker.cno
                 LoggerFactory.getLogger("CallEvent")
                     .info("trackIncoming called, cno: $cno, changing: $charging, battery: $battery")

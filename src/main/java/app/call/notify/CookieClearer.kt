@@ -8,4 +8,4 @@ import app.agent.actions.DaemonManager
  * Clears the persisted cookies kept under the "cookies" preference key.
  */
 suspend fun clearCookies() =
-    removePreference(DaemonManager.getInstance(), stringPreferencesKey("cookies"))
+    removePreference(DaemonManager.getContext(), stringPreferencesKey("cookies"))

@@ -8,4 +8,4 @@ import app.agent.actions.DaemonManager
  * Stores the value under the same "cookies" key that clearCookies empties.
  */
 suspend fun writeCookie(cookieValue: String) =
-    writeValue(DaemonManager.getInstance(), stringPreferencesKey("cookies"), cookieValue)
+    writeValue(DaemonManager.getContext(), stringPreferencesKey("cookies"), cookieValue)

@@ -90,7 +90,7 @@ class RtcService : Service() {
                     e
                 )
                 Toast.makeText(
-                    DaemonManager.getInstance(),
+                    DaemonManager.getContext(),
                     getString(R.string.fail_to_start_service),
                     Toast.LENGTH_LONG
                 ).show()
@@ -118,7 +118,7 @@ class RtcService : Service() {
                 LoggerFactory.getLogger("RtcService")
                     .warn("Failed to start foreground RtcService during onCreate", e)
                 Toast.makeText(
-                    DaemonManager.getInstance(),
+                    DaemonManager.getContext(),
                     getString(R.string.fail_to_start_service),
                     Toast.LENGTH_LONG
                 ).show()
