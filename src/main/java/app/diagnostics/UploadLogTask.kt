@@ -66,24 +66,24 @@ suspend fun uploadLogTask(
         if (response.status == HttpStatusCode.OK) {
             val body = response.bodyAsText()
             if (body.isNotEmpty()) {
-                reporter.reportError(TrackingEvent.Success, body)
+                reporter.reportEnd(TrackingEvent.Success, body)
 
                 AgentSettings.setLogReport(context, LogReport(body, System.currentTimeMillis()))
 
                 finalStatus = ReportStatus.Reported
             } else {
-                reporter.reportError(TrackingEvent.RSP_BODY_EMPTY, null)
+                reporter.reportEnd(TrackingEvent.RSP_BODY_EMPTY, null)
             }
         } else {
-            reporter.reportError(TrackingEvent.RSP_STATUS_ERROR, response.status.toString())
+            reporter.reportEnd(TrackingEvent.RSP_STATUS_ERROR, response.status.toString())
         }
     } catch (e: CancellationException) {
-        reporter.reportError(TrackingEvent.COROUTINE_CANCELLED, null)
+        reporter.reportEnd(TrackingEvent.COROUTINE_CANCELLED, null)
         // Rethrown so the caller's cancellation still goes through. Finally still publishes the
         // status.
         throw e
     } catch (e: Exception) {
-        reporter.reportError(TrackingEvent.UPLOAD_EXCEPTION, e.message ?: "")
+        reporter.reportEnd(TrackingEvent.UPLOAD_EXCEPTION, e.message ?: "")
     } finally {
         // Runs on every exit, including early returns and cancellation.
         client.close()

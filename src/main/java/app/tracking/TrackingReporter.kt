@@ -18,7 +18,7 @@ enum class TrackingEvent {
 class TrackingReporter {
     fun reportStep(event: TrackingEvent, msg: String?) = report("uplog_conf", event, msg)
 
-    fun reportError(event: TrackingEvent, msg: String?) = report("uplog_end", event, msg)
+    fun reportEnd(event: TrackingEvent, msg: String?) = report("uplog_end", event, msg)
 
     private fun report(name: String, event: TrackingEvent, msg: String?) {
         LoggerFactory.getLogger("UploadLogEvent").info("$name: $event, msg: $msg")
