@@ -3,12 +3,12 @@ package app.session
 import agentstatus.AppLog
 
 internal suspend fun cleanupTask(
-    channel: ServiceClient,
+    client: ServiceClient,
     controller: RtcController,
     key: String,
 ) {
     AppLog.logVerbose("RtcController", "notifyCleanup from Session")
-    channel.close()
+    client.close()
 
     // Stop-capture is queued rather than run here, so it may still be pending when the next log
     // line runs.
