@@ -496,7 +496,7 @@ abstract class AppUtils {
         fun checkAppOpPermission(context: Context, permission: String): Int {
             val pid: Int = Process.myPid()
             val uid: Int = Process.myUid()
-            var packageName_: String? = context.packageName
+            var packageName: String? = context.packageName
             val permissionCheck: Int = context.checkPermission(permission, pid, uid)
             if (permissionCheck == PackageManager.PERMISSION_DENIED) {
                 return PermissionChecker.PERMISSION_DENIED
@@ -506,27 +506,27 @@ abstract class AppUtils {
             // A permission with no app op is granted on the plain permission check alone.
             if (op == null) {
                 return PermissionChecker.PERMISSION_GRANTED
-            } else if (packageName_ == null) {
+            } else if (packageName == null) {
                 // Falls back to the first package sharing this uid. If the uid has no packages,
                 // the result is denied.
                 val packageNames = context.packageManager.getPackagesForUid(uid)
                 if (packageNames == null || packageNames.size <= 0) {
                     return PermissionChecker.PERMISSION_DENIED
                 } else {
-                    packageName_ = packageNames[0]
+                    packageName = packageNames[0]
                 }
             }
 
             val callingUid = Process.myUid()
             val callingPackage = context.packageName
             val operationMode =
-                if (callingUid == uid && Objects.equals(callingPackage, packageName_)) {
+                if (callingUid == uid && Objects.equals(callingPackage, packageName)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val appOpsManager =
                             context.getSystemService(AppOpsManager::class.java)!!
                         var opMode = appOpsManager?.checkOpNoThrow(
                             op,
-                            Binder.getCallingUid(), packageName_
+                            Binder.getCallingUid(), packageName
                         ) ?: AppOpsManager.MODE_IGNORED
                         if (opMode == AppOpsManager.MODE_ALLOWED) {
                             opMode = appOpsManager?.checkOpNoThrow(
@@ -539,13 +539,13 @@ abstract class AppUtils {
                         // Unlike checkOpNoThrow, noteProxyOpNoThrow also records the op use while
                         // checking it.
                         context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(
-                            op, packageName_
+                            op, packageName
                         )
                     }
                 } else {
                     context.getSystemService(AppOpsManager::class.java)!!
                         .noteProxyOpNoThrow(
-                            op, packageName_
+                            op, packageName
                         )
                 }
 
