@@ -799,7 +799,7 @@ abstract class AppUtils {
 
                 // Report denied permissions, if any.
                 if (denied.isNotEmpty() && receiver is PermissionResultListener) {
-                    (receiver as TriggerActivity).onPermissionsDenied(requestCode, denied)
+                    receiver.onPermissionsDenied(requestCode, denied)
                 }
 
                 // Run annotated methods once every requested permission is granted.
