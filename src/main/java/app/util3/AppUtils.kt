@@ -153,8 +153,7 @@ abstract class AppUtils {
         fun setNotiSub(sub: NotiSub?) {
             if (sub != null) {
                 // Only a masked form of the token reaches the log.
-                val msg = "setNotiSub called, new: " + Masking.mask(sub.sid, 2, 2, 3)
-                LoggerFactory.getLogger("DevicePush").info(msg)
+                LoggerFactory.getLogger("DevicePush").info("setNotiSub called, new: " + Masking.mask(sub.sid, 2, 2, 3))
                 PushStore.save(sub.plat, sub.sid)
             } else {
                 LoggerFactory.getLogger("DevicePush").info("setNotiSub called, new: null")
@@ -789,8 +788,7 @@ abstract class AppUtils {
                 // Report granted permissions, if any.
                 if (granted.isNotEmpty() && receiver is PermissionResultListener) {
                     val activity = receiver as TriggerActivity
-                    val msg = "onPermissionsGranted: requestCode:$requestCode, perms: $granted"
-                    LoggerFactory.getLogger("TriggerActivity").debug(msg)
+                    LoggerFactory.getLogger("TriggerActivity").debug("onPermissionsGranted: requestCode:$requestCode, perms: $granted")
                     // A grant under request code 1 goes on to ask for the notification permission.
                     if (requestCode == 1) {
                         activity.requestNotificationPermission()
