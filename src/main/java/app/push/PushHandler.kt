@@ -71,7 +71,7 @@ abstract class PushHandler(val agent: AgentApp) {
         AppLog.logInfo("Push", "detachFromServer called , reason: $stopReason, timeout: $timeout")
         connector.commandChannel.send(Connect.Detach(stopReason, false))
 
-        val result = try {
+        return try {
             // The timeout is in milliseconds. If it runs out, the Detach stays queued and the
             // result is false.
             withTimeout(timeout) {
@@ -82,8 +82,6 @@ abstract class PushHandler(val agent: AgentApp) {
             AppLog.logWarn("Push", "detachFromServer timeout")
             false
         }
-
-        return result
     }
 
     suspend fun disable() {
