@@ -8,7 +8,6 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Posts the ringing notification for a new incoming call. */
 internal suspend fun CoroutineScope.startCallCoroutine(owner: RtcAgent, call: CallSession) {
-    val app = DaemonManager.getContext()
     // Posted through the DaemonManager singleton, carrying the call's name, id and incoming time.
-    postOnNewCall(app, RingingNotification(owner.agentApp, call.delegate.name, call.delegate.id, call.incomingAt))
+    postOnNewCall(DaemonManager.getContext(), RingingNotification(owner.agentApp, call.delegate.name, call.delegate.id, call.incomingAt))
 }
