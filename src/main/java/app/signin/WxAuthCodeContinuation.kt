@@ -55,8 +55,7 @@ internal suspend fun WxSignInViewModel.authWxCode(
 
         val cookiesAdded: Boolean = run{
             //确保成功后 cookies 被保存
-            val cookies = app.call.notify.TokenChecker.hasToken()
-            if (cookies) return@run true
+            if (app.call.notify.TokenChecker.hasToken()) return@run true
 
              AppLog.logDebug(TAG, "request success, but no cookies stored")
             return@run false
