@@ -58,9 +58,8 @@ class DaemonRequestState(
         val gotDaemonState = when (joinedResult) {
             is TicketSuccess -> {
                 if (joinedResult.value) {
-                    val matches: Boolean = joinedResult.value
                     AppLog.logInfo(name, "The daemon mode matches")
-                    matches
+                    joinedResult.value
                 } else {
                     AppLog.logTrace(name, "The daemon mode mismatch, needs to be re-requested")
                     joinedResult.value
