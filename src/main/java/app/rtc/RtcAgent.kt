@@ -27,11 +27,11 @@ import rtc.HangupCallEvent
 
 /** The agent's calls: runs the RTC controller and acts on what the user and the server ask. */
 class RtcAgent(val agentApp: AgentApp) {
-    val _rtcController = RtcController(agentApp)
+    val rtcController = RtcController(agentApp)
 
     /** The device's clipboard changes go to the callers of the calls in progress. */
     val clipboardListener = ClipboardListener(agentApp) { text ->
-        for (session in _rtcController.sessions.values) {
+        for (session in rtcController.sessions.values) {
             session.sendDataChannelMsg(DataChannelUpMsg(clipboard = DataChannelClipboard(text)))
         }
     }
@@ -42,8 +42,8 @@ class RtcAgent(val agentApp: AgentApp) {
 
     fun start(scope: CoroutineScope) {
         agentApp.getSystemService(ClipboardManager::class.java)?.addPrimaryClipChangedListener(clipboardListener)
-        _rtcController.onRing = { call -> coroutineScope { startCallCoroutine(this@RtcAgent, call) } }
-        _rtcController.onCallsChanged = { onCallsChanged() }
+        rtcController.onRing = { call -> coroutineScope { startCallCoroutine(this@RtcAgent, call) } }
+        rtcController.onCallsChanged = { onCallsChanged() }
         scope.launch { rtcControllerCoroutine(this@RtcAgent) }
         scope.launch {
             for (event in AgentApp.events) {
@@ -71,7 +71,7 @@ class RtcAgent(val agentApp: AgentApp) {
     suspend fun onDial(cno: String, sip: String, alias: String) {
         ringingLock.acquire(RINGING_LOCK_TIMEOUT_MS)
         val rung = CompletableDeferred<Unit>()
-        _rtcController.taskDispatcher.send(rung) { _rtcController.ring(cno, sip, alias) }
+        rtcController.taskDispatcher.send(rung) { rtcController.ring(cno, sip, alias) }
         rung.await()
         onCallsChanged()
     }
@@ -85,7 +85,7 @@ class RtcAgent(val agentApp: AgentApp) {
 
     /** An active call takes the device into the foreground service; with no call left, it leaves. */
     private suspend fun onCallsChanged() = coroutineScope {
-        val calls = _rtcController.calls.values
+        val calls = rtcController.calls.values
         if (calls.any { it.state is ActiveState }) {
             hasActiveCallCoroutine(this@RtcAgent)
             rtcToggleCoroutine(true)
@@ -112,14 +112,14 @@ class RtcAgent(val agentApp: AgentApp) {
     }
 
     private fun notifyCallers(msg: DataChannelUpMsg) {
-        _rtcController.sessions.values.forEach { it.sendDataChannelMsg(msg) }
+        rtcController.sessions.values.forEach { it.sendDataChannelMsg(msg) }
     }
 
     private suspend fun handle(event: Any) {
         when (event) {
             // A call that another service rings (v1, guard mode) goes to that service.
-            is AnswerCallEvent -> _rtcController.calls[event.sid]?.start(event.mode) ?: RingingCallsCollector.command(agentApp, event.sid, true)
-            is HangupCallEvent -> _rtcController.calls[event.sid]?.hangUp(event.report, event.note) ?: RingingCallsCollector.command(agentApp, event.sid, false)
+            is AnswerCallEvent -> rtcController.calls[event.sid]?.start(event.mode) ?: RingingCallsCollector.command(agentApp, event.sid, true)
+            is HangupCallEvent -> rtcController.calls[event.sid]?.hangUp(event.report, event.note) ?: RingingCallsCollector.command(agentApp, event.sid, false)
             is LogoutEvent -> SignInRepository.signOut()
             else -> AppLog.logWarn("RtcAgent", "unknown event $event")
         }

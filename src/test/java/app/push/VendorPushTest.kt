@@ -113,9 +113,9 @@ class VendorPushTest {
         val content = """{"ardp_type":"dial","ardp_cno":"$cno","ardp_sip":"${backend.v2.sipOf(cno)}","ardp_alias":"Alice"}"""
         val intent = Intent(DataMessageCallbackService.ACTION_DATA_MESSAGE).putExtra(DataMessageCallbackService.EXTRA_CONTENT, content)
         OppoPushMessageService().onStartCommand(intent, 0, 1)
-        until("the ring") { app.rtcAgent._rtcController.calls.containsKey(cno) }
+        until("the ring") { app.rtcAgent.rtcController.calls.containsKey(cno) }
         runBlocking { AgentApp.events.send(HangupCallEvent(cno, HangReport.Manual, null)) }
-        until("the call ends") { app.rtcAgent._rtcController.calls.isEmpty() }
+        until("the call ends") { app.rtcAgent.rtcController.calls.isEmpty() }
     }
 
     @Test

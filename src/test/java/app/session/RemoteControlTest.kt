@@ -44,7 +44,7 @@ import testutil.until
 class RemoteControlTest {
     private val app = RuntimeEnvironment.getApplication() as AgentApp
     private val backend = BackendStandIn()
-    private val controller get() = app.rtcAgent._rtcController
+    private val controller get() = app.rtcAgent.rtcController
     private lateinit var uid: String
 
     @Before
