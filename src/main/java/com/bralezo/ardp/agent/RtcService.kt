@@ -113,7 +113,7 @@ class RtcService : Service() {
             }
             try {
                 // Notification id 2; Android requires a non-zero id here.
-                startForeground(2, notification)
+                startForeground(ForegroundStarter.NOTIFICATION_ID, notification)
             } catch (e: Exception) {
                 LoggerFactory.getLogger("RtcService")
                     .warn("Failed to start foreground RtcService during onCreate", e)

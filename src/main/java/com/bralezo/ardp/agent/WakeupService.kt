@@ -31,6 +31,7 @@ import app.push.PushChannelSetup
 import results.ResultUtils
 
 import compat.ForegroundStarter
+import notification.DAEMON_SERVICE_CHANNEL
 import org.slf4j.LoggerFactory
 
 class WakeupService : Service() {
@@ -47,7 +48,7 @@ class WakeupService : Service() {
         applogger.info("onCreate called")
 
         val text = getString(R.string.running_in_background)
-        val notificationBuilder = NotificationCompat.Builder(this, "daemon_service_channel")
+        val notificationBuilder = NotificationCompat.Builder(this, DAEMON_SERVICE_CHANNEL)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setSmallIcon(R.drawable.ic_stat_name)
             .setContentTitle(text)

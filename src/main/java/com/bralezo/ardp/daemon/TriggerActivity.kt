@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import app.core.LauncherHandler
 import org.slf4j.LoggerFactory
 import permissions.PermissionRequester
+import services.DaemonService
 import services.daemonService
 import app.util3.AppUtils
 import viewmodel.TriggerViewModel
@@ -90,12 +91,12 @@ class TriggerActivity : ComponentActivity(), PermissionResultListener {
                             if (perms.any { requester.shouldShowRationale(it) }) {
                                 requester.showRationale(rationaleText, positiveText, negativeText, -1, *perms)
                             } else {
-                                requester.requestDirectly(1, *perms)
+                                requester.requestDirectly(PermissionRequester.RATIONALE_REQUEST_CODE, *perms)
                             }
                         } else {
                             // already granted: report every permission as granted
                             AppUtils.dispatchPermissionResult(
-                                1,
+                                PermissionRequester.RATIONALE_REQUEST_CODE,
                                 perms,
                                 IntArray(perms.size) { PackageManager.PERMISSION_GRANTED },
                                 requester.host
@@ -133,7 +134,7 @@ class TriggerActivity : ComponentActivity(), PermissionResultListener {
                 requestNotificationPermission()
             }
 
-            "com.bralezo.ardp.ACTION_WAKEUP" -> {
+            DaemonService.ACTION_WAKEUP -> {
                 logger.debug("Wakeup action got, to wakeup by daemon service")
                 val service = daemonService
                 submit(service.worker) {
@@ -190,7 +191,7 @@ class TriggerActivity : ComponentActivity(), PermissionResultListener {
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         logger.debug("onPermissionsDenied: requestCode:$requestCode, perms: $perms")
         // Only request code 1, the notification request, is handled; other codes are ignored.
-        if (requestCode == 1) {
+        if (requestCode == PermissionRequester.RATIONALE_REQUEST_CODE) {
             val requester = PermissionRequester.of(this)
             var somePermissionPermanentlyDenied = false
             for (deniedPermission in perms) {

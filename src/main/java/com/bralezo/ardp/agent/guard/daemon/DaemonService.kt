@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import notification.SERVICE_CHANNEL
 import top.bralezo.ardp.agentstd.R
 import util.AssetUtil
 import agentstatus.Prefs
@@ -128,7 +129,7 @@ class DaemonService : Service() {
         Log.d("DaemonService", "(${hashCode()}): onStartCommand count:${newCount+1}")
 
         val title = getString(R.string.daemon_service_running)
-        val builder = NotificationCompat.Builder(this, "SERVICE_CHANNEL")
+        val builder = NotificationCompat.Builder(this, SERVICE_CHANNEL)
         val intentToMain = Intent(this, MainActivity::class.java)
         val contentIntent = PendingIntent.getActivity(
             this, 0, intentToMain,
