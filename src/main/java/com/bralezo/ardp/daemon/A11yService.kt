@@ -1,6 +1,5 @@
 package com.bralezo.ardp.daemon
 
-import executor.submit
 import org.slf4j.LoggerFactory
 import services.daemonService
 
@@ -12,7 +11,7 @@ class A11yService : android.accessibilityservice.AccessibilityService() {
         logger.info("onServiceConnected called")
         val service = daemonService
         // Runs on the daemon's worker instead of the main thread that delivers this callback.
-        submit(service.worker) {
+        service.worker.execute {
             service.onServiceConnected(this@A11yService)
         }
     }
@@ -36,7 +35,7 @@ class A11yService : android.accessibilityservice.AccessibilityService() {
         val service = daemonService
         // Queued before super.onDestroy(), so the daemon may handle it after this service has
         // already been torn down.
-        submit(service.worker) {
+        service.worker.execute {
             service.onServiceDestroy()
         }
 

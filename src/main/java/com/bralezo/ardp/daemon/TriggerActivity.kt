@@ -14,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import app.permissions.PermissionResultListener
 import com.bralezo.ardp.R
 import androidx.activity.result.contract.ActivityResultContracts
-import executor.submit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.core.LauncherHandler
@@ -137,7 +136,7 @@ class TriggerActivity : ComponentActivity(), PermissionResultListener {
             DaemonService.ACTION_WAKEUP -> {
                 logger.debug("Wakeup action got, to wakeup by daemon service")
                 val service = daemonService
-                submit(service.worker) {
+                service.worker.execute {
                     service.wakeup()
                 }
                 // Finishes at once; the wakeup runs later on the daemon worker.
@@ -227,7 +226,7 @@ class TriggerActivity : ComponentActivity(), PermissionResultListener {
      */
     private fun notifyPermissionResult(granted: Boolean) {
         val service = daemonService
-        submit(service.worker) {
+        service.worker.execute {
             service.notiPermResult(granted)
         }
 

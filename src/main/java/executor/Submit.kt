@@ -1,8 +1,0 @@
-package executor
-
-import java.util.concurrent.Executor
-
-/** Runs [block] on [worker]. */
-fun submit(worker: Executor, block: () -> Unit) {
-    worker.execute(block)
-}
