@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.RingingActivity
-import com.bralezo.ardp.agent.RingingDismissJob
+import com.bralezo.ardp.agent.RingingAnswerJob
 import com.bralezo.ardp.agent.RingingHangupJob
 import com.bralezo.ardp.agent.RtcService
 import com.bralezo.ardp.libdevicecomm.rtc.isigv2.HangReport
@@ -74,7 +74,7 @@ class CallTest {
         val ringing = dial(caller)
         assertTrue("Alice is calling" in Screen.texts(ringing))
 
-        RingingDismissJob(RingingActivity.CallerInfo(caller.call.cno), ringing)
+        RingingAnswerJob(RingingActivity.CallerInfo(caller.call.cno), ringing)
         val peer = CallerPeer(caller)
         peer.answer()
         assertEquals(false, caller.awaitActived())

@@ -45,7 +45,7 @@ class RingingActivity : ComponentActivity() {
                         OutlinedButton(onClick = { lifecycleScope.launch { RingingHangupJob(info, this@RingingActivity) } }) {
                             Text(stringResource(R.string.hang_up))
                         }
-                        Button(onClick = { lifecycleScope.launch { RingingDismissJob(info, this@RingingActivity) } }) {
+                        Button(onClick = { lifecycleScope.launch { RingingAnswerJob(info, this@RingingActivity) } }) {
                             Text(stringResource(R.string.answer))
                         }
                     }

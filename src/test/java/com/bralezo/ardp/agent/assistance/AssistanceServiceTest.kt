@@ -8,7 +8,7 @@ import app.ui.addon.SignInRepository
 import com.bralezo.ardp.agent.AgentApp
 import com.bralezo.ardp.agent.PermActivity
 import com.bralezo.ardp.agent.RingingActivity
-import com.bralezo.ardp.agent.RingingDismissJob
+import com.bralezo.ardp.agent.RingingAnswerJob
 import com.bralezo.ardp.agent.RingingHangupJob
 import com.bralezo.ardp.libdevicecomm.rtc.Call
 import com.google.gson.JsonObject
@@ -171,7 +171,7 @@ class AssistanceServiceTest {
         attached()
         val caller = StandInCaller(backend, "Ivy")
         val (sid, screen) = ringOnScreen(caller)
-        RingingDismissJob(RingingActivity.CallerInfo(sid.toString()), screen)
+        RingingAnswerJob(RingingActivity.CallerInfo(sid.toString()), screen)
         deliverCommand()
         assertEquals("accept", caller.awaitAction())
         val peer = V1Peer(caller)

@@ -3,7 +3,7 @@ package com.bralezo.ardp.agent.guard
 import agentstatus.Prefs
 import android.content.Intent
 import com.bralezo.ardp.agent.RingingActivity
-import com.bralezo.ardp.agent.RingingDismissJob
+import com.bralezo.ardp.agent.RingingAnswerJob
 import com.bralezo.ardp.agent.RingingHangupJob
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -91,7 +91,7 @@ class GuardServiceTest {
         daemon.pushCalls(listOf(DaemonStandIn.CallEntry(41, "ring", "Kim")))
         val screen = ringingScreen(41)
         assertTrue(Screen.texts(screen).toString(), Screen.texts(screen).any { "Kim" in it })
-        RingingDismissJob(RingingActivity.CallerInfo("41"), screen)
+        RingingAnswerJob(RingingActivity.CallerInfo("41"), screen)
         deliverCommand(service)
         assertEquals(listOf("41"), daemon.awaitRequest("answer").args)
 

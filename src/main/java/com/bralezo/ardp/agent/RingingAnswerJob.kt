@@ -10,7 +10,7 @@ import app.session.ScreenLockMode
 /**
  * Context must be an Activity, or the cast throws after the answer event is posted.
  */
-suspend fun RingingDismissJob(caller: RingingActivity.CallerInfo, context: Context) {
+suspend fun RingingAnswerJob(caller: RingingActivity.CallerInfo, context: Context) {
     AgentApp.events.send(
         AnswerCallEvent(
             caller.sid,
