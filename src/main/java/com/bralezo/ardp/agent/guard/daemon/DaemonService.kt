@@ -125,8 +125,8 @@ class DaemonService : Service() {
      * then returns at once or launches work.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val newCount = refCount.getAndIncrement()
-        Log.d("DaemonService", "(${hashCode()}): onStartCommand count:${newCount+1}")
+        val previousCount = refCount.getAndIncrement()
+        Log.d("DaemonService", "(${hashCode()}): onStartCommand count:${previousCount+1}")
 
         val title = getString(R.string.daemon_service_running)
         val builder = NotificationCompat.Builder(this, SERVICE_CHANNEL)
@@ -250,7 +250,7 @@ class DaemonService : Service() {
                                     Log.d("DaemonService", "cp1")
                                     val intentToDaemon = Intent(this, DaemonBroadcastReceiver::class.java)
                                     intentToDaemon.action = "top.bralezo.ardp.agentstd.ACTION_WAKEUP_WS_PING"
-                                    val replicatePendingIntent =
+                                    val wsPingBroadcast =
                                         PendingIntent.getBroadcast(
                                             this,
                                             0,
@@ -272,7 +272,7 @@ class DaemonService : Service() {
                                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                         SystemClock.elapsedRealtime() + (intervalSecs * 1000).toLong(),
                                         (intervalSecs * 1000).toLong(),
-                                        replicatePendingIntent
+                                        wsPingBroadcast
                                     )
                                 }
                             } else {
@@ -280,7 +280,6 @@ class DaemonService : Service() {
                                 // disable ws ping
                                 wsPingIntent?.also { p ->
                                     Log.d("DaemonService", "do cancel alarm")
-                                    val alarmManager = this.getSystemService(AlarmManager::class.java)
                                     alarmManager.cancel(p)
                                     wsPingIntent = null
                                 }
