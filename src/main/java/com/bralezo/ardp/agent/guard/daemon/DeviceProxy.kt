@@ -279,7 +279,7 @@ class DeviceProxy(
                         when (msg) {
                             is ErrorMessage -> throw msg.error ?: PeerClosedException()
                             is Request -> sendRequest(msg)
-                            is RegisterListener -> registerListenersAdd(msg)
+                            is RegisterListener -> updateRegisterListener(msg)
                             is CallsListener -> updateCallsListener(msg)
                             is String -> handleLine(msg)
                             else -> throw Exception("Unexpected channel message $msg")
@@ -341,7 +341,7 @@ class DeviceProxy(
         }
     }
 
-    private suspend fun registerListenersAdd(registerListener: RegisterListener) {
+    private suspend fun updateRegisterListener(registerListener: RegisterListener) {
         if (registerListener.add) {
             registerListeners.add(registerListener.response)
             Log.d("DeviceProxy", "add register listener")
@@ -390,15 +390,15 @@ class DeviceProxy(
         if (rxLines.size == 0) {
             throw Exception("empty response got")
         }
-        val s0 = rxLines[0].split(",")
-        if (s0.size < 2) {
+        val segments = rxLines[0].split(",")
+        if (segments.size < 2) {
             throw Exception("invalid response segment got, at least 2")
         }
         // A first segment that is not an integer throws NumberFormatException, which ends the work
         // routine and disconnects.
-        when (val seq = s0[0].toInt()) {
+        when (val seq = segments[0].toInt()) {
             0 -> {
-                val ind = s0[1].trim()
+                val ind = segments[1].trim()
                 when (ind) {
                     "register" -> {
                         handleRegisterInd()
@@ -412,14 +412,14 @@ class DeviceProxy(
                         if (rxLines.size != 1) {
                             throw Exception("indicator for guide should just have one line")
                         }
-                        val s1 = rxLines[0].split(",")
-                        if (s1.size != 9) {
+                        val guideSegments = rxLines[0].split(",")
+                        if (guideSegments.size != 9) {
                             throw Exception("indicator for guide should have 9 segments")
                         }
                         // Segments 2 to 7 are the six integer TouchMsg fields; segment 8 is passed
-                        // through in s1.
-                        val tm = TouchMsg(s1[2].toInt(), s1[3].toInt(), s1[4].toInt(), s1[5].toInt(), s1[6].toInt(), s1[7].toInt())
-                        scope.launch { handleGuide(tm, s1) }
+                        // through in guideSegments.
+                        val tm = TouchMsg(guideSegments[2].toInt(), guideSegments[3].toInt(), guideSegments[4].toInt(), guideSegments[5].toInt(), guideSegments[6].toInt(), guideSegments[7].toInt())
+                        scope.launch { handleGuide(tm, guideSegments) }
                         rxLines.clear()
                     }
                     else -> throw IllegalArgumentException("invalid indicator $ind")
@@ -429,7 +429,7 @@ class DeviceProxy(
                 if (rxLines.size != 1) {
                     throw Exception("more than one line for response")
                 }
-                handleResponse(seq, s0)
+                handleResponse(seq, segments)
                 rxLines.clear()
             }
         }
@@ -529,30 +529,29 @@ class DeviceProxy(
     }
 
     suspend fun request(command: Command, args: List<String>?): Pair<Int, Array<String>?> {
-        val h = Channel<Pair<Int, Array<String>?>>(1)
+        val reply = Channel<Pair<Int, Array<String>?>>(1)
         // The reply channel has capacity 1 and gets a single send, so the handler never suspends
         // the work routine.
         channel!!.send(Request(command, args) { code, args ->
-            h.send(Pair(code, args))
-            h.close()
+            reply.send(Pair(code, args))
+            reply.close()
         })
-        val r = h.receive()
+        val result = reply.receive()
         // Negative codes are produced locally and always throw; zero and positive codes come from
         // the peer and are returned to the caller.
-        if (r.first < 0) {
-            when (r.first) {
+        if (result.first < 0) {
+            when (result.first) {
                 -4 -> throw Exception("device disconnected")
-                else -> throw Exception("device local error code=$r")
+                else -> throw Exception("device local error code=$result")
             }
         }
-        return r
+        return result
     }
 
     private suspend fun handshake(ticket: String) {
         // The handshake reads the transport directly because the receive loop has not started yet;
         // the only accepted reply is the single line "1,0" followed by an empty line.
-        val handshake = "1,handshake,$ticket"
-        send(handshake)
+        send("1,handshake,$ticket")
         val handshakeResponse = ArrayList<String>()
 
         while (true) {
@@ -566,12 +565,12 @@ class DeviceProxy(
             throw Exception("invalid handshake response lines")
         }
 
-        val s = handshakeResponse[0].split(",")
-        if (s.size != 2) {
+        val segments = handshakeResponse[0].split(",")
+        if (segments.size != 2) {
             throw Exception("invalid handshake response")
-        } else if (s[0].toInt() != 1) {
+        } else if (segments[0].toInt() != 1) {
             throw Exception("invalid handshake seqNo")
-        } else if (s[1].toInt() != 0) {
+        } else if (segments[1].toInt() != 0) {
             throw Exception("invalid handshake result")
         }
 
