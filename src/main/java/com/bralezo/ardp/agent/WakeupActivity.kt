@@ -189,24 +189,24 @@ class WakeupActivity : ComponentActivity() {
 
             // port, adbd_pid and adbd_birth are not forwarded. The binder goes into a fresh Bundle
             // because Intent extras can carry a binder only inside a Bundle.
-            val wakeupService = Intent(this@WakeupActivity, WakeupService::class.java)
-            wakeupService.action = "com.bralezo.ardp.ACTION_WAKEUP"
-            wakeupService.putExtra("mode", mode)
-            wakeupService.putExtra("pid", pid)
-            wakeupService.putExtra("ver", daemonVer)
-            wakeupService.putExtra("min_app_ver", minAppVer)
-            wakeupService.putExtra("death", fromDeath)
+            val serviceIntent = Intent(this@WakeupActivity, WakeupService::class.java)
+            serviceIntent.action = "com.bralezo.ardp.ACTION_WAKEUP"
+            serviceIntent.putExtra("mode", mode)
+            serviceIntent.putExtra("pid", pid)
+            serviceIntent.putExtra("ver", daemonVer)
+            serviceIntent.putExtra("min_app_ver", minAppVer)
+            serviceIntent.putExtra("death", fromDeath)
             daemonBundle.putBinder("daemon_binder", binder)
             val bundle = Bundle()
             bundle.putBinder("daemon_binder", binder)
-            wakeupService.putExtra("daemon_bundle", bundle)
+            serviceIntent.putExtra("daemon_bundle", bundle)
             try {
                 // From O on, a background start needs startForegroundService, and the started
                 // service must then call startForeground promptly.
                 val ret = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    startForegroundService(wakeupService)
+                    startForegroundService(serviceIntent)
                 } else {
-                    startService(wakeupService)
+                    startService(serviceIntent)
                 }
                 AgentLog.debug(
                     "WakeupActivity",

@@ -284,9 +284,9 @@ class AssistanceService : Service() {
         } else {
             // The monitor shares the service scope, so it is cancelled together with the job.
             val rotationMonitor = RotationMonitor(applicationContext, scope)
-            val streamContext = ProjectionSource(mediaProjectionData!!)
+            val projectionSource = ProjectionSource(mediaProjectionData!!)
             rtcController = RtcController(
-                applicationContext, streamContext,
+                applicationContext, projectionSource,
                 rotationMonitor
             )
             this.rotationMonitor = rotationMonitor

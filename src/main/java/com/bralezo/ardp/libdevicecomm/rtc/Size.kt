@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 import java.util.Objects
 
 class Size(@JvmField val width: Int, @JvmField val height: Int) {
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         // Only an exact Size matches; null or any other class returns false.
-        if (o == null || Size::class.java != o.javaClass) return false
-        val size = o as Size
+        if (other == null || Size::class.java != other.javaClass) return false
+        val size = other as Size
         return this.width == size.width && this.height == size.height
     }
 
