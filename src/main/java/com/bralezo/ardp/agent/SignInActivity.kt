@@ -36,10 +36,9 @@ class SignInActivity : ComponentActivity()  {
         LoggerFactory.getLogger("SignInActivity").info("onCreate called, hashCode: ${hashCode()}")
         super.onCreate(savedInstanceState)
         val launcherHandler = LauncherHandler()
-        val resultContractFactory = ActivityResultContracts.StartActivityForResult()
         // Activity result launchers must be registered before the activity is STARTED, so this
         // stays in onCreate. The view model gets the handler only after its launcher is set.
-        launcherHandler.launcher = registerForActivityResult(resultContractFactory) { launcherHandler.onResult(it) }
+        launcherHandler.launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { launcherHandler.onResult(it) }
         viewModel.launcherHandler = launcherHandler
         // FLAG_SECURE blocks screenshots and screen capture of the sign-in screen.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)

@@ -44,8 +44,7 @@ class WakeupService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        val applogger = LoggerFactory.getLogger(tag)
-        applogger.info("onCreate called")
+        LoggerFactory.getLogger(tag).info("onCreate called")
 
         val text = getString(R.string.running_in_background)
         val notificationBuilder = NotificationCompat.Builder(this, DAEMON_SERVICE_CHANNEL)
@@ -71,14 +70,12 @@ class WakeupService : Service() {
     override fun onDestroy() {
         super.onDestroy()
 
-        val applogger = LoggerFactory.getLogger(tag)
-        applogger.info("onDestroy called")
+        LoggerFactory.getLogger(tag).info("onDestroy called")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent == null) {
-            val applogger = LoggerFactory.getLogger(tag)
-            applogger.error("onStartCommand - ERROR, intent is null")
+            LoggerFactory.getLogger(tag).error("onStartCommand - ERROR, intent is null")
             // Nothing can be dispatched without an action, so the request is dropped.
             return START_NOT_STICKY
         }
@@ -190,8 +187,7 @@ class WakeupService : Service() {
         // Only the daemon whose mode matches the accessibility mode may set the flag; other modes
         // leave it unchanged.
         if (ResultUtils.a11yDaemonMode() == mode) {
-            val a11y = intent.getBooleanExtra("a11y", false)
-            AgentApp.a11yEnabled.value = a11y
+            AgentApp.a11yEnabled.value = intent.getBooleanExtra("a11y", false)
         }
 
         AgentLog.info(tag, "handleWakeup mode: $mode, pid: $pid, ver: $ver, minAppVer: $minAppVer, fromDeath: $fromDeath, pkg: $pkg, clz: $clz, a11y: ${AgentApp.a11yEnabled.value}")
