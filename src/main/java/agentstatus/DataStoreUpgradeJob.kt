@@ -8,12 +8,12 @@ suspend fun DataStoreUpgradeJob(agent: AgentApp) {
     while (true) {
         val version = migrate(agent)
 
-        val editorUpdateTip = if (version == 0) {
+        val message = if (version == 0) {
             "upgrade complete"
         } else {
             "upgraded to ver:$version"
         }
-        AppLog.log("datastore.kt", editorUpdateTip)
+        AppLog.log("datastore.kt", message)
 
         if (version == 0)
             break

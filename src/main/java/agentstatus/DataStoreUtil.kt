@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  */
 val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
-suspend fun runAgentTasks(
+suspend fun resetDontShowAgainFlags(
     context: Context
 ) {
 
