@@ -169,18 +169,18 @@ class RtcController(
     }
 
     private fun onMessage(text: String) {
-        val o = JsonParser.parseString(text).asJsonObject
-        val sid = o.get("sid")?.asInt ?: -1
-        when (o.get("type")?.asString) {
-            "attach" -> if ((o.get("ec")?.asInt ?: 0) == 0) callback?.onAttached()
-            "error" -> if (o.get("ec")?.asInt == ArdpErrCode.ECUserTokenInvalid.code) callback?.onNeedLogin()
+        val message = JsonParser.parseString(text).asJsonObject
+        val sid = message.get("sid")?.asInt ?: -1
+        when (message.get("type")?.asString) {
+            "attach" -> if ((message.get("ec")?.asInt ?: 0) == 0) callback?.onAttached()
+            "error" -> if (message.get("ec")?.asInt == ArdpErrCode.ECUserTokenInvalid.code) callback?.onNeedLogin()
                 else Log.w(TAG, "server error: $text")
             "session" -> {
-                val offer = gson.fromJson(o, JsonSession::class.java)
-                val peer = o.getAsJsonObject("caller")?.get("model")?.asString ?: ""
+                val offer = gson.fromJson(message, JsonSession::class.java)
+                val peer = message.getAsJsonObject("caller")?.get("model")?.asString ?: ""
                 sessions[offer.sid] = PeerSession(this, offer, peer)
             }
-            "p2p" -> onP2P(sid, JsonParser.parseString(o.get("text").asString).asJsonObject)
+            "p2p" -> onP2P(sid, JsonParser.parseString(message.get("text").asString).asJsonObject)
             "release" -> endSession(sid, notify = true)
             else -> Log.w(TAG, "unknown message: $text")
         }

@@ -261,10 +261,10 @@ class WorkerLauncher(
 
         LoggerFactory.getLogger("AndroidWorkEnv")
             .warn("no active network found, register network broadcast receiver")
-        val job = CompletableDeferred<Unit>()
+        val networkFound = CompletableDeferred<Unit>()
         val receiver = object : BroadcastReceiver() {
-            override fun onReceive(p0: Context?, p1: Intent?) {
-                job.complete(Unit)
+            override fun onReceive(context: Context?, intent: Intent?) {
+                networkFound.complete(Unit)
             }
         }
         application.registerReceiver(receiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
@@ -275,7 +275,7 @@ class WorkerLauncher(
                 LoggerFactory.getLogger("AndroidWorkEnv").warn("found active network before notified")
                 return
             }
-            job.await()
+            networkFound.await()
             LoggerFactory.getLogger("AndroidWorkEnv").warn("found active network after notified")
         } finally {
             // Unregistered on every exit, including the early return and cancellation while
@@ -289,11 +289,11 @@ class WorkerLauncher(
         if (cm.activeNetwork != null) return
 
         LoggerFactory.getLogger("AndroidWorkEnv").warn("no active network found, register network callback")
-        val job = CompletableDeferred<Unit>()
+        val networkFound = CompletableDeferred<Unit>()
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 // complete takes effect only once, so later onAvailable calls do nothing.
-                job.complete(Unit)
+                networkFound.complete(Unit)
             }
         }
         cm.registerDefaultNetworkCallback(callback)
@@ -304,7 +304,7 @@ class WorkerLauncher(
                 LoggerFactory.getLogger("AndroidWorkEnv").warn("found active network before callback")
                 return
             }
-            job.await()
+            networkFound.await()
             LoggerFactory.getLogger("AndroidWorkEnv").warn("found active network after callback")
         } finally {
             cm.unregisterNetworkCallback(callback)
