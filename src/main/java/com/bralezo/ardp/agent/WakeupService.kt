@@ -31,6 +31,7 @@ import app.push.PushChannelSetup
 import results.ResultUtils
 
 import compat.ForegroundStarter
+import notification.DAEMON_SERVICE_CHANNEL
 import org.slf4j.LoggerFactory
 
 class WakeupService : Service() {
@@ -43,11 +44,10 @@ class WakeupService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        val applogger = LoggerFactory.getLogger(tag)
-        applogger.info("onCreate called")
+        LoggerFactory.getLogger(tag).info("onCreate called")
 
         val text = getString(R.string.running_in_background)
-        val notificationBuilder = NotificationCompat.Builder(this, "daemon_service_channel")
+        val notificationBuilder = NotificationCompat.Builder(this, DAEMON_SERVICE_CHANNEL)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setSmallIcon(R.drawable.ic_stat_name)
             .setContentTitle(text)
@@ -70,14 +70,12 @@ class WakeupService : Service() {
     override fun onDestroy() {
         super.onDestroy()
 
-        val applogger = LoggerFactory.getLogger(tag)
-        applogger.info("onDestroy called")
+        LoggerFactory.getLogger(tag).info("onDestroy called")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent == null) {
-            val applogger = LoggerFactory.getLogger(tag)
-            applogger.error("onStartCommand - ERROR, intent is null")
+            LoggerFactory.getLogger(tag).error("onStartCommand - ERROR, intent is null")
             // Nothing can be dispatched without an action, so the request is dropped.
             return START_NOT_STICKY
         }
@@ -189,8 +187,7 @@ class WakeupService : Service() {
         // Only the daemon whose mode matches the accessibility mode may set the flag; other modes
         // leave it unchanged.
         if (ResultUtils.a11yDaemonMode() == mode) {
-            val a11y = intent.getBooleanExtra("a11y", false)
-            AgentApp.a11yEnabled.value = a11y
+            AgentApp.a11yEnabled.value = intent.getBooleanExtra("a11y", false)
         }
 
         AgentLog.info(tag, "handleWakeup mode: $mode, pid: $pid, ver: $ver, minAppVer: $minAppVer, fromDeath: $fromDeath, pkg: $pkg, clz: $clz, a11y: ${AgentApp.a11yEnabled.value}")

@@ -14,12 +14,12 @@ import androidx.lifecycle.lifecycleScope
 import app.permissions.PermissionResultListener
 import com.bralezo.ardp.R
 import androidx.activity.result.contract.ActivityResultContracts
-import executor.submit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.core.LauncherHandler
 import org.slf4j.LoggerFactory
 import permissions.PermissionRequester
+import services.DaemonService
 import services.daemonService
 import app.util3.AppUtils
 import viewmodel.TriggerViewModel
@@ -90,12 +90,12 @@ class TriggerActivity : ComponentActivity(), PermissionResultListener {
                             if (perms.any { requester.shouldShowRationale(it) }) {
                                 requester.showRationale(rationaleText, positiveText, negativeText, -1, *perms)
                             } else {
-                                requester.requestDirectly(1, *perms)
+                                requester.requestDirectly(PermissionRequester.RATIONALE_REQUEST_CODE, *perms)
                             }
                         } else {
                             // already granted: report every permission as granted
                             AppUtils.dispatchPermissionResult(
-                                1,
+                                PermissionRequester.RATIONALE_REQUEST_CODE,
                                 perms,
                                 IntArray(perms.size) { PackageManager.PERMISSION_GRANTED },
                                 requester.host
@@ -133,10 +133,10 @@ class TriggerActivity : ComponentActivity(), PermissionResultListener {
                 requestNotificationPermission()
             }
 
-            "com.bralezo.ardp.ACTION_WAKEUP" -> {
+            DaemonService.ACTION_WAKEUP -> {
                 logger.debug("Wakeup action got, to wakeup by daemon service")
                 val service = daemonService
-                submit(service.worker) {
+                service.worker.execute {
                     service.wakeup()
                 }
                 // Finishes at once; the wakeup runs later on the daemon worker.
@@ -190,7 +190,7 @@ class TriggerActivity : ComponentActivity(), PermissionResultListener {
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         logger.debug("onPermissionsDenied: requestCode:$requestCode, perms: $perms")
         // Only request code 1, the notification request, is handled; other codes are ignored.
-        if (requestCode == 1) {
+        if (requestCode == PermissionRequester.RATIONALE_REQUEST_CODE) {
             val requester = PermissionRequester.of(this)
             var somePermissionPermanentlyDenied = false
             for (deniedPermission in perms) {
@@ -226,7 +226,7 @@ class TriggerActivity : ComponentActivity(), PermissionResultListener {
      */
     private fun notifyPermissionResult(granted: Boolean) {
         val service = daemonService
-        submit(service.worker) {
+        service.worker.execute {
             service.notiPermResult(granted)
         }
 

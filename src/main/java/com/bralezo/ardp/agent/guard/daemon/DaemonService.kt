@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import notification.SERVICE_CHANNEL
 import top.bralezo.ardp.agentstd.R
 import util.AssetUtil
 import agentstatus.Prefs
@@ -124,11 +125,11 @@ class DaemonService : Service() {
      * then returns at once or launches work.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val newCount = refCount.getAndIncrement()
-        Log.d("DaemonService", "(${hashCode()}): onStartCommand count:${newCount+1}")
+        val previousCount = refCount.getAndIncrement()
+        Log.d("DaemonService", "(${hashCode()}): onStartCommand count:${previousCount+1}")
 
         val title = getString(R.string.daemon_service_running)
-        val builder = NotificationCompat.Builder(this, "SERVICE_CHANNEL")
+        val builder = NotificationCompat.Builder(this, SERVICE_CHANNEL)
         val intentToMain = Intent(this, MainActivity::class.java)
         val contentIntent = PendingIntent.getActivity(
             this, 0, intentToMain,
@@ -249,7 +250,7 @@ class DaemonService : Service() {
                                     Log.d("DaemonService", "cp1")
                                     val intentToDaemon = Intent(this, DaemonBroadcastReceiver::class.java)
                                     intentToDaemon.action = "top.bralezo.ardp.agentstd.ACTION_WAKEUP_WS_PING"
-                                    val replicatePendingIntent =
+                                    val wsPingBroadcast =
                                         PendingIntent.getBroadcast(
                                             this,
                                             0,
@@ -271,7 +272,7 @@ class DaemonService : Service() {
                                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                         SystemClock.elapsedRealtime() + (intervalSecs * 1000).toLong(),
                                         (intervalSecs * 1000).toLong(),
-                                        replicatePendingIntent
+                                        wsPingBroadcast
                                     )
                                 }
                             } else {
@@ -279,7 +280,6 @@ class DaemonService : Service() {
                                 // disable ws ping
                                 wsPingIntent?.also { p ->
                                     Log.d("DaemonService", "do cancel alarm")
-                                    val alarmManager = this.getSystemService(AlarmManager::class.java)
                                     alarmManager.cancel(p)
                                     wsPingIntent = null
                                 }
